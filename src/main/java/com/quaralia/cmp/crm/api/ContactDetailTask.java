@@ -1,0 +1,41 @@
+package com.quaralia.cmp.crm.api;
+
+import com.quaralia.cmp.crm.model.CrmInfoModel;
+import com.quaralia.cmp.crm.service.CrmServiceHelper;
+import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.frame.core.text.TextUtil;
+import com.quaralia.frame.core.xml.XmlUtil;
+
+/**
+ * 获取联系人详情
+ *
+ */
+public class ContactDetailTask extends BackgroundTask {
+
+	public String contactGuid;
+
+	@Override
+	public Object doInBackground() {
+		// 准备要调用的数据
+		String nameSpace = CrmServiceHelper.getNamespace();
+		String methodName = "GetContactDetail";
+		String endPoint = CrmServiceHelper.getServiceUrl();
+		String token = CrmServiceHelper.getBaseServiceUrl();
+
+		WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName,
+				nameSpace);
+		wsRequest.addParameter("ContactGuid", contactGuid);
+		wsRequest.addParameter("Token", token);
+
+		// Returns CrmInfoModel rows from the dtContact table for contactGuid, or null when the
+		// response is not a success.
+		String result = wsRequest.execute();
+		if (CrmServiceHelper.isSuccessResponse(result)) {
+			String data = TextUtil.wrapTag(result, "dtContact");
+			return XmlUtil.parseXmlListSafe(data, CrmInfoModel.class);
+		} else {
+			return null;
+		}
+	}
+}

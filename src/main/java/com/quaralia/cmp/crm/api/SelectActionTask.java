@@ -1,0 +1,44 @@
+package com.quaralia.cmp.crm.api;
+
+import com.quaralia.cmp.crm.service.CrmServiceHelper;
+import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.mobileoa.utils.AppConfig;
+
+/**
+ * 获取行动计划列表
+ *
+ * BelongUserGuid：UserGuid CusGuid：客户Guid ActionName：行动计划名称
+ */
+public class SelectActionTask extends BackgroundTask {
+	
+	public String cusGuid;
+	
+	public String actionName;
+	
+	public String pageIndex;
+	
+	public String pageSize;
+	
+	@Override
+	public Object doInBackground() {
+		// 准备要调用的数据
+		String nameSpace = CrmServiceHelper.getNamespace();
+		String methodName = "Select_Action";
+		String endPoint = CrmServiceHelper.getServiceUrl();
+		String token = CrmServiceHelper.getBaseServiceUrl();
+		
+		WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName, nameSpace);
+		// The owner is always the current user. Page number and size travel as strings.
+		wsRequest.addParameter("BelongUserGuid", AppConfig.getUserGuid());
+		wsRequest.addParameter("CusGuid", cusGuid);
+		wsRequest.addParameter("ActionName", actionName);
+		wsRequest.addParameter("PageIndex", pageIndex);
+		wsRequest.addParameter("PageSize", pageSize);
+		wsRequest.addParameter("Token", token);
+		
+		// Returns raw XML text. The caller checks success and unwraps the rows.
+		String result = wsRequest.execute();
+		return result;
+	}
+}

@@ -1,0 +1,68 @@
+package com.quaralia.cmp.workdiary.detail;
+
+import com.quaralia.cmp.crm.service.CrmServiceHelper;
+import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
+import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.frame.core.webservice.WebServiceClient;
+import java.util.Map;
+
+/**
+ * 新增加班情况的填写
+ * 
+ */
+public class AddExtraWorkDetail extends BackgroundTask {
+
+	/**
+	 * Same keys as AddGongZuoRZDetail plus IsExtraWork. All sixteen and namespace are required,
+	 * and a missing one throws NullPointerException.
+	 */
+	public Map<String, Object> params;
+
+	@Override
+	public Object doInBackground() {
+		String ContentType = params.get("ContentType").toString(); // 工作内容类型
+		String GZDWorkType = params.get("GZDWorkType").toString(); // 计划内容中的工作类型
+		String ProjectGuid = params.get("ProjectGuid").toString(); // 项目名称Guid
+		String XiangMuMc = params.get("XiangMuMC").toString(); // 项目名称
+		String MissionGuid = params.get("MissionGuid").toString(); // 工作任务Guid
+		String MissionName = params.get("MissionName").toString(); // 工作任务名称
+		String GongZuoSj = params.get("GongZuoSJ").toString(); // 当天工作时间
+		String ExtraWorkSj = params.get("ExtraWorkSJ").toString(); // 加班时间
+		// CompletePercent and the hour fields are sent as text with no range check here, so a
+		// value like "150" reaches the service as is.
+		String CompletePercent = params.get("CompletePercent").toString(); // 任务完成百分比
+		String IsPrivateWork = params.get("IsPrivateWork").toString(); // 是否为私事
+		String GongZuoNr = params.get("GongZuoNR").toString(); // 工作内容
+		String UserGuid = params.get("UserGuid").toString(); // 创建人Guid
+		String UserName = params.get("UserName").toString(); // 创建人姓名
+		String ParentRowGuid = params.get("ParentRowGuid").toString();
+		String RZDate = params.get("RZDate").toString(); // 日志日期
+		// IsExtraWork is the only key this task adds over AddGongZuoRZDetail; the two tasks also
+		// call different operations.
+		String IsExtraWork = params.get("IsExtraWork").toString(); // 是否加班
+		String strNameSpace = params.get("namespace").toString();
+		String strUrl = WebServiceConfig.getServiceUrl();
+		// This operation name lacks the GongZuoRZ_ prefix the other diary tasks use; it must still
+		// match the service's name exactly.
+		String strMethodName = "AddGongZuoRZDetail_ExtraWork";
+		WebServiceClient client = new WebServiceClient(strUrl, strMethodName, strNameSpace);
+		client.addProperty("ContentType", ContentType);
+		client.addProperty("GZDWorkType", GZDWorkType);
+		client.addProperty("ProjectGuid", ProjectGuid);
+		client.addProperty("XiangMuMC", XiangMuMc);
+		client.addProperty("MissionGuid", MissionGuid);
+		client.addProperty("MissionName", MissionName);
+		client.addProperty("GongZuoSJ", GongZuoSj);
+		client.addProperty("ExtraWorkSJ", ExtraWorkSj);
+		client.addProperty("CompletePercent", CompletePercent);
+		client.addProperty("IsPrivateWork", IsPrivateWork);
+		client.addProperty("GongZuoNR", GongZuoNr);
+		client.addProperty("UserGuid", UserGuid);
+		client.addProperty("UserName", UserName);
+		client.addProperty("ParentRowGuid", ParentRowGuid);
+		client.addProperty("RZDate", RZDate);
+		client.addProperty("IsExtraWork", IsExtraWork);
+		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		return client.invoke();
+	}
+}

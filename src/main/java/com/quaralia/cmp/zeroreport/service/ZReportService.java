@@ -1,0 +1,50 @@
+package com.quaralia.cmp.zeroreport.service;
+
+import com.quaralia.frame.core.text.TextUtil;
+import com.quaralia.mobileoa.action.RequestHelper;
+import com.quaralia.mobileoa.utils.AppConfig;
+
+public class ZReportService
+{
+    
+    public static String getServiceUrl()
+    {
+        return "http://oa.company.example/ZreportServiceV2/ZreportServer.asmx";
+    }
+    
+    public static boolean isSuccess(String xml)
+    {
+        String returnInfo = TextUtil.extractTagWithTags(xml, "ReturnInfo");
+        String status = TextUtil.extractTag(returnInfo, "Status");
+        if (status.toLowerCase().equals("true"))
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+    }
+    
+    public static String getSessionId()
+    {
+        return RequestHelper.getToken();
+    }
+    
+    public static String getSessionKey()
+    {
+        return AppConfig.getUserGuid();
+    }
+    
+    public static String getAttachUrl(String guid)
+    {
+        String url = getServiceUrl().replace("ZreportServer.asmx", "ReadAttachFile.aspx?AttachGuid=" + guid);
+        return url;
+    }
+    
+    public static String getNamespace()
+    {
+        return "http://tempuri.org/";
+    }
+    
+}

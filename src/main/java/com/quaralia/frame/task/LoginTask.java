@@ -1,0 +1,61 @@
+package com.quaralia.frame.task;
+
+import com.quaralia.frame.common.ServiceClient;
+import com.quaralia.frame.common.ServiceResponse;
+import com.quaralia.frame.common.UserSession;
+import com.quaralia.frame.core.crypto.Md5Util;
+import com.quaralia.frame.core.net.SoapRequest;
+import com.quaralia.frame.core.task.ParamServiceTask;
+import com.quaralia.frame.core.task.ServiceParam;
+import com.quaralia.frame.core.task.TaskResult;
+import com.quaralia.frame.core.text.TextUtil;
+import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.frame.task.bean.ConfigStore;
+
+public class LoginTask extends ParamServiceTask {
+
+    public String userName;
+    public String password;
+
+    public LoginTask(ServiceParam sparam, int bparam) {
+        super(sparam, bparam);
+    }
+
+    @Override
+    public TaskResult execute() {
+        String validate = ServiceClient.getValidateData();
+        String ns = ServiceClient.getNamespace();
+
+        String format = "<?xml version=\"1.0\" encoding=\"gb2312\"?><paras><LoginID>%s</LoginID><Password>%s</Password></paras>";
+        String loginId = userName == null ? null : TextUtil.escapeXml(userName);
+        String paras = String.format(format, loginId, Md5Util.encode(password));
+
+        SoapRequest request = new SoapRequest(ServiceClient.getEndpoint(), "UserLogin2", ns);
+        request.addParam("ValidateData", validate);
+        request.addParam("ParasXml", paras);
+
+        String response = request.build();
+
+        ServiceResponse result = ServiceClient.parseResponse(response);
+        if (result.code == 1) {
+            String userAreaXml = TextUtil.wrapTag(response, "UserArea");
+            userAreaXml = ServiceClient.toXmlList(userAreaXml);
+            ConfigStore configStore = XmlUtil.parseXmlListSafe(userAreaXml, ConfigStore.class).get(0);
+            result.userArea = configStore;
+
+            if ("true".equals(configStore.status.toLowerCase())) {
+                configStore.userName = userName;
+                configStore.password = password;
+
+                UserSession.save(configStore);
+
+                return result;
+            }
+        }
+
+        UserSession.clear();
+
+        return result;
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.quaralia.mobileoa.action;
+
+import com.quaralia.frame.core.task.TaskCallback;
+import com.quaralia.frame.core.ui.JsonUtil;
+import com.quaralia.mobileoa.actys.MOABaseActivity;
+import com.quaralia.mobileoa.model.MOACollectCategoryInfoModel;
+import com.quaralia.mobileoa.model.MOAFavMoedl;
+import com.quaralia.mobileoa.request.AddFavoriteCategoryTask;
+import com.quaralia.mobileoa.request.AddFavoriteTask;
+import com.quaralia.mobileoa.request.DeleteFavoriteCategoryTask;
+import com.quaralia.mobileoa.request.DeleteFavoriteTask;
+import com.quaralia.mobileoa.request.EditFavoriteCategoryTask;
+import com.quaralia.mobileoa.request.FavoriteCategoryListTask;
+import com.quaralia.mobileoa.request.FavoriteListTask;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoriteAction extends BaseAction {
+    /**
+     * The activity passed in must also implement TaskCallback, since every method below casts it;
+     * otherwise a ClassCastException is thrown when the task is built.
+     */
+    public FavoriteAction(MOABaseActivity activity) {
+        super(activity);
+    }
+
+    /**
+     * A missing "UserArea" throws here, outside the try. A failure while parsing "InfoList" is
+     * swallowed, and an empty list comes back.
+     */
+    public List<MOAFavMoedl> parseFavList(JsonObject json) {
+        List<MOAFavMoedl> list = new ArrayList<MOAFavMoedl>();
+        JsonObject userArea = json.get("UserArea").getAsJsonObject();
+        try {
+            list = JsonUtil.parseList(userArea.get("InfoList").getAsJsonArray(), MOAFavMoedl.class,"Info");
+        } catch (Exception e) {
+        }
+
+        return list;
+    }
+
+    public void loadFavList() {
+        // The progress indicator is shown here, but nothing in this class hides it again.
+        activity.showProgress();
+
+        // Each task in this class is built with its own number (1 to 7), and all of them report to
+        // the same activity callback.
+        FavoriteCategoryListTask collectTask = new FavoriteCategoryListTask(4, (TaskCallback) activity);
+        collectTask.start();
+    }
+
+    public void addFavorite(MOACollectCategoryInfoModel editCategoryModel, MOAFavMoedl item) {
+        AddFavoriteTask addFavoriteTask = new AddFavoriteTask(5, (TaskCallback) activity);
+        addFavoriteTask.categoryGuid = editCategoryModel.CateGoryGuid;
+        addFavoriteTask.categoryName = editCategoryModel.CateGoryName;
+        addFavoriteTask.favName = item.FavName;
+        addFavoriteTask.favType = item.FavType;
+        addFavoriteTask.favUrl = item.FavUrl;
+        addFavoriteTask.relationGuid = item.RelationGuid;
+        addFavoriteTask.start();
+    }
+
+    public void deleteFavorite(String categoryGuid) {
+        DeleteFavoriteCategoryTask deleteFavoriteCategryTask = new DeleteFavoriteCategoryTask(7, (TaskCallback) activity);
+        deleteFavoriteCategryTask.categoryGuid = categoryGuid;
+        deleteFavoriteCategryTask.start();
+    }
+
+    public void sortFavorite(String ids, int sortId, int endSortId, String categoryGuid) {
+        FavoriteListTask favoriteListTask = new FavoriteListTask(1, (TaskCallback) activity);
+        favoriteListTask.categoryGuid = ids;
+        favoriteListTask.currentPageIndex =sortId;
+        favoriteListTask.pageSize = endSortId;
+        favoriteListTask.title = categoryGuid;
+        favoriteListTask.start();
+
+    }
+
+
+    public void editCategory(String keywordContent, String categoryGuid, String categoryName) {
+        AddFavoriteCategoryTask addFavoriteCategory = new AddFavoriteCategoryTask(2, (TaskCallback) activity);
+        addFavoriteCategory.parentCategoryGuid = keywordContent;
+        addFavoriteCategory.categoryName = categoryGuid;
+        addFavoriteCategory.catDescription = categoryName;
+        addFavoriteCategory.start();
+    }
+
+    public void editFavorite(String newCategoryGuid, String oldCategoryGuid, String keywordContent, String categoryGuid) {
+        EditFavoriteCategoryTask EditFavoriteCategory = new EditFavoriteCategoryTask(3, (TaskCallback) activity);
+        EditFavoriteCategory.categoryGuid = newCategoryGuid;
+        EditFavoriteCategory.parentCategoryGuid = oldCategoryGuid;
+        EditFavoriteCategory.categoryName = keywordContent;
+        EditFavoriteCategory.catDescription = categoryGuid;
+        EditFavoriteCategory.start();
+    }
+
+    /**
+     * Same rules as parseFavList: a missing "UserArea" throws, and errors in "CategoryList" give
+     * an empty list.
+     */
+    public List<MOACollectCategoryInfoModel> parseCategoryList(JsonObject returnData) {
+        List<MOACollectCategoryInfoModel> list = new ArrayList<>();
+        JsonObject userArea = returnData.get("UserArea").getAsJsonObject();
+        try {
+            list = JsonUtil.parseList(userArea.get("CategoryList").getAsJsonArray(),MOACollectCategoryInfoModel.class,"CategoryInfo");
+
+        } catch (Exception e) {
+        }
+
+        return list;
+    }
+
+    public void deleteCategory(String relationGuid) {
+        DeleteFavoriteTask deleteFavoriteTask = new DeleteFavoriteTask(6, (TaskCallback) activity);
+        deleteFavoriteTask.relationGuid = relationGuid;
+        deleteFavoriteTask.start();
+    }
+}

@@ -1,0 +1,30 @@
+package com.quaralia.mobileoa.request;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.TaskCallback;
+import com.quaralia.mobileoa.action.RequestHelper;
+import com.google.gson.JsonObject;
+
+public class DeleteFavoriteTask extends TaskCallback {
+
+	/**
+	 * relationGuid
+	 */
+	public String relationGuid;
+
+	public DeleteFavoriteTask(int taskId, Listener callback) {
+		super(taskId, callback);
+	}
+
+	@Override
+	public Object execute() {
+		JsonObject data = new JsonObject();
+		// UserGuid
+		data.addProperty("UserGuid", ConfigStore.getString("MOAConfigKeys_UserGuid"));
+		// relationGuid
+		data.addProperty("RelationGuid", relationGuid);
+
+		return RequestHelper.requestByName(data, "Favorite_Delete_V6");
+	}
+
+}
