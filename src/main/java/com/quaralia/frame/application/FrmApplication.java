@@ -3,7 +3,7 @@ package com.quaralia.frame.application;
 import com.quaralia.easeim.EaseImManager;
 import com.quaralia.frame.common.AppInitializer;
 import com.quaralia.frame.common.ErrorReporter;
-import com.quaralia.frame.common.text.StatusText;
+import com.quaralia.frame.common.status.StatusText;
 import com.quaralia.frame.core.app.EpointBaseApplication;
 import com.quaralia.mobileim.config.ImManager;
 import com.quaralia.mobileoa.utils.AppConfig;

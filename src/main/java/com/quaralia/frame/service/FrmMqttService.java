@@ -11,7 +11,7 @@ import com.quaralia.mqtt.MqttSessionConfig;
 import com.quaralia.frame.callback.MqttMessageCallback;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.encrypt.Md5Util;
+import com.quaralia.frame.core.crypto.Md5Util;
 import com.quaralia.frame.core.ui.DeviceUtil;
 import com.quaralia.mobileim.config.ImChatDao;
 import com.quaralia.mobileoa.utils.AppConfig;

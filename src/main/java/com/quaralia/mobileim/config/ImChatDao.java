@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.quaralia.frame.core.db.FrameDbHelper;
+import com.quaralia.frame.core.data.DatabaseHelper;
 import com.quaralia.mobileim.action.ContentAction;
 import com.quaralia.mobileim.action.content.ContentMark;
 import com.quaralia.mobileim.db.ImDatabaseHelper;
@@ -141,7 +141,7 @@ public class ImChatDao {
 		}
 		Cursor cursor = null;
 		if ("0".equals(type)) {
-			SQLiteDatabase db = FrameDbHelper.getInstance().getWritableDatabase();
+			SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 			cursor = db.rawQuery("select displayname from MOA_User where SequenceId=?", new String[] { guid });
 			while (cursor.moveToNext()) {
 				name = cursor.getString(0);
@@ -477,7 +477,7 @@ public class ImChatDao {
 	 */
 	public static String getUserGuid(String userid) {
 		String value = "";
-		FrameDbHelper helper = FrameDbHelper.getInstance();
+		DatabaseHelper helper = DatabaseHelper.getInstance();
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select userguid from MOA_User where SequenceId = ? ", new String[] { userid });
 		while (cursor.moveToNext()) {
@@ -505,7 +505,7 @@ public class ImChatDao {
 	 * Returns "" when no user has this UserGuid.
 	 */
 	public static String getSequenceId(String guid) {
-		SQLiteDatabase db = FrameDbHelper.getInstance().getWritableDatabase();
+		SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 		Cursor cursor = db.rawQuery("select SequenceId from MOA_User where UserGuid = ?", new String[] { guid });
 		String ret = "";
 		if (cursor.moveToNext()) {

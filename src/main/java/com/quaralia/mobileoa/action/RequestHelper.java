@@ -23,7 +23,6 @@ import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.mobileoa.utils.ApiNames;
 import com.quaralia.mobileoa.utils.AppConfig;
 import com.quaralia.ztb.utils.ZTBInterfaceList;
-import com.quaralia.ztb.utils.ZTBNetUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -346,8 +345,8 @@ public class RequestHelper {
                 // 日志只输出参数，不输出 ValidateData
                 Log.i("requestBody", String.valueOf(paras));
                 BaseAction.writeLog("请求的接口地址－>", url + "请求的参数－>" + paras);
-                // Same flow as postRequest, except the post goes through ZTBNetUtil.httpPost.
-                String bs = ZTBNetUtil.httpPost(url, requestBody);
+                // Same flow as postRequest.
+                String bs = HttpUtil.post(url, requestBody);
                 BaseAction.writeLog("请求接口返回数据－>", bs);
                 Log.i("bs", bs);
                 if (bs != null) {

@@ -11,8 +11,8 @@ import butterknife.OnClick;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastUtil;
-import com.quaralia.frame.core.task.BaseTask;
-import com.quaralia.frame.request.ConnectTestTask;
+import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.frame.task.ConnectionTestTask;
 import com.quaralia.mobileoa.utils.AppConfig;
 
 public class MOASetPlatform extends MOABaseActivity
@@ -76,10 +76,10 @@ public class MOASetPlatform extends MOABaseActivity
 			return;
 		}
 
-		ConnectTestTask task = new ConnectTestTask();
+		ConnectionTestTask task = new ConnectionTestTask();
 		// The test uses the untrimmed text, while save() stores the trimmed text.
 		task.serverUrl = etPlatformUrl.getText().toString();
-		task.listener = new BaseTask.RefreshListener()
+		task.listener = new BackgroundTask.ResultListener()
 		{
 			@Override
 			public void refresh(Object result)

@@ -120,6 +120,11 @@ public class AppConfig {
 		return false;
 	}
 
+	// 测试环境接口(/rest/...)
+	public static boolean isTestMode() {
+		return false;
+	}
+
 	// 是否使用自定义接口地址
 	public static boolean useCustomInterfaceAddress() {
 		return true;
@@ -205,6 +210,6 @@ public class AppConfig {
 
 	public static String getModuleUpdateUrl() {
 		// 升级的地址
-		return String.format("%s%s%s%s", getPlatformAddress(), "/mobileconfig/moduleupdatefile/"+getAppStandardKey() + "/","androidphone.xml" );
+		return String.format("%s%s%s%s", getPlatformAddress(), "/mobileconfig/moduleupdatefile/", getAppStandardKey() + "/","androidphone.xml" );
 	}
 }

@@ -71,6 +71,21 @@ public class ToastUtil {
 		showWithBackground(context, sContent, Toast.LENGTH_SHORT, id);
 	}
 
+	public static void show(Context context, String sContent) {
+		show2(context, sContent);
+	}
+
+	public static void showToast(Context context, String sContent) {
+		show2(context, sContent);
+	}
+
+	/**
+	 * 默认背景短时间显示
+	 */
+	public static void showWithBackground(Context context, String sContent) {
+		show2(context, sContent);
+	}
+
 	/**
 	 * 指定背景图片以及显示时间
 	 */

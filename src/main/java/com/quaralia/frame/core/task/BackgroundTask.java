@@ -27,6 +27,10 @@ public abstract class BackgroundTask implements Runnable {
         thread.start();
     }
 
+    public void start() {
+        execute();
+    }
+
     @Override
     public void run() {
         // 执行线程运行方法

@@ -1,0 +1,93 @@
+package com.quaralia.mobileoa.actys;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.quaralia.frame.R;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.controls.ToastUtil;
+import com.quaralia.frame.core.crypto.Md5Util;
+import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.mobileoa.action.RequestHelper;
+import com.quaralia.mobileoa.request.PlatformLoginTask;
+
+/**
+ * 登录
+ */
+public class MOALoginActivity extends MOABaseActivity {
+
+    EditText etLoginId;
+    EditText etPassword;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (RequestHelper.isLoggedIn()) {
+            openMain();
+            return;
+        }
+        setLayout(R.layout.moa_login);
+        getNbBar().setNBTitle("登录");
+        getNbBar().nbBack.setVisibility(View.GONE);
+        etLoginId = (EditText) findViewById(R.id.etLoginId);
+        etPassword = (EditText) findViewById(R.id.etPassword);
+        findViewById(R.id.btLogin).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
+        findViewById(R.id.tvSetPlatform).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), MOASetPlatform.class));
+            }
+        });
+    }
+
+    void login() {
+        final String loginId = etLoginId.getText().toString();
+        final String password = etPassword.getText().toString();
+        if (TextUtils.isEmpty(loginId.trim()) || TextUtils.isEmpty(password)) {
+            ToastUtil.show2(this, "请输入用户名和密码");
+            return;
+        }
+        showLoading();
+        PlatformLoginTask task = new PlatformLoginTask();
+        task.loginId = loginId;
+        task.password = password;
+        task.listener = new BackgroundTask.ResultListener() {
+            @Override
+            public void refresh(Object result) {
+                hideLoading();
+                if (RequestHelper.checkResponse(result, true, getContext())) {
+                    saveLogin(((JsonObject) result).getAsJsonObject("UserArea"), loginId, password);
+                    openMain();
+                }
+            }
+        };
+        task.execute();
+    }
+
+    static void saveLogin(JsonObject user, String loginId, String password) {
+        ConfigStore.setValue("MOAConfigKeys_UserGuid", user.get("UserGuid").getAsString());
+        ConfigStore.setValue("MOAConfigKeys_SequenceId", user.get("SequenceId").getAsString());
+        ConfigStore.setValue("MOAConfigKeys_DisplayName", user.get("DisplayName").getAsString());
+        ConfigStore.setValue("MOAConfigKeys_OuGuid", user.get("OUGuid").getAsString());
+        ConfigStore.setValue("MOAConfigKeys_OUName", user.get("OUName").getAsString());
+        ConfigStore.setValue("MOAConfigKeys_OAVersion", user.get("OAVersion").getAsString());
+        ConfigStore.setValue("MOAConfigKeys_PhotoUrl", user.get("PhotoUrl").getAsString());
+        ConfigStore.setValue("MOAConfigKeys_LoginId", loginId);
+        ConfigStore.setValue("MOAConfigKeys_Psw", Md5Util.md5(password));
+        ConfigStore.setValue("MOAConfigKeys_ISLogin", "1");
+    }
+
+    void openMain() {
+        startActivity(new Intent(this, MOAMainActivity.class));
+        finish();
+    }
+}

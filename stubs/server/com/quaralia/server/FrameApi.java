@@ -1,0 +1,43 @@
+// The replacement server's platform and login methods: the mobile platform's Axis2 service
+// (testConnection, checkLoginInfo) and the OA login action UserLogin_V6.
+package com.quaralia.server;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+public class FrameApi {
+
+    static void register(final OaServer server) {
+        server.soap("testConnection", params -> "Success");
+        server.soap("checkLoginInfo", params -> {
+            JsonObject user = server.store.find("users", "LoginID", params.get("LoginId"));
+            String returnInfo = "<ReturnInfo>" + Xml.tag("Status", user == null ? "False" : "True")
+                    + Xml.tag("Description", user == null ? "用户不存在" : "") + "</ReturnInfo>";
+            String userArea = user == null ? "" : "<UserArea>"
+                    + Xml.tag("BusinessWebServiceUrl", server.address() + "/OATPFrameWebService")
+                    + Xml.tag("needHandwrite", "false") + Xml.tag("mqttServer", server.mqttServer) + "</UserArea>";
+            return "<EpointDataBody><DATA>" + returnInfo + userArea + "</DATA></EpointDataBody>";
+        });
+        server.json("UserLogin_V6", paras -> {
+            JsonObject user = server.store.find("users", "LoginID", Store.str(paras, "LoginID"));
+            if (user == null || !md5(Store.str(user, "Password")).equalsIgnoreCase(Store.str(paras, "Password"))) {
+                throw new OaServer.Refusal("用户名或密码错误");
+            }
+            JsonObject ou = server.store.find("departments", "OUGuid", Store.str(user, "OUGuid"));
+            JsonObject userArea = new JsonObject();
+            for (String field : new String[]{"UserGuid", "SequenceId", "DisplayName", "OUGuid", "PhotoUrl"}) {
+                userArea.addProperty(field, Store.str(user, field));
+            }
+            userArea.addProperty("OUName", ou == null ? "" : Store.str(ou, "OUName"));
+            userArea.addProperty("OAVersion", "6.0");
+            return userArea;
+        });
+    }
+
+    static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+}
