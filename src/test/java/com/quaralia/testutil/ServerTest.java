@@ -35,13 +35,20 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // ButterKnife's debounce flag is static and re-armed by a posted runnable that a previous
+        // test may have left unrun.
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         server = OaServer.start();
         ConfigStore.setValue("MOAConfigKeys_SAVED_PLATFORM_ADDRESS", server.address() + "/MobilePlatform6");
     }
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         for (String holder : new String[]{"com.quaralia.frame.core.data.DatabaseHelper",
                 "com.quaralia.mobileim.db.ImDatabaseHelper"}) {
             Field instance = Class.forName(holder).getDeclaredField("instance");
