@@ -1,5 +1,6 @@
-// The replacement server's platform and login methods: the mobile platform's Axis2 service
-// (testConnection, checkLoginInfo) and the OA login action UserLogin_V6.
+// The replacement server's platform and login methods (the mobile platform's Axis2
+// testConnection and checkLoginInfo, the OA login action UserLogin_V6) and the code lists that
+// several services share (Select_CodeItems_By_CodeName).
 package com.quaralia.server;
 
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ public class FrameApi {
                     + Xml.tag("needHandwrite", "false") + Xml.tag("mqttServer", server.mqttServer) + "</UserArea>";
             return "<EpointDataBody><DATA>" + returnInfo + userArea + "</DATA></EpointDataBody>";
         });
+        server.soap("Select_CodeItems_By_CodeName", params -> codeItems(server, params.get("CodeName")));
         server.json("UserLogin_V6", paras -> {
             JsonObject user = server.store.find("users", "LoginID", Store.str(paras, "LoginID"));
             if (user == null || !md5(Store.str(user, "Password")).equalsIgnoreCase(Store.str(paras, "Password"))) {
@@ -34,6 +36,15 @@ public class FrameApi {
             userArea.addProperty("OAVersion", "6.0");
             return userArea;
         });
+    }
+
+    /** The code items of one code list, with a ReturnInfo for the callers that check one. */
+    static String codeItems(OaServer server, String codeName) {
+        StringBuilder sb = new StringBuilder("<ReturnInfo><Status>True</Status><Description></Description></ReturnInfo><CodeItems>");
+        for (JsonObject item : server.store.where("codeItems", "CodeName", codeName)) {
+            sb.append(Xml.row("CodeItem", item, "ItemValue", "ItemText", "ItemID", "CodeID", "CodeName"));
+        }
+        return sb.append("</CodeItems>").toString();
     }
 
     static String md5(String text) throws Exception {

@@ -82,6 +82,7 @@ public class OaServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Registers a SOAP method by name, or as "Endpoint.asmx/Method" where endpoints answer one name differently. */
     public void soap(String method, SoapMethod handler) {
         soap.put(method, handler);
     }
@@ -109,7 +110,7 @@ public class OaServer {
                 reply = raw.get(name).call(request);
             } else if (request.contentType != null && request.contentType.startsWith("text/xml") && body.find()) {
                 contentType = "text/xml; charset=utf-8";
-                reply = soapReply(body.group(1), body.group(2), body.group(3));
+                reply = soapReply(name, body.group(1), body.group(2), body.group(3));
                 if (reply == null) {
                     status = 500;
                     reply = envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>no method "
@@ -157,8 +158,8 @@ public class OaServer {
         return request;
     }
 
-    String soapReply(String method, String ns, String paramsXml) throws Exception {
-        SoapMethod handler = soap.get(method);
+    String soapReply(String endpoint, String method, String ns, String paramsXml) throws Exception {
+        SoapMethod handler = soap.containsKey(endpoint + "/" + method) ? soap.get(endpoint + "/" + method) : soap.get(method);
         if (handler == null) {
             return null;
         }

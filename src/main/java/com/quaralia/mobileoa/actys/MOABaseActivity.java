@@ -125,8 +125,15 @@ public class MOABaseActivity extends Activity {
      * 显示状态页(如加载失败)
      */
     public void showStatus(String status, String message) {
-        ((TextView) findViewById(R.id.frm_status_title)).setText(status);
-        ((TextView) findViewById(R.id.frm_status_message)).setText(message);
-        findViewById(R.id.frm_status).setVisibility(View.VISIBLE);
+        showStatus(rootView, status, message);
+    }
+
+    /**
+     * 在含frm_content布局的视图中显示状态页
+     */
+    public static void showStatus(View root, String status, String message) {
+        ((TextView) root.findViewById(R.id.frm_status_title)).setText(status);
+        ((TextView) root.findViewById(R.id.frm_status_message)).setText(message);
+        root.findViewById(R.id.frm_status).setVisibility(View.VISIBLE);
     }
 }
