@@ -2,7 +2,7 @@ package com.quaralia.cmp.crm.api;
 
 import com.quaralia.cmp.crm.model.AttendanceRecordModel;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
-import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.frame.core.xml.XmlUtil;
@@ -33,7 +33,7 @@ public class AttendanceRecordsTask extends BackgroundTask {
 		// Rows from all dates are merged in order. Any failed or unparsable day returns null and
 		// drops what was already collected. An empty array yields an empty list.
 		for (int i = 0; i < dates.length; i++) {
-			WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName, nameSpace);
+			SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 			wsRequest.addParameter("UserGuid", userGuid);
 			wsRequest.addParameter("dt", dates[i]);
 			wsRequest.addParameter("Token", token);

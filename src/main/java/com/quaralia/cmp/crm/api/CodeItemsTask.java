@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.tripplan.config.DbManager;
 import com.quaralia.cmp.tripplan.model.CodeItemsModel;
-import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.frame.core.xml.XmlUtil;
@@ -127,7 +127,7 @@ public class CodeItemsTask extends BackgroundTask {
 		String endPoint = CrmServiceHelper.getServiceUrl();
 		
 		String token = CrmServiceHelper.getBaseServiceUrl();
-		WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName,
+		SoapRequest wsRequest = new SoapRequest(endPoint, methodName,
 				nameSpace);
 		wsRequest.addParameter("CodeName", codeName);
 		wsRequest.addParameter("Token", token);

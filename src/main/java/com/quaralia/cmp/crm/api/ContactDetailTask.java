@@ -2,7 +2,7 @@ package com.quaralia.cmp.crm.api;
 
 import com.quaralia.cmp.crm.model.CrmInfoModel;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
-import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.frame.core.xml.XmlUtil;
@@ -23,7 +23,7 @@ public class ContactDetailTask extends BackgroundTask {
 		String endPoint = CrmServiceHelper.getServiceUrl();
 		String token = CrmServiceHelper.getBaseServiceUrl();
 
-		WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName,
+		SoapRequest wsRequest = new SoapRequest(endPoint, methodName,
 				nameSpace);
 		wsRequest.addParameter("ContactGuid", contactGuid);
 		wsRequest.addParameter("Token", token);

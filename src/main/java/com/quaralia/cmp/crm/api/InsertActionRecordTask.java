@@ -1,7 +1,7 @@
 package com.quaralia.cmp.crm.api;
 
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
-import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.mobileoa.utils.AppConfig;
 
@@ -20,7 +20,7 @@ public class InsertActionRecordTask extends BackgroundTask {
 		String endPoint = CrmServiceHelper.getServiceUrl();
 		String token = CrmServiceHelper.getBaseServiceUrl();
 		
-		WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName, nameSpace);
+		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		wsRequest.addParameter("ActionGuid", actionGuid);
 		wsRequest.addParameter("UserGuid", AppConfig.getUserGuid());
 		wsRequest.addParameter("Token", token);

@@ -2,7 +2,7 @@ package com.quaralia.cmp.crm.api;
 
 import com.quaralia.cmp.crm.model.ActionDetailModel;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
-import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 
 /**
@@ -21,7 +21,7 @@ public class InsertActionTask extends BackgroundTask {
 		String token = CrmServiceHelper.getBaseServiceUrl();
 
 		// Every field of action is sent as it stands, and action must be set before execute.
-		WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName, nameSpace);
+		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		wsRequest.addParameter("ActionType", action.ActionType);
 		wsRequest.addParameter("ActionName", action.ActionName);
 		wsRequest.addParameter("PlanStartTime", action.PlanStartTime);

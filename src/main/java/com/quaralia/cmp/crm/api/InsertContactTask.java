@@ -2,7 +2,7 @@ package com.quaralia.cmp.crm.api;
 
 import com.quaralia.cmp.crm.model.CrmInfoModel;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
-import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.mobileoa.utils.AppConfig;
 
@@ -24,7 +24,7 @@ public class InsertContactTask extends BackgroundTask {
 		String endPoint = CrmServiceHelper.getServiceUrl();
 		String token = CrmServiceHelper.getBaseServiceUrl();
 		
-		WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName, nameSpace);
+		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		// The creator is always the current user from AppConfig, not a field of contactInfo.
 		wsRequest.addParameter("UserName", contactInfo.UserName);
 		wsRequest.addParameter("Sex", contactInfo.Sex);

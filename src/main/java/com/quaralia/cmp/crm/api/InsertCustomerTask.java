@@ -2,7 +2,7 @@ package com.quaralia.cmp.crm.api;
 
 import com.quaralia.cmp.crm.model.CrmInfoModel;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
-import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.mobileoa.utils.AppConfig;
 
@@ -22,7 +22,7 @@ public class InsertCustomerTask extends BackgroundTask {
 		String endPoint = CrmServiceHelper.getServiceUrl();
 		String token = CrmServiceHelper.getBaseServiceUrl();
 		
-		WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName, nameSpace);
+		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		// The creator is always the current user from AppConfig. customerInfo must be set before
 		// execute.
 		wsRequest.addParameter("CusType", customerInfo.CusType);

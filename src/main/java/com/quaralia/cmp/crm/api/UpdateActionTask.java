@@ -2,7 +2,7 @@ package com.quaralia.cmp.crm.api;
 
 import com.quaralia.cmp.crm.model.ActionDetailModel;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
-import com.quaralia.frame.core.net.WebServiceRequest;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 
 /**
@@ -20,7 +20,7 @@ public class UpdateActionTask extends BackgroundTask {
 		String endPoint = CrmServiceHelper.getServiceUrl();
 		String token = CrmServiceHelper.getBaseServiceUrl();
 		
-		WebServiceRequest wsRequest = new WebServiceRequest(endPoint, methodName, nameSpace);
+		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		// RowGuid picks the plan to update. The other keys match InsertActionTask, including Phone
 		// from CallPhoneNumber, ContactName from ContactNames and CreateUserGuid from
 		// BelongUserGuid.

@@ -4,7 +4,7 @@ import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.ui.DeviceUtil;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.mobileoa.utils.AppConfig;
 
 public class AttendanceInsertTask extends BackgroundTask
@@ -18,7 +18,7 @@ public class AttendanceInsertTask extends BackgroundTask
 
     @Override
     public Object doInBackground() {
-        WebServiceClient c = new WebServiceClient(WebServiceConfig.getServiceUrl(), "MobileWorkAttendanceInsert", "http://tempuri.org/");
+        SoapRequest c = new SoapRequest(WebServiceConfig.getServiceUrl(), "MobileWorkAttendanceInsert", "http://tempuri.org/");
         c.addParam("UserGuid", AppConfig.getUserGuid());
 
         // The device display name is appended in brackets, e.g. "X附近(Phone)". A null location is

@@ -3,7 +3,7 @@ package com.quaralia.cmp.kaoqin.request;
 import com.quaralia.cmp.kaoqin.model.Model_KaoQinRecord;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.xml.XmlUtil;
 import com.quaralia.mobileoa.utils.AppConfig;
 
@@ -17,7 +17,7 @@ public class AttendanceRecordTask extends BackgroundTask
     @Override
     public Object doInBackground() {
         String result = "";
-        WebServiceClient c = new WebServiceClient(WebServiceConfig.getServiceUrl(), "GetWorkAttendanceRecord", "http://tempuri.org/");
+        SoapRequest c = new SoapRequest(WebServiceConfig.getServiceUrl(), "GetWorkAttendanceRecord", "http://tempuri.org/");
         c.addParam("UserGuid", AppConfig.getUserGuid());
         c.addParam("dt", date);
         c.addParam("Token", WebServiceConfig.getToken());

@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import java.util.Map;
 
 /**
@@ -58,7 +58,7 @@ public class AddBaoxiaoDetailV2 extends BackgroundTask {
 		String strUrl = WebServiceConfig.getServiceUrl();
 		// The service matches the operation name exactly; this task calls the _V2 operation.
 		String strMethodName = "GongZuoRZ_AddBaoxiaoDetail_V2";
-		WebServiceClient client = new WebServiceClient(strUrl, strMethodName, strNameSpace);
+		SoapRequest client = new SoapRequest(strUrl, strMethodName, strNameSpace);
 
 		client.addProperty("RZRowGuid", RZRowGuid);
 		client.addProperty("RZDate", RZDate);

@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import java.util.Map;
 
 /**
@@ -45,7 +45,7 @@ public class AddExtraWorkDetail extends BackgroundTask {
 		// This operation name lacks the GongZuoRZ_ prefix the other diary tasks use; it must still
 		// match the service's name exactly.
 		String strMethodName = "AddGongZuoRZDetail_ExtraWork";
-		WebServiceClient client = new WebServiceClient(strUrl, strMethodName, strNameSpace);
+		SoapRequest client = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		client.addProperty("ContentType", ContentType);
 		client.addProperty("GZDWorkType", GZDWorkType);
 		client.addProperty("ProjectGuid", ProjectGuid);

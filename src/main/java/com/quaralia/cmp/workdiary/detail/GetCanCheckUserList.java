@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import java.util.Map;
 
 /**
@@ -26,7 +26,7 @@ public class GetCanCheckUserList extends BackgroundTask {
 		String serviceUrl = WebServiceConfig.getServiceUrl();
 		String strNameSpace = params.get("namespace").toString();
 		String strMethodName = "GongZuoRZCheck_GetCanCheckUserList";
-		WebServiceClient client = new WebServiceClient(serviceUrl, strMethodName, strNameSpace);
+		SoapRequest client = new SoapRequest(serviceUrl, strMethodName, strNameSpace);
 		// Wire names differ from the map keys here: UserGuid goes out as CheckUserGuid and OUGuid
 		// as OuGuid.
 		client.addProperty("CheckUserGuid", UserGuid);

@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import java.util.Map;
 
 /**
@@ -27,7 +27,7 @@ public class GetCheckMainPageInfo extends BackgroundTask {
 		String strNameSpace = params.get("namespace").toString();
 		String strUrl = WebServiceConfig.getServiceUrl();
 		String strMethodName = "GongZuoRZCheck_GetCheckMainPageInfo";
-		WebServiceClient soapRequest = new WebServiceClient(strUrl, strMethodName, strNameSpace);
+		SoapRequest soapRequest = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		// The map key UserGuid is sent as CheckUserGuid. The dates are passed through as unparsed
 		// text, so their format is set by the caller.
 		soapRequest.addProperty("CheckUserGuid", CheckUserGuid);

@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import java.util.Map;
 
 /**
@@ -25,7 +25,7 @@ public class GetMainPageInfo extends BackgroundTask {
 		String strNameSpace = params.get("namespace").toString();
 		String strUrl = WebServiceConfig.getServiceUrl();
 		String strMethodName = "GongZuoRZ_GetMainPageInfo";
-		WebServiceClient soapRequest = new WebServiceClient(strUrl, strMethodName, strNameSpace);
+		SoapRequest soapRequest = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		// Unlike GetCheckMainPageInfo, UserGuid keeps its own wire name and no OUGuid is sent.
 		// Dates go out as unparsed text.
 		soapRequest.addProperty("UserGuid", UserGuid);

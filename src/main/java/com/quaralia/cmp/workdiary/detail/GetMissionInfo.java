@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import java.util.Map;
 
 /**
@@ -24,7 +24,7 @@ public class GetMissionInfo extends BackgroundTask {
 		String strNameSpace = params.get("namespace").toString();
 		String strUrl = WebServiceConfig.getServiceUrl();
 		String strMethodName = "GongZuoRZ_GetMissionInfo";
-		WebServiceClient soapRequest = new WebServiceClient(strUrl, strMethodName, strNameSpace);
+		SoapRequest soapRequest = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		// Only the user is sent; the request carries no date or project filter.
 		soapRequest.addProperty("UserGuid", UserGuid);
 		soapRequest.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());

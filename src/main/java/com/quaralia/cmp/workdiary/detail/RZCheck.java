@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import java.util.Map;
 
 /**
@@ -35,7 +35,7 @@ public class RZCheck extends BackgroundTask {
 		String strNameSpace = params.get("namespace").toString();
 		String strUrl = WebServiceConfig.getServiceUrl();
 		String strMethodName = "GongZuoRZCheck_RZCheck";
-		WebServiceClient client = new WebServiceClient(strUrl, strMethodName, strNameSpace);
+		SoapRequest client = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		client.addProperty("RZRowGuid", RZRowGuid);
 		client.addProperty("CheckedUserGuid", CheckedUserGuid);
 		client.addProperty("RZDate", RZDate);

@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import java.util.Map;
 
 /**
@@ -29,7 +29,7 @@ public class RZReturn extends BackgroundTask {
 		String strNameSpace = params.get("namespace").toString();
 		String strUrl = WebServiceConfig.getServiceUrl();
 		String strMethodName = "GongZuoRZCheck_RZReturn";
-		WebServiceClient client = new WebServiceClient(strUrl, strMethodName, strNameSpace);
+		SoapRequest client = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		// Unlike RZCheck, no diary RowGuid is sent. The request carries only the date and the
 		// checked user's guid.
 		client.addProperty("RZDate", RZDate);

@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceClient;
+import com.quaralia.frame.core.net.SoapRequest;
 import java.util.Map;
 
 /**
@@ -34,7 +34,7 @@ public class SubmitRZ extends BackgroundTask {
 		String strNameSpace = params.get("namespace").toString();
 		String strUrl = WebServiceConfig.getServiceUrl();
 		String strMethodName = "GongZuoRZ_RZSubmit_Save";
-		WebServiceClient client = new WebServiceClient(strUrl, strMethodName, strNameSpace);
+		SoapRequest client = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		client.addProperty("RZRowGuid", RZRowGuid);
 		client.addProperty("UserName", UserName);
 		client.addProperty("UserGuid", UserGuid);

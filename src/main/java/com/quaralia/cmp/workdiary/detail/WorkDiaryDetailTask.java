@@ -3,7 +3,7 @@ package com.quaralia.cmp.workdiary.detail;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.kaoqin.webservice.WebServiceConfig;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.webservice.WebServiceHelper;
+import com.quaralia.frame.core.net.SoapRequest;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public class WorkDiaryDetailTask extends BackgroundTask {
 		String RZDate = params.get("RZDate").toString();
 		String namespace = params.get("namespace").toString();
 		String url = WebServiceConfig.getServiceUrl();
-		WebServiceHelper wsHelper = new WebServiceHelper(url, "GetInfoDetailByUserGuid_RZRowGuid", namespace);
+		SoapRequest wsHelper = new SoapRequest(url, "GetInfoDetailByUserGuid_RZRowGuid", namespace);
 		wsHelper.addParam("RZRowGuid", RZRowGuid);
 		wsHelper.addParam("UserGuid", UserGuid);
 		wsHelper.addParam("RZDate", RZDate);

@@ -1,7 +1,7 @@
 package com.quaralia.cmp.zeroreport.request;
 
 import com.quaralia.cmp.zeroreport.service.ZReportService;
-import com.quaralia.frame.core.soap.SoapRequest;
+import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.text.TextUtil;
 
