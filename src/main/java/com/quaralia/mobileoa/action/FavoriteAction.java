@@ -19,7 +19,7 @@ import java.util.List;
 
 public class FavoriteAction extends BaseAction {
     /**
-     * The activity passed in must also implement TaskCallback, since every method below casts it;
+     * The activity passed in must also implement TaskCallback.Listener, since every method below casts it;
      * otherwise a ClassCastException is thrown when the task is built.
      */
     public FavoriteAction(MOABaseActivity activity) {
@@ -47,12 +47,12 @@ public class FavoriteAction extends BaseAction {
 
         // Each task in this class is built with its own number (1 to 7), and all of them report to
         // the same activity callback.
-        FavoriteCategoryListTask collectTask = new FavoriteCategoryListTask(4, (TaskCallback) activity);
+        FavoriteCategoryListTask collectTask = new FavoriteCategoryListTask(4, (TaskCallback.Listener) activity);
         collectTask.start();
     }
 
     public void addFavorite(MOACollectCategoryInfoModel editCategoryModel, MOAFavMoedl item) {
-        AddFavoriteTask addFavoriteTask = new AddFavoriteTask(5, (TaskCallback) activity);
+        AddFavoriteTask addFavoriteTask = new AddFavoriteTask(5, (TaskCallback.Listener) activity);
         addFavoriteTask.categoryGuid = editCategoryModel.CateGoryGuid;
         addFavoriteTask.categoryName = editCategoryModel.CateGoryName;
         addFavoriteTask.favName = item.FavName;
@@ -63,13 +63,13 @@ public class FavoriteAction extends BaseAction {
     }
 
     public void deleteFavorite(String categoryGuid) {
-        DeleteFavoriteCategoryTask deleteFavoriteCategryTask = new DeleteFavoriteCategoryTask(7, (TaskCallback) activity);
+        DeleteFavoriteCategoryTask deleteFavoriteCategryTask = new DeleteFavoriteCategoryTask(7, (TaskCallback.Listener) activity);
         deleteFavoriteCategryTask.categoryGuid = categoryGuid;
         deleteFavoriteCategryTask.start();
     }
 
     public void sortFavorite(String ids, int sortId, int endSortId, String categoryGuid) {
-        FavoriteListTask favoriteListTask = new FavoriteListTask(1, (TaskCallback) activity);
+        FavoriteListTask favoriteListTask = new FavoriteListTask(1, (TaskCallback.Listener) activity);
         favoriteListTask.categoryGuid = ids;
         favoriteListTask.currentPageIndex =sortId;
         favoriteListTask.pageSize = endSortId;
@@ -80,7 +80,7 @@ public class FavoriteAction extends BaseAction {
 
 
     public void editCategory(String keywordContent, String categoryGuid, String categoryName) {
-        AddFavoriteCategoryTask addFavoriteCategory = new AddFavoriteCategoryTask(2, (TaskCallback) activity);
+        AddFavoriteCategoryTask addFavoriteCategory = new AddFavoriteCategoryTask(2, (TaskCallback.Listener) activity);
         addFavoriteCategory.parentCategoryGuid = keywordContent;
         addFavoriteCategory.categoryName = categoryGuid;
         addFavoriteCategory.catDescription = categoryName;
@@ -88,7 +88,7 @@ public class FavoriteAction extends BaseAction {
     }
 
     public void editFavorite(String newCategoryGuid, String oldCategoryGuid, String keywordContent, String categoryGuid) {
-        EditFavoriteCategoryTask EditFavoriteCategory = new EditFavoriteCategoryTask(3, (TaskCallback) activity);
+        EditFavoriteCategoryTask EditFavoriteCategory = new EditFavoriteCategoryTask(3, (TaskCallback.Listener) activity);
         EditFavoriteCategory.categoryGuid = newCategoryGuid;
         EditFavoriteCategory.parentCategoryGuid = oldCategoryGuid;
         EditFavoriteCategory.categoryName = keywordContent;
@@ -113,7 +113,7 @@ public class FavoriteAction extends BaseAction {
     }
 
     public void deleteCategory(String relationGuid) {
-        DeleteFavoriteTask deleteFavoriteTask = new DeleteFavoriteTask(6, (TaskCallback) activity);
+        DeleteFavoriteTask deleteFavoriteTask = new DeleteFavoriteTask(6, (TaskCallback.Listener) activity);
         deleteFavoriteTask.relationGuid = relationGuid;
         deleteFavoriteTask.start();
     }

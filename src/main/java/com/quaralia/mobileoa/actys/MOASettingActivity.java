@@ -240,7 +240,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 	public void updateCache()
 	{
 		// 根据路径取缓存文件夹的大小
-		long folderSize = (long) FileSizeUtils.getFolderSize(ImageLoader.getInstance().d().a());
+		long folderSize = (long) FileSizeUtils.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory());
 		long sumSize = (folderSize * 1024);
 		// Relies on the cache item being at index 4 of the built list.
 		itemList.get(4).tips = FileSizeFormatter.formatSize(sumSize);

@@ -4,7 +4,7 @@ import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.TaskCallback;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 上传图片
@@ -36,21 +36,21 @@ public class PersonalPhotoUploadRequest extends TaskCallback
 		JsonObject result = RequestHelper.requestByName(bodyParams, "PersonalPhoto_Edit_V6");
 		
 		// 清除imageloader图片缓存
-		d_2 instance = d_2.a();
+		ImageLoader instance = ImageLoader.getInstance();
 		// Cached entries are matched by this URL.
 		String userPhotoUrl = RequestHelper.getCurrentUserPhotoUrl();
 		// Matching uses contains, so every key that includes the photo URL is affected.
-		for (String memoryURI : instance.b().a())
+		for (String memoryURI : instance.getMemoryCache().keys())
 		{
 			if (memoryURI.contains(userPhotoUrl))
 			{
-				instance.b().b(memoryURI).recycle();
+				instance.getMemoryCache().get(memoryURI).recycle();
 			}
 		}
 		// Order as shown: the matched in-memory entries first, then the entry stored under the
 		// photo URL.
-		instance.d().a(userPhotoUrl).delete();
-		instance.d().b(userPhotoUrl);
+		instance.getDiskCache().get(userPhotoUrl).delete();
+		instance.getDiskCache().remove(userPhotoUrl);
 
 		return result;
 	}
