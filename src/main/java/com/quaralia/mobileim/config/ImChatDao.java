@@ -97,7 +97,7 @@ public class ImChatDao {
 			SQLiteDatabase db = ImDatabaseHelper.getInstance().getWritableDatabase();
 			db.beginTransaction();
 			try {
-				db.execSQL("delete from im_groupmembers where Id>?", new Object[] { 0 });
+				db.execSQL("delete from im_groupmembers where GroupId=? and Type=?", new Object[] { groupid, type });
 				for (IMGroupMemberModel mem : mems) {
 					String nname = getNameByType(mem.memberid, "0");
 					db.execSQL("insert into im_groupmembers (MemberId,GroupId,IsManager,Card_Nname,Type) values(?,?,?,?,?)", new String[] { mem.memberid, groupid, mem.ismanager, nname, type });
@@ -339,7 +339,7 @@ public class ImChatDao {
 		SQLiteDatabase db = ImDatabaseHelper.getInstance().getWritableDatabase();
 		Cursor cursor = db.rawQuery("select Content,SendTime,MsgType,MsgId,IsShow,Sender_UserId,ChatType,Receiver_UserId from im_imessage where " + "(Sender_UserId = ? or Receiver_UserId = ?) and IsShow = ? " + "and ChatType=? and Content like ? order by SendTime asc", new String[] { chatobj, chatobj, "1", chatType, "%" + keyword + "%" });
 		List<IMChatMsgModel> messages = new ArrayList<IMChatMsgModel>();
-		if (cursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			IMChatMsgModel message = new IMChatMsgModel();
 			message.content = cursor.getString(0);
 			message.sendtime = cursor.getString(1);
