@@ -66,6 +66,7 @@ public class OaServer {
     public static OaServer start() throws IOException {
         OaServer server = new OaServer();
         FrameApi.register(server);
+        AttendanceApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

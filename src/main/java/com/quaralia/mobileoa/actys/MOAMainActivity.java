@@ -42,6 +42,7 @@ public class MOAMainActivity extends MOABaseActivity {
     }
 
     void addEntries() {
+        add("手机考勤", com.quaralia.cmp.kaoqin.actys.CMPKaoqinActivty.class);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.actys.SMPBaseFragment;
 import com.quaralia.frame.core.date.DateUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.ui.DimenUtil;
+import com.quaralia.frame.core.ui.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -102,8 +102,8 @@ public class CMPKaoqinRecordFragment extends SMPBaseFragment
             // Each row builds a new TextView, and convertView is not reused.
             TextView textView = new TextView(getContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            textView.setPadding(DimenUtil.dpToPx(getContext(), 10), DimenUtil.dpToPx(getContext(), 15), 10,
-                    DimenUtil.dpToPx(getContext(), 15));
+            textView.setPadding(DensityUtil.dpToPx(getContext(), 10), DensityUtil.dpToPx(getContext(), 15), 10,
+                    DensityUtil.dpToPx(getContext(), 15));
 
             // Two lines per row: attendance time, then location.
             textView.setText(records.get(position).AttendTime + "\n"

@@ -22,6 +22,10 @@ public class AttendanceRecordTask extends BackgroundTask
         c.addParam("dt", date);
         c.addParam("Token", WebServiceConfig.getToken());
         result = c.call();
+        if (result == null) {
+            // The request failed: the screen shows the network status.
+            return null;
+        }
 
         boolean suc = false;
         // An empty reply counts as success with no records. Otherwise a <Record> element is
@@ -34,7 +38,7 @@ public class AttendanceRecordTask extends BackgroundTask
 
         if (suc) {
             // Records arrive as sibling elements, so they are wrapped in one root before parsing.
-            // On failure the empty list is returned.
+            // A reply that holds no records gives the empty list.
             res = XmlUtil.parseXmlListSafe("<root>" + result + "</root>", Model_KaoQinRecord.class);
         }
         return res;
