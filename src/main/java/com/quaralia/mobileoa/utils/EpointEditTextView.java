@@ -143,14 +143,15 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 
 							if ("1".equals(childAt.getTag())) {
 								row.removeView(view);
-								users.remove((self.getChildCount() - 1) * i
-										+ j);
-								guidList.remove((self.getChildCount() - 1) * i
-										+ j);
-								nameList.remove((self.getChildCount() - 1) * i
-										+ j);
-								dpList.remove((self.getChildCount() - 1) * i
-										+ j);
+								// The chip's place in the lists: the chips of the rows above, then j.
+								int index = j;
+								for (int r = 0; r < i; r++) {
+									index += ((LinearLayout) getChildAt(r)).getChildCount();
+								}
+								users.remove(index);
+								guidList.remove(index);
+								nameList.remove(index);
+								dpList.remove(index);
 								// Rows shift after a removal, so the scan restarts at this row's
 								// first remaining child.
 								j = -1;

@@ -18,7 +18,7 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.image.ImageOptionsUtil;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
-import com.quaralia.widget.ActionSheet;
+import com.quaralia.actionsheet.ActionSheet;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.selectphotos.component.PhotoView;
 import com.selectphotos.component.ViewPagerFixed;
 import com.selectphotos.model.ImageItem;
-import com.selectphotos.util.PhotoSelection;
+import com.selectphotos.data.SelectedPhotos;
 
 public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.OnClickListener, ActionSheet.OnItemClickListener {
 
@@ -45,7 +45,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 		super.onCreate(icicle);
 		// The ActionSheet built in onClick takes its look from this theme.
 		getActivity().setTheme(R.style.ActionSheetStyleIOS7);
-		PhotoSelection.activities.add(this);
+		SelectedPhotos.activities.add(this);
 		// initView must run first, because isShowOkBt writes to tv_count.
 		initView();
 		isShowOkBt();
@@ -74,7 +74,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 		location = (int) this.getIntent().getIntExtra("ID", 0);
 		// The array keeps its starting length. The list only shrinks afterwards, so later
 		// positions stay in range.
-		views = new PhotoView[PhotoSelection.selectedImages.size()];
+		views = new PhotoView[SelectedPhotos.selectedImages.size()];
 		adapter = new GalleryPagerAdapter();
 		pager.setAdapter(adapter);
 		pager.setPageMargin(10);
@@ -100,9 +100,9 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 	};
 
 	public void isShowOkBt() {
-		if (PhotoSelection.selectedImages.size() > 0) {
+		if (SelectedPhotos.selectedImages.size() > 0) {
 			// The counter is 1-based. Position 2 of 5 images shows "3/5".
-			tv_count.setText(location + 1 + "/" + PhotoSelection.selectedImages.size());
+			tv_count.setText(location + 1 + "/" + SelectedPhotos.selectedImages.size());
 		}
 	}
 
@@ -112,7 +112,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 		super.onDestroy();
 
 		if (getIntent().getBooleanExtra(clearCachAfterClose, false)) {
-			PhotoSelection.clearCache();
+			SelectedPhotos.clearCache();
 		}
 
 		for (PhotoView photoView : views) {
@@ -152,7 +152,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 
 		@Override
 		public int getCount() {
-			return PhotoSelection.selectedImages.size();
+			return SelectedPhotos.selectedImages.size();
 		}
 
 		@Override
@@ -166,7 +166,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 			// Kept so onDestroy can recycle the loaded bitmaps.
 			views[position] = photoView;
 
-			ImageItem item = PhotoSelection.selectedImages.get(position);
+			ImageItem item = SelectedPhotos.selectedImages.get(position);
 
 			String url = item.imagePath;
 
@@ -249,12 +249,12 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 	public void galleryDeleteListener() {
 		// Deleting the only image empties the selection, broadcasts, and closes the preview
 		// instead of leaving an empty pager.
-		if (PhotoSelection.selectedImages.size() == 1) {
-			PhotoSelection.selectedImages.clear();
+		if (SelectedPhotos.selectedImages.size() == 1) {
+			SelectedPhotos.selectedImages.clear();
 			sendBroadcast(new Intent("showAllPhoto.broadcast.action"));
 			finish();
 		} else {
-			PhotoSelection.selectedImages.remove(location);
+			SelectedPhotos.selectedImages.remove(location);
 			pager.removeAllViews();
 			adapter.notifyDataSetChanged();
 			isShowOkBt();
@@ -283,7 +283,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 				galleryDeleteListener();
 				break;
 			case 1:
-				PhotoSelection.finishSelection();
+				SelectedPhotos.finishSelection();
 				break;
 			default:
 				break;

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selectphotos.helper.AlbumHelper;
 import com.selectphotos.model.ImageFolder;
-import com.selectphotos.util.PhotoSelection;
+import com.selectphotos.data.SelectedPhotos;
 
 import java.io.Serializable;
 import java.util.List;
@@ -45,7 +45,7 @@ public class FrmPhotoAlbumActivity extends MOABaseActivity {
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageOptionsUtil.getOptions(R.drawable.img_camera_no_pictures);
 
-		PhotoSelection.activities.add(this);
+		SelectedPhotos.activities.add(this);
 		GridView gridView = (GridView) findViewById(R.id.fileGridView);
 		
 		AlbumHelper helper = AlbumHelper.getInstance();
@@ -64,7 +64,7 @@ public class FrmPhotoAlbumActivity extends MOABaseActivity {
 	public void onNBRight() {
 		super.onNBRight();
 		// Cancel drops all images selected so far before closing.
-		PhotoSelection.selectedImages.clear();
+		SelectedPhotos.selectedImages.clear();
 		finish();
 	}
 

@@ -26,7 +26,7 @@ import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.date.DateUtil;
 import com.quaralia.frame.core.file.FileSizeUtils;
-import com.quaralia.frame.imageloader.ImageOptionsUtil;
+import com.quaralia.frame.image.ImageOptionsUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selectphotos.data.SelectedPhotos;
@@ -285,6 +285,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 					AlbumHelper.getInstance().albumLoaded = false;
 					ImageItem takePhoto = new ImageItem();
 					takePhoto.imagePath = cameraDirPath + cameraFileName;
+					takePhoto.type = 1;
 					SelectedPhotos.selectedImages.add(takePhoto);
 				}
 				break;

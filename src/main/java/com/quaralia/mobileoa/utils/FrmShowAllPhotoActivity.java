@@ -18,7 +18,7 @@ import android.widget.ToggleButton;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.controls.ToastUtil;
-import com.quaralia.frame.imageloader.ImageOptionsUtil;
+import com.quaralia.frame.image.ImageOptionsUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,6 +63,22 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity
 		// 图片网格
 		gridView = (GridView) findViewById(R.id.showallphoto_myGrid);
 		okButton = (Button) findViewById(R.id.showallphoto_ok_button);
+		previewButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				startActivity(new Intent(getActivity(), FrmGalleryPreviewActivity.class));
+			}
+		});
+		okButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				SelectedPhotos.finishSelection();
+			}
+		});
 		
 	}
 	

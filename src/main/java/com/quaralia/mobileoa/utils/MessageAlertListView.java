@@ -189,6 +189,8 @@ public class MessageAlertListView extends ListView
 			if (!swiping && pointToPosition((int) event.getX(), (int) event.getY()) >= 0)
 			{
 				performItemClick(downView, downPosition, 0);
+				// ListView gets a cancel instead of this release, so it does not click the row again.
+				event.setAction(MotionEvent.ACTION_CANCEL);
 			}
 		}
 		if (velocityTracker == null || downView == null)

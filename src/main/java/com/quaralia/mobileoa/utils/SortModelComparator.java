@@ -7,6 +7,9 @@ import java.util.Comparator;
 public class SortModelComparator implements Comparator {
 
 	public int compareModels(final MOASortModel a, final MOASortModel b) {
+		if (a.getSortLetters().equals(b.getSortLetters())) {
+			return 0;
+		}
 		if (!a.getSortLetters().equals("@") && !b.getSortLetters().equals("#")) {
 			if (a.getSortLetters().equals("#") || b.getSortLetters().equals("@")) {
 				return 1;
