@@ -67,6 +67,7 @@ public class OaServer {
         OaServer server = new OaServer();
         FrameApi.register(server);
         AttendanceApi.register(server);
+        ZeroReportApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

@@ -43,6 +43,7 @@ public class MOAMainActivity extends MOABaseActivity {
 
     void addEntries() {
         add("手机考勤", com.quaralia.cmp.kaoqin.actys.CMPKaoqinActivty.class);
+        add("零报告", com.quaralia.cmp.zeroreport.actys.CMP_ZeroReportList_Activity.class);
     }
 
     /**

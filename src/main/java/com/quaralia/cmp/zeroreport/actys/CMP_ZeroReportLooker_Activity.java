@@ -26,7 +26,7 @@ import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.frame.core.ui.MessageUtil;
 import com.quaralia.frame.core.xml.XmlUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
-import com.quaralia.widget.ActionSheet;
+import com.quaralia.actionsheet.ActionSheet;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -310,6 +310,7 @@ public class CMP_ZeroReportLooker_Activity extends MOABaseActivity implements Vi
 											if (obj != null) {
 												loadFeedback();
 												isClosed = true;
+												report.Status = "1";
 											}
 										}
 

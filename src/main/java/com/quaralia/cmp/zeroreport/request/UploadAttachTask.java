@@ -1,6 +1,7 @@
 package com.quaralia.cmp.zeroreport.request;
 
 import com.quaralia.cmp.zeroreport.service.ZReportService;
+import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +34,7 @@ public class UploadAttachTask extends BackgroundTask {
 		{
 			URL url = new URL(actionUrl);
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			HttpURLConnection conn = HttpUtil.open(actionUrl);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
