@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -102,7 +103,7 @@ public class ZeroReportApi {
             for (String field : new String[]{"RowGuid", "ReportGuid", "UserGuid", "FeedBackContent"}) {
                 row.addProperty(field, paras.get(field));
             }
-            row.addProperty("FeedBackDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            row.addProperty("FeedBackDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             server.store.insert("zreportFeedback", row);
             return status(true);
         });
