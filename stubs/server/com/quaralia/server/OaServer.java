@@ -68,6 +68,8 @@ public class OaServer {
         FrameApi.register(server);
         AttendanceApi.register(server);
         ZeroReportApi.register(server);
+        TripApi.register(server);
+        AddressApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

@@ -7,12 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.quaralia.frame.core.data.DatabaseHelper;
-import com.quaralia.frame.core.data.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.date.DateUtil;
 import com.quaralia.frame.core.task.TaskCallback;
 import com.quaralia.frame.core.ui.JsonUtil;
 import com.quaralia.frame.core.ui.PinyinUtil;
-import com.quaralia.frame.handler.ResultDealer;
+import com.quaralia.frame.result.ResultDealer;
 import com.quaralia.mobileim.action.IMActions;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.model.MOAMyAddressBookModel;
@@ -199,6 +199,9 @@ public class AddressBookAction extends BaseAction implements TaskCallback.Refres
         // the new data.
         database.delete("MOA_OU", null, null);
         database.delete("MOA_User", null, null);
+        pageNumber = 1;
+        syncedUserCount = 0;
+        totalUserCount = 0;
         requestOuList();
         // 通讯软件重新登录
         if (AppConfig.getChatType() == 1) {

@@ -44,6 +44,7 @@ public class MOAMainActivity extends MOABaseActivity {
     void addEntries() {
         add("手机考勤", com.quaralia.cmp.kaoqin.actys.CMPKaoqinActivty.class);
         add("零报告", com.quaralia.cmp.zeroreport.actys.CMP_ZeroReportList_Activity.class);
+        add("出差计划", com.quaralia.cmp.tripplan.actys.CMP_BusinessTripPlan_Activity.class);
     }
 
     /**
