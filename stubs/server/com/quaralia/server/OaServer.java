@@ -70,6 +70,7 @@ public class OaServer {
         ZeroReportApi.register(server);
         TripApi.register(server);
         AddressApi.register(server);
+        ZtbApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

@@ -45,6 +45,8 @@ public class MOAMainActivity extends MOABaseActivity {
         add("手机考勤", com.quaralia.cmp.kaoqin.actys.CMPKaoqinActivty.class);
         add("零报告", com.quaralia.cmp.zeroreport.actys.CMP_ZeroReportList_Activity.class);
         add("出差计划", com.quaralia.cmp.tripplan.actys.CMP_BusinessTripPlan_Activity.class);
+        add("招标公告", com.quaralia.ztb.common.actys.ZTB_Common_ListActivity.class, "useType", "001");
+        add("开标情况", com.quaralia.ztb.common.actys.ZTB_Common_ListActivity.class, "useType", "004");
     }
 
     /**

@@ -12,5 +12,8 @@ public class ZTBInterfaceList {
 	static {
 		ztbIntefaceArray.add("Msg_GetZBList");
 		ztbIntefaceArray.add("Msg_GetZBDetail");
+		ztbIntefaceArray.add("Msg_GetZBMiddleList");
+		ztbIntefaceArray.add("GetDWDetail");
+		ztbIntefaceArray.add("ZBGetOutDllClick");
 	}
 }

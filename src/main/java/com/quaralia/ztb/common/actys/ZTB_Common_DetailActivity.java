@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.common.ResultDealer;
+import com.quaralia.frame.result.ResultDealer;
 import com.quaralia.frame.core.task.TaskCallback;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.ztb.common.action.ZTB_Common_Action;

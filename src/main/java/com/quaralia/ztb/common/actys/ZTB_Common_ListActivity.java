@@ -11,7 +11,7 @@ import android.widget.ListView;
 import butterknife.InjectView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.common.ResultDealer;
+import com.quaralia.frame.result.ResultDealer;
 import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.SearchController;
 import com.quaralia.frame.core.controls.ToastUtil;
@@ -80,6 +80,8 @@ public class ZTB_Common_ListActivity extends MOABaseActivity implements AbsListV
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= mDatas.size())
+			return;
 		if (useType.equals("004")) {
 			Intent it = new Intent(this, ZTB_KBQK_ListActivity.class);
 			it.putExtra("useType", useType);
@@ -167,7 +169,7 @@ public class ZTB_Common_ListActivity extends MOABaseActivity implements AbsListV
 		keyWord = content.trim();
 		currentPageIndex = 1;
 		showLoading();
-		action.getInfoListTask(WebInfoGetViewTask_ID, currentPageIndex, useType, content);
+		action.getInfoListTask(WebInfoGetViewTask_ID, currentPageIndex, useType, keyWord);
 	}
 
 }

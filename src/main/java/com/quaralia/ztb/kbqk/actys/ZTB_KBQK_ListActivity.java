@@ -89,6 +89,10 @@ public class ZTB_KBQK_ListActivity extends MOABaseActivity implements AbsListVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The "load more" footer does not open.
+        if (position >= mDatas.size()) {
+            return;
+        }
         // Rows without an InfoGuid do not open.
         if (mDatas.get(position).InfoGuid != null) {
             Intent intent = new Intent(ZTB_KBQK_ListActivity.this, ZTB_KBQK_DetailActivity.class);
@@ -200,7 +204,7 @@ public class ZTB_KBQK_ListActivity extends MOABaseActivity implements AbsListVie
         keyWord = searchWord.trim();
         currentPageIndex = 1;
         showLoading();
-        action.getInfoListTask(WebInfoGetViewTask_ID, currentPageIndex, useType, searchWord, infoGuid);
+        action.getInfoListTask(WebInfoGetViewTask_ID, currentPageIndex, useType, keyWord, infoGuid);
 
     }
 
