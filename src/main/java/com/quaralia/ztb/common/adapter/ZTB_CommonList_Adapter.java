@@ -13,14 +13,15 @@ import com.quaralia.ztb.common.model.ZTBCommonListModel;
 import java.util.List;
 
 /**
- * 招投标信息列表：标题、发布人、发布日期，未读("IsRead"为"0")的行带红点
+ * 招投标信息列表：标题、发布人、发布日期，未读("IsRead"为"0")的行带红点；
+ * 开标情况列表(ZTB_KBQKList_Adapter)换用texts()给出的文字
  */
 public class ZTB_CommonList_Adapter extends BaseAdapter {
 
-	List<ZTBCommonListModel> mDatas;
+	List<?> mDatas;
 	Context context;
 
-	public ZTB_CommonList_Adapter(Context context, List<ZTBCommonListModel> mDatas) {
+	public ZTB_CommonList_Adapter(Context context, List<?> mDatas) {
 		this.context = context;
 		this.mDatas = mDatas;
 	}
@@ -44,10 +45,16 @@ public class ZTB_CommonList_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.ztb_commonlist_adapter, parent, false);
-		ZTBCommonListModel model = mDatas.get(position);
-		((TextView) view.findViewById(R.id.tvTitle)).setText(model.txtTitle);
-		((TextView) view.findViewById(R.id.tvInfo)).setText(model.PostUserName + "  " + model.PostDate);
-		view.findViewById(R.id.ivUnread).setVisibility("0".equals(model.IsRead) ? View.VISIBLE : View.INVISIBLE);
+		String[] texts = texts(mDatas.get(position));
+		((TextView) view.findViewById(R.id.tvTitle)).setText(texts[0]);
+		((TextView) view.findViewById(R.id.tvInfo)).setText(texts[1]);
+		view.findViewById(R.id.ivUnread).setVisibility("0".equals(texts[2]) ? View.VISIBLE : View.INVISIBLE);
 		return view;
+	}
+
+	/** 一行的标题、副行文字和IsRead */
+	protected String[] texts(Object item) {
+		ZTBCommonListModel model = (ZTBCommonListModel) item;
+		return new String[]{model.txtTitle, model.PostUserName + "  " + model.PostDate, model.IsRead};
 	}
 }
