@@ -71,6 +71,7 @@ public class OaServer {
         TripApi.register(server);
         AddressApi.register(server);
         ZtbApi.register(server);
+        OaApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

@@ -40,7 +40,7 @@ public class LoginTask extends ParamServiceTask {
         if (result.code == 1) {
             String userAreaXml = TextUtil.wrapTag(response, "UserArea");
             userAreaXml = ServiceClient.toXmlList(userAreaXml);
-            ConfigStore configStore = XmlUtil.parseXmlListSafe(userAreaXml, ConfigStore.class).get(0);
+            ConfigStore configStore = (ConfigStore) XmlUtil.parseXmlListSafe(userAreaXml, ConfigStore.class).get(0);
             result.userArea = configStore;
 
             if ("true".equals(configStore.status.toLowerCase())) {

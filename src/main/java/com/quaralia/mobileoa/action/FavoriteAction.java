@@ -62,7 +62,7 @@ public class FavoriteAction extends BaseAction {
         addFavoriteTask.start();
     }
 
-    public void deleteFavorite(String categoryGuid) {
+    public void deleteCategory(String categoryGuid) {
         DeleteFavoriteCategoryTask deleteFavoriteCategryTask = new DeleteFavoriteCategoryTask(7, (TaskCallback.Listener) activity);
         deleteFavoriteCategryTask.categoryGuid = categoryGuid;
         deleteFavoriteCategryTask.start();
@@ -70,10 +70,10 @@ public class FavoriteAction extends BaseAction {
 
     public void sortFavorite(String ids, int sortId, int endSortId, String categoryGuid) {
         FavoriteListTask favoriteListTask = new FavoriteListTask(1, (TaskCallback.Listener) activity);
-        favoriteListTask.categoryGuid = ids;
+        favoriteListTask.categoryGuid = categoryGuid;
         favoriteListTask.currentPageIndex =sortId;
         favoriteListTask.pageSize = endSortId;
-        favoriteListTask.title = categoryGuid;
+        favoriteListTask.title = ids;
         favoriteListTask.start();
 
     }
@@ -81,18 +81,17 @@ public class FavoriteAction extends BaseAction {
 
     public void editCategory(String keywordContent, String categoryGuid, String categoryName) {
         AddFavoriteCategoryTask addFavoriteCategory = new AddFavoriteCategoryTask(2, (TaskCallback.Listener) activity);
-        addFavoriteCategory.parentCategoryGuid = keywordContent;
-        addFavoriteCategory.categoryName = categoryGuid;
-        addFavoriteCategory.catDescription = categoryName;
+        addFavoriteCategory.parentCategoryGuid = categoryGuid;
+        addFavoriteCategory.categoryName = categoryName;
+        addFavoriteCategory.catDescription = keywordContent;
         addFavoriteCategory.start();
     }
 
     public void editFavorite(String newCategoryGuid, String oldCategoryGuid, String keywordContent, String categoryGuid) {
         EditFavoriteCategoryTask EditFavoriteCategory = new EditFavoriteCategoryTask(3, (TaskCallback.Listener) activity);
-        EditFavoriteCategory.categoryGuid = newCategoryGuid;
-        EditFavoriteCategory.parentCategoryGuid = oldCategoryGuid;
+        EditFavoriteCategory.categoryGuid = categoryGuid;
+        EditFavoriteCategory.parentCategoryGuid = newCategoryGuid;
         EditFavoriteCategory.categoryName = keywordContent;
-        EditFavoriteCategory.catDescription = categoryGuid;
         EditFavoriteCategory.start();
     }
 
@@ -112,7 +111,7 @@ public class FavoriteAction extends BaseAction {
         return list;
     }
 
-    public void deleteCategory(String relationGuid) {
+    public void deleteFavorite(String relationGuid) {
         DeleteFavoriteTask deleteFavoriteTask = new DeleteFavoriteTask(6, (TaskCallback.Listener) activity);
         deleteFavoriteTask.relationGuid = relationGuid;
         deleteFavoriteTask.start();

@@ -12,6 +12,7 @@ import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.crypto.Md5Util;
 import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.request.PlatformLoginTask;
 
@@ -87,6 +88,7 @@ public class MOALoginActivity extends MOABaseActivity {
     }
 
     void openMain() {
+        FrmMqttService.start(this);
         startActivity(new Intent(this, MOAMainActivity.class));
         finish();
     }

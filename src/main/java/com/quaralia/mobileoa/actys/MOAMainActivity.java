@@ -47,6 +47,7 @@ public class MOAMainActivity extends MOABaseActivity {
         add("出差计划", com.quaralia.cmp.tripplan.actys.CMP_BusinessTripPlan_Activity.class);
         add("招标公告", com.quaralia.ztb.common.actys.ZTB_Common_ListActivity.class, "useType", "001");
         add("开标情况", com.quaralia.ztb.common.actys.ZTB_Common_ListActivity.class, "useType", "004");
+        add("新建日程", MOAScheduleEditActivity.class);
     }
 
     /**

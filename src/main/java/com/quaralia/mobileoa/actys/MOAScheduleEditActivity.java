@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.action.ResultDealer;
+import com.quaralia.frame.result.ResultDealer;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.date.DateUtil;

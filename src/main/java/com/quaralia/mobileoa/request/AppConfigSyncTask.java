@@ -1,6 +1,6 @@
 package com.quaralia.mobileoa.request;
 
-import com.quaralia.frame.core.json.JsonSerializer;
+import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.task.TaskCallback;
 import com.quaralia.frame.core.xml.XmlUtil;
 import com.quaralia.mobileoa.action.AppConfigLoader;
@@ -21,7 +21,7 @@ public class AppConfigSyncTask extends TaskCallback {
 	@Override
 	public Object execute() {
 		// A null response means the fetch failed, so false is returned and nothing is applied.
-		String responseString = JsonSerializer.getString(AppConfig.getModuleUpdateUrl());
+		String responseString = HttpUtil.fetch(AppConfig.getModuleUpdateUrl());
 		if (responseString == null) {
 			return false;
 		}

@@ -3,7 +3,7 @@ package com.quaralia.mobileoa.request;
 import android.text.TextUtils;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.net.JsonSerializer;
+import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.task.TaskCallback;
 import com.quaralia.mobileoa.action.FileUploadHelper;
 import com.quaralia.mobileoa.action.RequestHelper;
@@ -65,7 +65,7 @@ public class AttachUploadTask extends TaskCallback {
 					if(!TextUtils.isEmpty(attachGuid))
 						result = FileUploadHelper.uploadByUrl(requestUrl);
 					else
-						result = JsonSerializer.postMultipart(requestUrl, new HashMap<String, String>(), files);
+						result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -98,7 +98,7 @@ public class AttachUploadTask extends TaskCallback {
 				files.add(new File(filePath));
 				String result = "";
 				try {
-					result = JsonSerializer.postMultipart(requestUrl, new HashMap<String, String>(), files);
+					result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -131,7 +131,7 @@ public class AttachUploadTask extends TaskCallback {
 				files.add(new File(filePath));
 				String result = "";
 				try {
-					result = JsonSerializer.postMultipart(requestUrl, new HashMap<String, String>(), files);
+					result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -169,7 +169,7 @@ public class AttachUploadTask extends TaskCallback {
 				files.add(new File(filePath));
 				String result = "";
 				try {
-					result = JsonSerializer.postMultipart(requestUrl, new HashMap<String, String>(), files);
+					result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -1,6 +1,6 @@
 package com.quaralia.mobileoa.request;
 
-import com.quaralia.frame.core.json.JsonSerializer;
+import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.xml.XmlUtil;
 import com.quaralia.mobileoa.action.CommonAppCache;
@@ -15,7 +15,7 @@ public class CommonAppRequest extends BackgroundTask
     public Object doInBackground()
     {
 		// Fetches the common-app address given by CommonAppCache and expects an XML list back.
-		String responseString = JsonSerializer.getString(CommonAppCache.getCommonAppUrl());
+		String responseString = HttpUtil.fetch(CommonAppCache.getCommonAppUrl());
 		// A failed fetch gives null, which is returned as the task result without parsing.
 		if (responseString == null) {
 			return null;

@@ -1,7 +1,6 @@
 package com.quaralia.cmp.carquery.task;
 
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.google.gson.JsonObject;
 
@@ -11,9 +10,6 @@ public class CarSearchTask extends BackgroundTask {
 
 	@Override
 	public Object doInBackground() {
-		// Escapes XML special characters before the keyword goes into the request. It overwrites
-		// the field itself.
-		keyword = TextUtil.escapeXmlText(keyword);
         JsonObject params = new JsonObject();
         params.addProperty("KeyWord", keyword);
         return RequestHelper.requestByName(params, "User_SearchCar_V6");

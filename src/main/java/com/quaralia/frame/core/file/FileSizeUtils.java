@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 图片文件处理
+ * 图片文件处理与文件夹大小
  */
 public class FileSizeUtils {
 
@@ -31,5 +32,19 @@ public class FileSizeUtils {
             e.printStackTrace();
         }
         bitmap.recycle();
+    }
+
+    /**
+     * 文件夹(含子文件夹)大小，单位KB
+     */
+    public static double getFolderSize(File folder) {
+        double size = 0;
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += file.isDirectory() ? getFolderSize(file) : file.length() / 1024.0;
+            }
+        }
+        return size;
     }
 }
