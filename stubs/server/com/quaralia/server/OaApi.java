@@ -203,7 +203,8 @@ public class OaApi {
         server.raw("commonapp.xml", request -> xmlList(server, "commonApps", "app"));
         server.raw("androidupdate.xml", request -> {
             List<JsonObject> updates = store.table("appUpdates");
-            return updates.isEmpty() ? "<update></update>" : Xml.row("update", updates.get(updates.size() - 1));
+            return Xml.row("update", updates.isEmpty() ? new JsonObject() : updates.get(updates.size() - 1), "version",
+                    "updatetitle", "confirmtitle", "updatetime", "must", "updateurl", "updateinfo");
         });
 
         server.soap("UserLogin2", params -> {

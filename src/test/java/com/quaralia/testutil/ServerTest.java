@@ -50,7 +50,8 @@ public abstract class ServerTest {
             server.stop();
         }
         for (String holder : new String[]{"com.quaralia.frame.core.data.DatabaseHelper",
-                "com.quaralia.mobileim.db.ImDatabaseHelper", "com.quaralia.cmp.tripplan.config.DbManager"}) {
+                "com.quaralia.mobileim.db.ImDatabaseHelper", "com.quaralia.cmp.tripplan.config.DbManager",
+                "com.quaralia.mqtt.MqttManager"}) {
             Field instance = Class.forName(holder).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

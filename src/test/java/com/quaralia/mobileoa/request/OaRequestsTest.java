@@ -1,0 +1,319 @@
+package com.quaralia.mobileoa.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.frame.core.task.TaskCallback;
+import com.quaralia.mobileoa.action.FavoriteAction;
+import com.quaralia.mobileoa.action.MoaModuleConfig;
+import com.quaralia.mobileoa.actys.MOABaseActivity;
+import com.quaralia.mobileoa.model.MOAAppConfigModel;
+import com.quaralia.mobileoa.model.MOACollectCategoryInfoModel;
+import com.quaralia.mobileoa.model.MOACommonAppModel;
+import com.quaralia.mobileoa.model.MOAFavMoedl;
+import com.quaralia.mobileoa.model.MOAWebInfoCateGoryModel;
+import com.quaralia.testutil.ServerTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OaRequestsTest extends ServerTest {
+
+    /** A screen that takes the favourite tasks' results, as FavoriteAction requires. */
+    public static class FavoriteScreen extends MOABaseActivity implements TaskCallback.Listener {
+        Object result;
+        boolean done;
+
+        @Override
+        public void refresh(int taskId, Object result) {
+            this.result = result;
+            done = true;
+        }
+    }
+
+    Object result;
+    boolean done;
+    final TaskCallback.Listener listener = (id, r) -> {
+        result = r;
+        done = true;
+    };
+
+    @Before
+    public void logIn() {
+        login("zhangsan", "123456");
+    }
+
+    Object run(TaskCallback task) {
+        done = false;
+        task.start();
+        waitUntil(() -> done);
+        return result;
+    }
+
+    Object run(BackgroundTask task) {
+        done = false;
+        task.listener = r -> {
+            result = r;
+            done = true;
+        };
+        task.execute();
+        waitUntil(() -> done);
+        return result;
+    }
+
+    static Object run(FavoriteScreen screen, Runnable call) {
+        screen.done = false;
+        call.run();
+        waitUntil(() -> screen.done);
+        return screen.result;
+    }
+
+    static String business(Object reply) {
+        JsonObject info = ((JsonObject) reply).getAsJsonObject("BusinessInfo");
+        return info.get("Code").getAsString() + info.get("Description").getAsString();
+    }
+
+    static JsonObject userArea(Object reply) {
+        return ((JsonObject) reply).getAsJsonObject("UserArea");
+    }
+
+    /** One field of each item of UserArea.InfoList. */
+    static List<String> infoList(Object reply, String field) {
+        List<String> values = new ArrayList<String>();
+        for (JsonElement item : userArea(reply).getAsJsonArray("InfoList")) {
+            values.add(item.getAsJsonObject().getAsJsonObject("Info").get(field).getAsString());
+        }
+        return values;
+    }
+
+    JsonObject insert(String table, String... fields) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            row.addProperty(fields[i], fields[i + 1]);
+        }
+        return server.store.insert(table, row);
+    }
+
+    @Test
+    public void favouritesAndTheirCategories() {
+        FavoriteScreen screen = Robolectric.buildActivity(FavoriteScreen.class).setup().get();
+        FavoriteAction action = new FavoriteAction(screen);
+        String guid = userArea(run(screen, () -> action.editCategory("常用的文件", "", "文件"))).get("CateGoryGuid").getAsString();
+        run(screen, () -> action.editFavorite("", "", "资料", guid));
+        List<MOACollectCategoryInfoModel> categories = action.parseCategoryList((JsonObject) run(screen, action::loadFavList));
+        assertEquals("资料", categories.get(0).CateGoryName);
+
+        MOAFavMoedl item = new MOAFavMoedl();
+        item.FavName = "年度计划";
+        item.FavType = "doc";
+        item.RelationGuid = "doc-1";
+        run(screen, () -> action.addFavorite(categories.get(0), item));
+        assertEquals("0已收藏", business(run(screen, () -> action.addFavorite(categories.get(0), item))));
+        HasCollectTask has = new HasCollectTask(0, listener);
+        has.relationGuid = "doc-1";
+        assertEquals("1", userArea(run(has)).get("HasCollect").getAsString());
+        List<MOAFavMoedl> favourites = action.parseFavList((JsonObject) run(screen, () -> action.sortFavorite("计划", 1, 10, guid)));
+        assertEquals("年度计划", favourites.get(0).FavName);
+
+        run(screen, () -> action.deleteFavorite("doc-1"));
+        assertEquals("0", userArea(run(has)).get("HasCollect").getAsString());
+        run(screen, () -> action.deleteCategory(guid));
+        assertEquals(0, action.parseCategoryList((JsonObject) run(screen, action::loadFavList)).size());
+    }
+
+    @Test
+    public void networkDriveFoldersFilesSharingAndUploads() throws Exception {
+        DiskFolderCreateRequest folder = new DiskFolderCreateRequest(0, listener);
+        folder.folderName = "合同";
+        String folderGuid = userArea(run(folder)).get("FolderGuid").getAsString();
+        assertEquals(List.of("合同"), infoList(run(new DiskFolderListRequest(0, listener)), "FolderName"));
+
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "报价单.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("报价 100".getBytes("UTF-8"));
+        out.close();
+        assertEquals(true, run(upload("NetHardDisk", folderGuid, file, "")));
+        DiskFileCreateRequest empty = new DiskFileCreateRequest(0, listener);
+        empty.fileName = "空白.txt";
+        empty.parentFolderGuid = folderGuid;
+        run(empty);
+        DiskFileListRequest files = new DiskFileListRequest(0, listener);
+        files.parentFolderGuid = folderGuid;
+        assertEquals(List.of("报价单.txt", "空白.txt"), infoList(run(files), "FileName"));
+        String fileGuid = infoList(run(files), "FileGuid").get(0);
+        assertEquals("10", infoList(run(files), "FileLength").get(0));
+
+        DiskFileShareRequest share = new DiskFileShareRequest(0, listener);
+        share.fileGuid = fileGuid;
+        share.userGuidList = "user-li;";
+        run(share);
+        ConfigStore.setValue("MOAConfigKeys_UserGuid", "user-li");
+        assertEquals(List.of("报价单.txt"), infoList(run(new DiskFileListRequest(0, listener)), "FileName"));
+        DiskFileDeleteRequest delete = new DiskFileDeleteRequest(0, listener);
+        delete.fileGuid = fileGuid;
+        assertEquals("0记录不存在", business(run(delete)));
+        ConfigStore.setValue("MOAConfigKeys_UserGuid", "user-zhang");
+        run(delete);
+        assertEquals(List.of("空白.txt"), infoList(run(files), "FileName"));
+
+        assertEquals(true, run(upload("DBMail", "mail-1", file, "")));
+        String attachGuid = server.store.find("attachments", "ClientGuid", "mail-1").get("AttachGuid").getAsString();
+        assertEquals(true, run(upload("DBMail", "mail-2", file, attachGuid)));
+        assertEquals("报价单.txt", server.store.find("attachments", "ClientGuid", "mail-2").get("AttachName").getAsString());
+        assertEquals(false, run(upload("DBMail", "mail-3", file, "no-such")));
+    }
+
+    AttachUploadTask upload(String type, String clientGuid, File file, String attachGuid) {
+        AttachUploadTask task = new AttachUploadTask(0, listener);
+        task.attachType = type;
+        task.clientGuid = clientGuid;
+        HashMap<String, Object> attach = new HashMap<String, Object>();
+        attach.put("path", file.getPath());
+        attach.put("name", file.getName());
+        attach.put("attachGuid", attachGuid);
+        task.attachList = List.of(attach);
+        return task;
+    }
+
+    @Test
+    public void personalDetailsContactsPasswordAndPhoto() {
+        EditPersonalContactRequest mobile = new EditPersonalContactRequest(0, listener);
+        mobile.contactType = "mobile";
+        mobile.contactValue = "13900000009";
+        run(mobile);
+        JsonObject detail = userArea(run(new PersonalDetailRequest(0, listener)));
+        assertEquals("张三|销售部|13900000009", detail.get("DisplayName").getAsString() + "|" + detail.get("OUName").getAsString()
+                + "|" + detail.get("Mobile").getAsString());
+        assertEquals("销售经理", userArea(run(new UserInfoRequest(0, listener))).get("Title").getAsString());
+
+        ChangePasswordRequest password = new ChangePasswordRequest(0, listener);
+        password.loginId = "zhangsan";
+        password.oldPwd = "wrong";
+        password.newPwd = "888888";
+        assertEquals("0原密码错误", business(run(password)));
+        password.oldPwd = "123456";
+        assertEquals("1", business(run(password)));
+        ConfigStore.setValue("MOAConfigKeys_ISLogin", "0");
+        login("zhangsan", "888888");
+
+        PersonalPhotoUploadRequest photo = new PersonalPhotoUploadRequest(0, listener);
+        photo.picContentType = "jpg";
+        photo.picContent = "aGVhZA==";
+        assertEquals("1", business(run(photo)));
+        assertEquals("aGVhZA==", server.store.find("users", "UserGuid", "user-zhang").get("Photo").getAsString());
+    }
+
+    @Test
+    public void scheduleListByDatesAndKeywordThenDelete() {
+        insert("schedules", "ActivityID", "a", "UserGuid", "user-zhang", "Subject", "周例会", "FromDateTime", "2030-03-02 09:00", "ToDateTime", "2030-03-02 10:00");
+        insert("schedules", "ActivityID", "b", "UserGuid", "user-zhang", "Subject", "客户拜访", "FromDateTime", "2030-03-01 14:00", "ToDateTime", "2030-03-01 16:00");
+        insert("schedules", "ActivityID", "c", "UserGuid", "user-zhang", "Subject", "周例会", "FromDateTime", "2030-03-09 09:00", "ToDateTime", "2030-03-09 10:00");
+        insert("schedules", "ActivityID", "d", "UserGuid", "user-li", "Subject", "周例会", "FromDateTime", "2030-03-02 09:00", "ToDateTime", "2030-03-02 10:00");
+        ScheduleListRequest list = new ScheduleListRequest(0, listener);
+        list.fromDateTime = "2030-03-01";
+        list.toDateTime = "2030-03-07";
+        assertEquals(List.of("b", "a"), infoList(run(list), "ActivityID"));
+        list.keyWord = "例会";
+        assertEquals(List.of("a"), infoList(run(list), "ActivityID"));
+
+        ScheduleDeleteRequest delete = new ScheduleDeleteRequest(0, listener);
+        delete.activityId = "d";
+        assertEquals("0记录不存在", business(run(delete)));
+        delete.activityId = "a";
+        run(delete);
+        assertEquals(List.of(), infoList(run(list), "ActivityID"));
+    }
+
+    @Test
+    public void systemMessagesCountListAndNoRemind() {
+        for (String[] m : new String[][]{{"m1", "01"}, {"m2", "03"}, {"m3", "02"}}) {
+            insert("sysAlerts", "MessageItemGuid", m[0], "UserGuid", "user-zhang", "Title", "通知" + m[0], "SendDate", "2030-03-" + m[1]);
+        }
+        insert("sysAlerts", "MessageItemGuid", "m4", "UserGuid", "user-li", "SendDate", "2030-03-04");
+        assertEquals("3", userArea(run(new SysAlertCountRequest(0, listener))).get("SysAlertNum").getAsString());
+        SysAlertMessageListRequest list = new SysAlertMessageListRequest(0, listener);
+        list.pageSize = "2";
+        assertEquals(List.of("m2", "m3"), infoList(run(list), "MessageItemGuid"));
+
+        NoRemindRequest noRemind = new NoRemindRequest(0, listener);
+        noRemind.messageItemGuids = new String[]{"m1", "m2"};
+        run(noRemind);
+        assertEquals("1", userArea(run(new SysAlertCountRequest(0, listener))).get("SysAlertNum").getAsString());
+    }
+
+    @Test
+    public void webInfoCategoriesListDetailAndFeedback() {
+        insert("webInfoCategories", "CateGoryGuid", "news", "CateGoryName", "新闻", "ParentGuid", "");
+        insert("webInfoCategories", "CateGoryGuid", "notice", "CateGoryName", "公告", "ParentGuid", "news");
+        insert("webInfos", "InfoGuid", "i1", "CategoryGuid", "notice", "Title", "放假通知", "Content", "五一放假", "InfoDate", "2030-04-20");
+        insert("webInfos", "InfoGuid", "i2", "CategoryGuid", "notice", "Title", "停电公告", "InfoDate", "2030-04-21");
+        WebInfoCategoryTask categories = new WebInfoCategoryTask(0, listener);
+        assertNull(run(categories));
+        categories.fromLocal = false;
+        assertEquals("新闻", ((List<MOAWebInfoCateGoryModel>) run(categories)).get(0).CateGoryName);
+        categories.fromLocal = true;
+        categories.cacheKey = "news";
+        assertEquals("公告", ((List<MOAWebInfoCateGoryModel>) run(categories)).get(0).CateGoryName);
+
+        WebInfoListTask infos = new WebInfoListTask(0, listener);
+        infos.categoryGuid = "notice";
+        infos.keyWord = "";
+        assertEquals(List.of("停电公告", "放假通知"), infoList(run(infos), "Title"));
+        WebInfoDetailTask detail = new WebInfoDetailTask(0, listener);
+        detail.infoGuid = "i1";
+        assertEquals("五一放假", userArea(run(detail)).get("Content").getAsString());
+
+        FeedbackSubmitRequest submit = new FeedbackSubmitRequest(0, listener);
+        submit.infoGuid = "i1";
+        submit.feedbackContent = "收到";
+        run(submit);
+        FeedBackViewTask view = new FeedBackViewTask(0, listener);
+        view.infoGuid = "i1";
+        assertEquals(List.of("张三"), infoList(run(view), "DisplayName"));
+
+        AddFeedBackTask mail = new AddFeedBackTask(0, listener);
+        mail.mailGuid = "mail-1";
+        mail.feedBackContent = "";
+        assertEquals("0反馈内容不能为空", business(run(mail)));
+        mail.feedBackContent = "已阅";
+        run(mail);
+        assertEquals("已阅", server.store.find("mailFeedbacks", "MailGuid", "mail-1").get("FeedBackContent").getAsString());
+    }
+
+    @Test
+    public void moduleFileGivesPerUserFlagsAndCommonApps() {
+        assertEquals(false, run(new AppConfigSyncTask(0, listener)));
+        for (String id : new String[]{"schedule", "mail", "about"}) {
+            insert("modules", "moduleId", id);
+        }
+        insert("commonApps", "moduleId", "mail");
+        assertEquals(true, run(new AppConfigSyncTask(0, listener)));
+        MoaModuleConfig.initModuleFlags();
+        MoaModuleConfig.setModuleFlag("mail", false);
+        List<String> flags = new ArrayList<String>();
+        for (MOAAppConfigModel module : MoaModuleConfig.getModuleConfigs()) {
+            flags.add(module.moduleId + module.configValue);
+        }
+        assertEquals(List.of("schedule1", "mail0"), flags);
+        ConfigStore.setValue("MOAConfigKeys_UserGuid", "user-li");
+        MoaModuleConfig.initModuleFlags();
+        assertEquals("1", MoaModuleConfig.getModuleConfigs().get(1).configValue);
+
+        assertEquals("mail", ((List<MOACommonAppModel>) run(new CommonAppRequest())).get(0).moduleId);
+    }
+}
