@@ -48,6 +48,8 @@ public class MOAMainActivity extends MOABaseActivity {
         add("招标公告", com.quaralia.ztb.common.actys.ZTB_Common_ListActivity.class, "useType", "001");
         add("开标情况", com.quaralia.ztb.common.actys.ZTB_Common_ListActivity.class, "useType", "004");
         add("新建日程", MOAScheduleEditActivity.class);
+        add("设置", MOASettingActivity.class);
+        add("车辆查询", com.quaralia.cmp.carquery.actys.CMP_CarQuery_Activity.class);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.quaralia.cmp.carquery.model.Model_CarInfo;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.controls.SearchController;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.json.JsonUtil;
+import com.quaralia.frame.core.ui.JsonUtil;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.actys.MOAContactsDetailActivity;
