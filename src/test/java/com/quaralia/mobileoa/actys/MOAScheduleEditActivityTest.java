@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MOAScheduleEditActivityTest extends ServerTest {
@@ -77,19 +76,21 @@ public class MOAScheduleEditActivityTest extends ServerTest {
         assertEquals(null, save(screen));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         JsonObject row = server.store.find("schedules", "Subject", "周例会");
-        assertEquals("user-zhang|三楼会议室|2|2030-01-15 09:30|2030-01-15 11:00|1|13800000001|2030-01-15 09:30",
-                String.join("|", fields(row, "UserGuid", "Location", "Importance", "FromDateTime", "ToDateTime", "IFNotice",
-                        "TXMobile", "SendTime")));
+        StringBuilder stored = new StringBuilder();
+        for (String field : new String[]{"UserGuid", "Location", "Importance", "FromDateTime", "ToDateTime", "IFNotice", "TXMobile", "SendTime"}) {
+            stored.append(row.get(field).getAsString()).append('|');
+        }
+        assertEquals("user-zhang|三楼会议室|2|2030-01-15 09:30|2030-01-15 11:00|1|13800000001|2030-01-15 09:30|", stored.toString());
     }
 
     @Test
     public void editingUpdatesTheStoredSchedule() {
         login("zhangsan", "123456");
         JsonObject row = new JsonObject();
-        for (String[] f : new String[][]{{"ActivityID", "s1"}, {"UserGuid", "user-zhang"}, {"Subject", "拜访客户"},
-                {"Location", "园区"}, {"Importance", "0"}, {"FromDateTime", "2030-02-01 14:00"}, {"ToDateTime", "2030-02-01 15:00"},
-                {"IFNotice", "0"}}) {
-            row.addProperty(f[0], f[1]);
+        String[] fields = {"ActivityID", "s1", "UserGuid", "user-zhang", "Subject", "拜访客户", "Location", "园区", "Importance", "0",
+                "FromDateTime", "2030-02-01 14:00", "ToDateTime", "2030-02-01 15:00", "IFNotice", "0"};
+        for (int i = 0; i < fields.length; i += 2) {
+            row.addProperty(fields[i], fields[i + 1]);
         }
         server.store.insert("schedules", row);
         MOAScheduleModel model = new com.google.gson.Gson().fromJson(row, MOAScheduleModel.class);
@@ -125,11 +126,4 @@ public class MOAScheduleEditActivityTest extends ServerTest {
         assertTrue(server.store.table("schedules").isEmpty());
     }
 
-    static List<String> fields(JsonObject row, String... names) {
-        List<String> values = new java.util.ArrayList<String>();
-        for (String name : names) {
-            values.add(row.get(name).getAsString());
-        }
-        return values;
-    }
 }

@@ -2,14 +2,25 @@ package com.quaralia.mobileoa.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quaralia.frame.common.ErrorReporter;
+import com.quaralia.frame.common.ServiceResponse;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.frame.core.task.ServiceParam;
 import com.quaralia.frame.core.task.TaskCallback;
+import com.quaralia.frame.model.UpdateInfo;
+import com.quaralia.frame.task.ErrorLogTask;
+import com.quaralia.frame.task.FeedbackTask;
+import com.quaralia.frame.task.LoginTask;
+import com.quaralia.frame.task.MenuTask;
+import com.quaralia.frame.task.UpdateCheckTask;
 import com.quaralia.mobileoa.action.FavoriteAction;
 import com.quaralia.mobileoa.action.MoaModuleConfig;
+import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.model.MOAAppConfigModel;
 import com.quaralia.mobileoa.model.MOACollectCategoryInfoModel;
@@ -26,61 +37,55 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Consumer;
 
+/** The OA service calls that have no screen, and the frame tasks, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class OaRequestsTest extends ServerTest {
 
     /** A screen that takes the favourite tasks' results, as FavoriteAction requires. */
     public static class FavoriteScreen extends MOABaseActivity implements TaskCallback.Listener {
-        Object result;
-        boolean done;
+        Consumer<Object> to;
 
         @Override
         public void refresh(int taskId, Object result) {
-            this.result = result;
-            done = true;
+            to.accept(result);
         }
     }
 
     Object result;
     boolean done;
-    final TaskCallback.Listener listener = (id, r) -> {
+    final TaskCallback.Listener listener = (id, r) -> deliver(r);
+
+    void deliver(Object r) {
         result = r;
         done = true;
-    };
+    }
 
     @Before
     public void logIn() {
         login("zhangsan", "123456");
     }
 
-    Object run(TaskCallback task) {
+    /** Starts the call and returns what it delivers. */
+    Object run(Runnable call) {
         done = false;
-        task.start();
+        call.run();
         waitUntil(() -> done);
         return result;
+    }
+
+    Object run(TaskCallback task) {
+        return run(task::start);
     }
 
     Object run(BackgroundTask task) {
-        done = false;
-        task.listener = r -> {
-            result = r;
-            done = true;
-        };
-        task.execute();
-        waitUntil(() -> done);
-        return result;
-    }
-
-    static Object run(FavoriteScreen screen, Runnable call) {
-        screen.done = false;
-        call.run();
-        waitUntil(() -> screen.done);
-        return screen.result;
+        task.listener = this::deliver;
+        return run(task::execute);
     }
 
     static String business(Object reply) {
@@ -88,14 +93,14 @@ public class OaRequestsTest extends ServerTest {
         return info.get("Code").getAsString() + info.get("Description").getAsString();
     }
 
-    static JsonObject userArea(Object reply) {
-        return ((JsonObject) reply).getAsJsonObject("UserArea");
+    static String userArea(Object reply, String field) {
+        return ((JsonObject) reply).getAsJsonObject("UserArea").get(field).getAsString();
     }
 
     /** One field of each item of UserArea.InfoList. */
     static List<String> infoList(Object reply, String field) {
         List<String> values = new ArrayList<String>();
-        for (JsonElement item : userArea(reply).getAsJsonArray("InfoList")) {
+        for (JsonElement item : ((JsonObject) reply).getAsJsonObject("UserArea").getAsJsonArray("InfoList")) {
             values.add(item.getAsJsonObject().getAsJsonObject("Info").get(field).getAsString());
         }
         return values;
@@ -109,44 +114,45 @@ public class OaRequestsTest extends ServerTest {
         return server.store.insert(table, row);
     }
 
+    String stored(String table, String key, String value, String field) {
+        return server.store.find(table, key, value).get(field).getAsString();
+    }
+
     @Test
     public void favouritesAndTheirCategories() {
         FavoriteScreen screen = Robolectric.buildActivity(FavoriteScreen.class).setup().get();
+        screen.to = this::deliver;
         FavoriteAction action = new FavoriteAction(screen);
-        String guid = userArea(run(screen, () -> action.editCategory("常用的文件", "", "文件"))).get("CateGoryGuid").getAsString();
-        run(screen, () -> action.editFavorite("", "", "资料", guid));
-        List<MOACollectCategoryInfoModel> categories = action.parseCategoryList((JsonObject) run(screen, action::loadFavList));
+        String guid = userArea(run(() -> action.editCategory("常用的文件", "", "文件")), "CateGoryGuid");
+        run(() -> action.editFavorite("", "", "资料", guid));
+        List<MOACollectCategoryInfoModel> categories = action.parseCategoryList((JsonObject) run(action::loadFavList));
         assertEquals("资料", categories.get(0).CateGoryName);
 
         MOAFavMoedl item = new MOAFavMoedl();
         item.FavName = "年度计划";
-        item.FavType = "doc";
         item.RelationGuid = "doc-1";
-        run(screen, () -> action.addFavorite(categories.get(0), item));
-        assertEquals("0已收藏", business(run(screen, () -> action.addFavorite(categories.get(0), item))));
+        run(() -> action.addFavorite(categories.get(0), item));
+        assertEquals("0已收藏", business(run(() -> action.addFavorite(categories.get(0), item))));
         HasCollectTask has = new HasCollectTask(0, listener);
         has.relationGuid = "doc-1";
-        assertEquals("1", userArea(run(has)).get("HasCollect").getAsString());
-        List<MOAFavMoedl> favourites = action.parseFavList((JsonObject) run(screen, () -> action.sortFavorite("计划", 1, 10, guid)));
-        assertEquals("年度计划", favourites.get(0).FavName);
+        assertEquals("1", userArea(run(has), "HasCollect"));
+        assertEquals("年度计划", action.parseFavList((JsonObject) run(() -> action.sortFavorite("计划", 1, 10, guid))).get(0).FavName);
 
-        run(screen, () -> action.deleteFavorite("doc-1"));
-        assertEquals("0", userArea(run(has)).get("HasCollect").getAsString());
-        run(screen, () -> action.deleteCategory(guid));
-        assertEquals(0, action.parseCategoryList((JsonObject) run(screen, action::loadFavList)).size());
+        run(() -> action.deleteFavorite("doc-1"));
+        assertEquals("0", userArea(run(has), "HasCollect"));
+        run(() -> action.deleteCategory(guid));
+        assertEquals(0, action.parseCategoryList((JsonObject) run(action::loadFavList)).size());
     }
 
     @Test
     public void networkDriveFoldersFilesSharingAndUploads() throws Exception {
         DiskFolderCreateRequest folder = new DiskFolderCreateRequest(0, listener);
         folder.folderName = "合同";
-        String folderGuid = userArea(run(folder)).get("FolderGuid").getAsString();
+        String folderGuid = userArea(run(folder), "FolderGuid");
         assertEquals(List.of("合同"), infoList(run(new DiskFolderListRequest(0, listener)), "FolderName"));
 
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "报价单.txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("报价 100".getBytes("UTF-8"));
-        out.close();
+        Files.write(file.toPath(), "报价 100".getBytes("UTF-8"));
         assertEquals(true, run(upload("NetHardDisk", folderGuid, file, "")));
         DiskFileCreateRequest empty = new DiskFileCreateRequest(0, listener);
         empty.fileName = "空白.txt";
@@ -155,26 +161,24 @@ public class OaRequestsTest extends ServerTest {
         DiskFileListRequest files = new DiskFileListRequest(0, listener);
         files.parentFolderGuid = folderGuid;
         assertEquals(List.of("报价单.txt", "空白.txt"), infoList(run(files), "FileName"));
-        String fileGuid = infoList(run(files), "FileGuid").get(0);
         assertEquals("10", infoList(run(files), "FileLength").get(0));
 
         DiskFileShareRequest share = new DiskFileShareRequest(0, listener);
-        share.fileGuid = fileGuid;
+        share.fileGuid = infoList(run(files), "FileGuid").get(0);
         share.userGuidList = "user-li;";
         run(share);
         ConfigStore.setValue("MOAConfigKeys_UserGuid", "user-li");
         assertEquals(List.of("报价单.txt"), infoList(run(new DiskFileListRequest(0, listener)), "FileName"));
         DiskFileDeleteRequest delete = new DiskFileDeleteRequest(0, listener);
-        delete.fileGuid = fileGuid;
+        delete.fileGuid = share.fileGuid;
         assertEquals("0记录不存在", business(run(delete)));
         ConfigStore.setValue("MOAConfigKeys_UserGuid", "user-zhang");
         run(delete);
         assertEquals(List.of("空白.txt"), infoList(run(files), "FileName"));
 
         assertEquals(true, run(upload("DBMail", "mail-1", file, "")));
-        String attachGuid = server.store.find("attachments", "ClientGuid", "mail-1").get("AttachGuid").getAsString();
-        assertEquals(true, run(upload("DBMail", "mail-2", file, attachGuid)));
-        assertEquals("报价单.txt", server.store.find("attachments", "ClientGuid", "mail-2").get("AttachName").getAsString());
+        assertEquals(true, run(upload("DBMail", "mail-2", file, stored("attachments", "ClientGuid", "mail-1", "AttachGuid"))));
+        assertEquals("报价单.txt", stored("attachments", "ClientGuid", "mail-2", "AttachName"));
         assertEquals(false, run(upload("DBMail", "mail-3", file, "no-such")));
     }
 
@@ -196,26 +200,22 @@ public class OaRequestsTest extends ServerTest {
         mobile.contactType = "mobile";
         mobile.contactValue = "13900000009";
         run(mobile);
-        JsonObject detail = userArea(run(new PersonalDetailRequest(0, listener)));
-        assertEquals("张三|销售部|13900000009", detail.get("DisplayName").getAsString() + "|" + detail.get("OUName").getAsString()
-                + "|" + detail.get("Mobile").getAsString());
-        assertEquals("销售经理", userArea(run(new UserInfoRequest(0, listener))).get("Title").getAsString());
+        Object detail = run(new PersonalDetailRequest(0, listener));
+        assertEquals("张三 销售部 13900000009", userArea(detail, "DisplayName") + " " + userArea(detail, "OUName") + " " + userArea(detail, "Mobile"));
+        assertEquals("销售经理", userArea(run(new UserInfoRequest(0, listener)), "Title"));
 
         ChangePasswordRequest password = new ChangePasswordRequest(0, listener);
-        password.loginId = "zhangsan";
         password.oldPwd = "wrong";
         password.newPwd = "888888";
         assertEquals("0原密码错误", business(run(password)));
         password.oldPwd = "123456";
-        assertEquals("1", business(run(password)));
-        ConfigStore.setValue("MOAConfigKeys_ISLogin", "0");
-        login("zhangsan", "888888");
+        run(password);
+        assertEquals("888888", stored("users", "UserGuid", "user-zhang", "Password"));
 
         PersonalPhotoUploadRequest photo = new PersonalPhotoUploadRequest(0, listener);
-        photo.picContentType = "jpg";
         photo.picContent = "aGVhZA==";
         assertEquals("1", business(run(photo)));
-        assertEquals("aGVhZA==", server.store.find("users", "UserGuid", "user-zhang").get("Photo").getAsString());
+        assertEquals("aGVhZA==", stored("users", "UserGuid", "user-zhang", "Photo"));
     }
 
     @Test
@@ -241,11 +241,11 @@ public class OaRequestsTest extends ServerTest {
 
     @Test
     public void systemMessagesCountListAndNoRemind() {
-        for (String[] m : new String[][]{{"m1", "01"}, {"m2", "03"}, {"m3", "02"}}) {
-            insert("sysAlerts", "MessageItemGuid", m[0], "UserGuid", "user-zhang", "Title", "通知" + m[0], "SendDate", "2030-03-" + m[1]);
-        }
+        insert("sysAlerts", "MessageItemGuid", "m1", "UserGuid", "user-zhang", "SendDate", "2030-03-01");
+        insert("sysAlerts", "MessageItemGuid", "m2", "UserGuid", "user-zhang", "SendDate", "2030-03-03");
+        insert("sysAlerts", "MessageItemGuid", "m3", "UserGuid", "user-zhang", "SendDate", "2030-03-02");
         insert("sysAlerts", "MessageItemGuid", "m4", "UserGuid", "user-li", "SendDate", "2030-03-04");
-        assertEquals("3", userArea(run(new SysAlertCountRequest(0, listener))).get("SysAlertNum").getAsString());
+        assertEquals("3", userArea(run(new SysAlertCountRequest(0, listener)), "SysAlertNum"));
         SysAlertMessageListRequest list = new SysAlertMessageListRequest(0, listener);
         list.pageSize = "2";
         assertEquals(List.of("m2", "m3"), infoList(run(list), "MessageItemGuid"));
@@ -253,7 +253,7 @@ public class OaRequestsTest extends ServerTest {
         NoRemindRequest noRemind = new NoRemindRequest(0, listener);
         noRemind.messageItemGuids = new String[]{"m1", "m2"};
         run(noRemind);
-        assertEquals("1", userArea(run(new SysAlertCountRequest(0, listener))).get("SysAlertNum").getAsString());
+        assertEquals("1", userArea(run(new SysAlertCountRequest(0, listener)), "SysAlertNum"));
     }
 
     @Test
@@ -276,7 +276,7 @@ public class OaRequestsTest extends ServerTest {
         assertEquals(List.of("停电公告", "放假通知"), infoList(run(infos), "Title"));
         WebInfoDetailTask detail = new WebInfoDetailTask(0, listener);
         detail.infoGuid = "i1";
-        assertEquals("五一放假", userArea(run(detail)).get("Content").getAsString());
+        assertEquals("五一放假", userArea(run(detail), "Content"));
 
         FeedbackSubmitRequest submit = new FeedbackSubmitRequest(0, listener);
         submit.infoGuid = "i1";
@@ -292,7 +292,7 @@ public class OaRequestsTest extends ServerTest {
         assertEquals("0反馈内容不能为空", business(run(mail)));
         mail.feedBackContent = "已阅";
         run(mail);
-        assertEquals("已阅", server.store.find("mailFeedbacks", "MailGuid", "mail-1").get("FeedBackContent").getAsString());
+        assertEquals("已阅", stored("mailFeedbacks", "MailGuid", "mail-1", "FeedBackContent"));
     }
 
     @Test
@@ -315,5 +315,46 @@ public class OaRequestsTest extends ServerTest {
         assertEquals("1", MoaModuleConfig.getModuleConfigs().get(1).configValue);
 
         assertEquals("mail", ((List<MOACommonAppModel>) run(new CommonAppRequest())).get(0).moduleId);
+    }
+
+    @Test
+    public void loginTaskSavesTheSessionAndAWrongPasswordClearsIt() {
+        LoginTask login = new LoginTask(new ServiceParam(listener), 1);
+        login.userName = "lisi";
+        login.password = "654321";
+        assertEquals(1, ((ServiceResponse) run(login)).code);
+        assertEquals("user-li 李四 lisi", ConfigStore.getValue("MOAConfigKeys_UserGuid") + " "
+                + ConfigStore.getValue("MOAConfigKeys_DisplayName") + " " + ConfigStore.getValue("MOAConfigKeys_LoginId"));
+
+        login.password = "wrong";
+        assertEquals("false", ((com.quaralia.frame.task.bean.ConfigStore) ((ServiceResponse) run(login)).userArea).status);
+        assertEquals("", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
+        assertEquals(false, RequestHelper.isLoggedIn());
+    }
+
+    @Test
+    public void feedbackErrorLogUpdateAndMenuTasks() {
+        FeedbackTask feedback = new FeedbackTask();
+        feedback.content = "";
+        assertEquals(false, run(feedback));
+        feedback.content = "希望增加夜间模式";
+        assertEquals(true, run(feedback));
+        assertEquals("张三", stored("feedbacks", "content", "希望增加夜间模式", "userId"));
+
+        ErrorReporter.report(new IllegalStateException("列表越界"));
+        run(new ErrorLogTask());
+        assertTrue(stored("errorLogs", "userguid", "user-zhang", "errorlog").contains("IllegalStateException: 列表越界"));
+
+        assertNull(run(new UpdateCheckTask()));
+        insert("appUpdates", "version", "6.1.0", "updateurl", "http://127.0.0.1/moa.apk");
+        UpdateInfo info = (UpdateInfo) run(new UpdateCheckTask());
+        assertEquals("6.1.0 http://127.0.0.1/moa.apk", info.version + " " + info.updateUrl);
+
+        MenuTask menu = new MenuTask();
+        menu.testMode = 1;
+        menu.itemCount = 5;
+        List<String> icons = infoList(run(menu), "icon");
+        assertEquals(5, icons.size());
+        assertEquals(RequestHelper.getCurrentUserPhotoUrl(), icons.get(0));
     }
 }
