@@ -72,6 +72,7 @@ public class OaServer {
         AddressApi.register(server);
         ZtbApi.register(server);
         OaApi.register(server);
+        TodoApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

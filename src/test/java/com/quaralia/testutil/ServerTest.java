@@ -49,7 +49,7 @@ public abstract class ServerTest {
         if (server != null) {
             server.stop();
         }
-        for (String holder : new String[]{"com.quaralia.frame.core.data.DatabaseHelper",
+        for (String holder : new String[]{"com.quaralia.frame.core.data.DatabaseHelper", "com.quaralia.frame.core.download.DownloadCenter",
                 "com.quaralia.mobileim.db.ImDatabaseHelper", "com.quaralia.cmp.tripplan.config.DbManager",
                 "com.quaralia.mqtt.MqttManager"}) {
             Field instance = Class.forName(holder).getDeclaredField("instance");

@@ -11,9 +11,9 @@ import butterknife.InjectView;
 import com.quaralia.cmp.loginchangeapply.adapter.CMPApplyAdapter;
 import com.quaralia.cmp.loginchangeapply.model.CMPApplyInfoModel;
 import com.quaralia.frame.R;
-import com.quaralia.frame.common.ResultDealer;
+import com.quaralia.frame.result.ResultDealer;
 import com.quaralia.frame.core.task.BackgroundTask;
-import com.quaralia.frame.core.ui.JsonListParser;
+import com.quaralia.frame.core.ui.JsonUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.request.ChangedInfoRequest;
 import com.google.gson.JsonArray;
@@ -58,7 +58,7 @@ public class CMPApplyLstActivity extends MOABaseActivity
 							// Expected shape is UserArea.InfoList, with each entry parsed from its
 							// Info member. If parsing throws, the list keeps its previous adapter.
 							JsonArray jaryUserArea = obj.get("UserArea").getAsJsonObject().getAsJsonArray("InfoList");
-							mlsit = JsonListParser.parseList(jaryUserArea, CMPApplyInfoModel.class, "Info");
+							mlsit = JsonUtil.parseList(jaryUserArea, CMPApplyInfoModel.class, "Info");
 							madapter = new CMPApplyAdapter(mlsit, CMPApplyLstActivity.this);
 							lvApply.setAdapter(madapter);
 						}

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.quaralia.widget.ActionSheet;
+import com.quaralia.actionsheet.ActionSheet;
 import com.quaralia.frame.R;
-import com.quaralia.frame.common.ResultDealer;
+import com.quaralia.frame.result.ResultDealer;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.ui.DialogUtil;
 import com.quaralia.frame.core.ui.MessageUtil;
@@ -198,11 +198,9 @@ public class CMPLoginStyleApplyActivity extends MOABaseActivity implements Actio
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked)
 			{
-				if (isChecked)
-				{
-					// which indexes TargetActivityList in the same order as items.
-					chooseActivityGuids += currentOpeartion.TargetActivityList.get(which).ActivityGuid;
-				}
+				// which indexes TargetActivityList in the same order as items; each guid ends with ";".
+				String guid = currentOpeartion.TargetActivityList.get(which).ActivityGuid + ";";
+				chooseActivityGuids = isChecked ? chooseActivityGuids + guid : chooseActivityGuids.replace(guid, "");
 			}
 		}).setPositiveButton("确认", new DialogInterface.OnClickListener()
 		{

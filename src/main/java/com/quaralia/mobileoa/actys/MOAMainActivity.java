@@ -50,6 +50,9 @@ public class MOAMainActivity extends MOABaseActivity {
         add("新建日程", MOAScheduleEditActivity.class);
         add("设置", MOASettingActivity.class);
         add("车辆查询", com.quaralia.cmp.carquery.actys.CMP_CarQuery_Activity.class);
+        add("待办事项", MOATodoListActivity.class);
+        add("已办事项", MOATodoListActivity.class, "istodo", "0");
+        add("登录变更申请", com.quaralia.cmp.loginchangeapply.CMPApplyLstActivity.class);
     }
 
     /**

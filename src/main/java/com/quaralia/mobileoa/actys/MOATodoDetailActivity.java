@@ -85,6 +85,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	Handler mhandler;
 	String istodo = "1";
 	String chooseActivityGuids = "";
+	String signTag = "";
 	long zwbjdownloadid = 0;
 	private String CanHanle = "";
 	private String[] operateTitles = null;
@@ -289,6 +290,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	 * 多选弹窗
 	 */
 	public void chooesTargetDialog() {
+		chooseActivityGuids = "";
 		List<MOATargetActivityInfoModel> list = currentOpeartion.TargetActivityList;
 		final String[] items = new String[list.size()];
 		final boolean[] chooseFlag = new boolean[list.size()];
@@ -300,10 +302,8 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 				new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-						if (b) {
-							chooseActivityGuids = chooseActivityGuids
-									+ currentOpeartion.TargetActivityList.get(i).ActivityGuid;
-						}
+						String guid = currentOpeartion.TargetActivityList.get(i).ActivityGuid + ";";
+						chooseActivityGuids = b ? chooseActivityGuids + guid : chooseActivityGuids.replace(guid, "");
 					}
 				}).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
@@ -396,9 +396,9 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 					} else {
 						PdfOrNodes = "nodes";
 					}
-					dianjuAction.signTag = AppConfig.getFullWriteTag();
+					signTag = AppConfig.getFullWriteTag();
 				} else {
-					dianjuAction.signTag = "";
+					signTag = "";
 				}
 			} else {
 				fragment = new EJSFragment();
@@ -567,6 +567,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 		}
 
 		dianjuAction = new DianjuAction(this.getActivity(), djContentView);
+		dianjuAction.signTag = signTag;
 		linShouxie.addView(dianjuAction.getToolbarView());
 	}
 

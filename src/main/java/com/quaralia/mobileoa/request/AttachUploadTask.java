@@ -91,8 +91,8 @@ public class AttachUploadTask extends TaskCallback {
 			for (HashMap<String, Object> map : attachList) {
 
 				String filePath = map.get("path").toString();
-				String attachGuid = map.get("name").toString();
-				String requestUrl = String.format(url, clientGuid, attachGuid, clientGuid, RequestHelper.getToken(), attachType,userGuid);
+				String attachGuid = map.get("attachGuid") == null ? "" : map.get("attachGuid").toString();
+				String requestUrl = String.format(url, attachGuid, URLEncoder.encode(map.get("name").toString()), clientGuid, RequestHelper.getToken(), attachType,userGuid);
 
 				List<File> files = new ArrayList<File>();
 				files.add(new File(filePath));

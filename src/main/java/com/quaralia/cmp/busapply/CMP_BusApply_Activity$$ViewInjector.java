@@ -1,0 +1,25 @@
+package com.quaralia.cmp.busapply;
+
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+import com.quaralia.frame.R;
+
+public class CMP_BusApply_Activity$$ViewInjector<T extends CMP_BusApply_Activity> implements ButterKnife.Injector<T>
+{
+
+	@Override
+	public void inject(ButterKnife.Finder finder, T target, Object source)
+	{
+
+		target.etNotes = (EditText) finder.castView(finder.findRequiredView(source, R.id.etBeiZhu, "field 'etNotes'"), R.id.etBeiZhu, "field 'etNotes'");
+
+	}
+
+	@Override
+	public void reset(T target)
+	{
+		target.etNotes = null;
+	}
+}

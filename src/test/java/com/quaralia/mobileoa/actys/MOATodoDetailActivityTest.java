@@ -1,0 +1,208 @@
+package com.quaralia.mobileoa.actys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dianju.showpdf.DJContentView;
+import com.quaralia.frame.R;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.model.MOAOperationModel;
+import com.quaralia.testutil.ServerTest;
+import com.quaralia.webloader.view.EJSFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MOATodoDetailActivityTest extends ServerTest {
+
+    /** Logs in and opens the item as the to-do list does, waiting for its detail. */
+    public static MOATodoDetailActivity open(String guid) {
+        return open(login("zhangsan", "123456"), guid, "1");
+    }
+
+    static MOATodoDetailActivity open(MOAMainActivity main, String guid, String istodo) {
+        Intent intent = new Intent(main, MOATodoDetailActivity.class).putExtra("messageitemguid", guid)
+                .putExtra("istodo", istodo).putExtra("CanHanle", istodo);
+        MOATodoDetailActivity detail = Robolectric.buildActivity(MOATodoDetailActivity.class, intent).setup().get();
+        waitUntil(() -> detail.getFragmentManager().findFragmentById(R.id.frgContent) != null || detail.pdfForm.getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** Clicks the view showing that text under root. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text);
+        }
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps an item of the latest action sheet. */
+    public static void choose(String item) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void showsTheFormWithItsStepsAndAttachments() {
+        MOATodoDetailActivity detail = open("todo-meeting");
+        assertEquals("待办详情", detail.getNbBar().nbTitle.getText().toString());
+        assertEquals(View.VISIBLE, detail.getNbBar().nbRightText.getVisibility());
+        EJSFragment form = (EJSFragment) detail.getFragmentManager().findFragmentById(R.id.frgContent);
+        assertEquals("http://www.service.example:8001/PhoneService/Form/Receive.aspx?MessageItemGuid=todo-meeting&usetype=sw",
+                shadowOf(form.webView).getLastLoadedUrl());
+
+        detail.btnOperate.performClick();
+        click(popup(), "步骤");
+        MOATodoStepActivity steps = Robolectric.buildActivity(MOATodoStepActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View row = ((android.widget.ListView) steps.findViewById(R.id.lvStep)).getAdapter().getView(0, null, null);
+        assertEquals("登记 王五 请张三拟办", ((TextView) row.findViewById(R.id.tvStepName)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tvStepHandler)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tvStepOpinion)).getText());
+
+        detail.btnOperate.performClick();
+        click(popup(), "附件");
+        Intent attach = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MOAAttachListActivity.class.getName(), attach.getComponent().getClassName());
+        List<Map<String, Object>> files = (List<Map<String, Object>>) attach.getSerializableExtra("attachList");
+        assertEquals(List.of("会议议程.txt", "参会名单.txt"), List.of(files.get(0).get("AttachFileName"), files.get(1).get("AttachFileName")));
+        assertEquals(List.of("todo-meeting", "mat-agenda"), List.of(attach.getStringExtra("messageitemguid"), files.get(0).get("attachguid")));
+    }
+
+    @Test
+    public void aDoneItemShowsWithoutNextStep() {
+        MOATodoDetailActivity detail = open(login("zhangsan", "123456"), "todo-report", "0");
+        assertEquals("已办详情", detail.getNbBar().nbTitle.getText().toString());
+        assertEquals(View.GONE, detail.getNbBar().nbRightText.getVisibility());
+    }
+
+    @Test
+    public void nextStepOffersTheOperationsAndClosesWhenHandled() {
+        MOATodoDetailActivity detail = open("todo-meeting");
+        detail.getNbBar().nbRightText.performClick();
+        choose("送领导批示");
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MOATodoNextStepActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("op-ny-send", ((MOAOperationModel) next.getSerializableExtra("operationmodel")).OperationGuid);
+        assertEquals(List.of("todo-meeting", "事项处理"), List.of(next.getStringExtra("messageitemguid"), next.getStringExtra("viewtitle")));
+        shadowOf(detail).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void multiBranchOperationKeepsOnlyTheTickedBranches() {
+        MOATodoDetailActivity detail = open("todo-purchase");
+        detail.getNbBar().nbRightText.performClick();
+        choose("分发会签");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("多路选择", shadowOf(dialog).getTitle().toString());
+        shadowOf(dialog).clickOnItem(0);
+        shadowOf(dialog).clickOnItem(1);
+        shadowOf(dialog).clickOnItem(0);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("act-xz;", shadowOf(detail).getNextStartedActivity().getStringExtra("choosetargetguids"));
+    }
+
+    @Test
+    public void bodyIsEditedInWpsAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName wps = new ComponentName("cn.wps.moffice_eng", "cn.wps.moffice.Edit");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wps);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("application/msword");
+        filter.addDataScheme("file");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wps, filter);
+        MOATodoDetailActivity detail = open("todo-meeting");
+        assertEquals(View.VISIBLE, detail.btnZWBJ.getVisibility());
+
+        detail.btnZWBJ.performClick();
+        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null || latestToast() != null);
+        assertEquals(null, latestToast());
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        File body = new File(edit.getData().getPath());
+        assertEquals("todo-meeting.doc", body.getName());
+        assertEquals("年度工作会议定于下周一召开。", new String(Files.readAllBytes(body.toPath()), "UTF-8"));
+
+        FileWriter writer = new FileWriter(body);
+        writer.write("年度工作会议改在下周二召开。");
+        writer.close();
+        detail.sendBroadcast(new Intent("cn.wps.moffice.broadcast.AfterSaved").putExtra("ThirdPartyPackage", detail.getPackageName()));
+        waitUntil(() -> "正文编辑修改完成".equals(latestToast()));
+        assertEquals("年度工作会议改在下周二召开。", server.store.find("todos", "MessageItemGuid", "todo-meeting").get("Body").getAsString());
+    }
+
+    @Test
+    public void withoutWpsTheAppAsksToInstallIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MOATodoDetailActivity detail = open("todo-meeting");
+        detail.btnZWBJ.performClick();
+        assertEquals("请安装WPS", awaitToast());
+    }
+
+    @Test
+    public void pdfFormOpensInTheSigningViewWhoseLicenceIsRefused() {
+        MOAMainActivity main = login("zhangsan", "123456");
+        ConfigStore.setValue("MOAConfigKeys_WriteSign", "1");
+        MOATodoDetailActivity detail = open(main, "todo-purchase", "1");
+        waitUntil(() -> detail.pdfForm.getChildCount() > 0);
+        assertTrue(detail.pdfForm.getChildAt(0) instanceof DJContentView);
+        assertEquals("点聚授权失败!", latestToast());
+        assertEquals(View.GONE, detail.btnZWBJ.getVisibility());
+
+        click(detail.linShouxie, "笔设置");
+        Intent pen = shadowOf(detail).getNextStartedActivity();
+        MOADJSettingActivity setting = Robolectric.buildActivity(MOADJSettingActivity.class, pen).setup().get();
+        setting.findViewById(R.id.rbWidth5).performClick();
+        setting.findViewById(R.id.rbRed).performClick();
+        setting.getNbBar().nbRightText.performClick();
+        assertTrue(setting.isFinishing());
+        shadowOf(detail).receiveResult(pen, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertEquals(List.of(5, 0xFF0000), List.of(detail.dianjuAction.penWidth, detail.dianjuAction.penColor));
+    }
+}
