@@ -61,7 +61,7 @@ public class MOATodoDetailActivityTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }
@@ -81,7 +81,7 @@ public class MOATodoDetailActivityTest extends ServerTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
     }
 
-    static View popup() {
+    public static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
