@@ -198,9 +198,16 @@ public class CMPLoginStyleApplyActivity extends MOABaseActivity implements Actio
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked)
 			{
-				// which indexes TargetActivityList in the same order as items; each guid ends with ";".
 				String guid = currentOpeartion.TargetActivityList.get(which).ActivityGuid + ";";
-				chooseActivityGuids = isChecked ? chooseActivityGuids + guid : chooseActivityGuids.replace(guid, "");
+				if (isChecked)
+				{
+					// which indexes TargetActivityList in the same order as items.
+					chooseActivityGuids += guid;
+				}
+				else
+				{
+					chooseActivityGuids = chooseActivityGuids.replace(guid, "");
+				}
 			}
 		}).setPositiveButton("确认", new DialogInterface.OnClickListener()
 		{

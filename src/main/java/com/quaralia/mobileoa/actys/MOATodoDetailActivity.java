@@ -302,8 +302,12 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 				new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-						String guid = currentOpeartion.TargetActivityList.get(i).ActivityGuid + ";";
-						chooseActivityGuids = b ? chooseActivityGuids + guid : chooseActivityGuids.replace(guid, "");
+						if (b) {
+							chooseActivityGuids = chooseActivityGuids
+									+ currentOpeartion.TargetActivityList.get(i).ActivityGuid + ";";
+						} else {
+							chooseActivityGuids = chooseActivityGuids.replace(currentOpeartion.TargetActivityList.get(i).ActivityGuid + ";", "");
+						}
 					}
 				}).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override

@@ -1,5 +1,6 @@
 package com.quaralia.mobileoa.actys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.model.MOADealTargetActivityModel;
 import com.quaralia.mobileoa.model.MOAOperationModel;
 import com.quaralia.mobileoa.model.MOATargetActivityInfoModel;
+import com.quaralia.mobileoa.model.MOAUserModel;
 import com.quaralia.mobileoa.request.CommonOpinionListRequest;
 import com.quaralia.mobileoa.request.DealWaitHandleTask;
 import com.quaralia.mobileoa.request.UserOpinionListRequest;
@@ -40,8 +42,8 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements TaskCall
     CheckBox cbSendSms;
     CheckBox cbSmsUrgent;
     List<MOATargetActivityInfoModel> targets = new ArrayList<MOATargetActivityInfoModel>();
-    /** 各目标步骤(ActivityGuid)选定的处理人，键为UserGuid，值为其姓名 */
-    Map<String, LinkedHashMap<String, String>> handlers = new HashMap<String, LinkedHashMap<String, String>>();
+    /** 各目标步骤(ActivityGuid)选定的处理人：UserGuid → 人员信息(含DisplayName) */
+    Map<String, HashMap<String, Object>> handlers = new HashMap<String, HashMap<String, Object>>();
     List<String> opinions = new ArrayList<String>();
 
     @Override
@@ -58,11 +60,17 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements TaskCall
         cbSendSms = (CheckBox) findViewById(R.id.cbSendSms);
         cbSmsUrgent = (CheckBox) findViewById(R.id.cbSmsUrgent);
         String chosen = getIntent().getStringExtra("choosetargetguids");
-        for (MOATargetActivityInfoModel target : operation.TargetActivityList) {
+        for (final MOATargetActivityInfoModel target : operation.TargetActivityList) {
             if (chosen == null || chosen.contains(target.ActivityGuid + ";")) {
                 targets.add(target);
-                handlers.put(target.ActivityGuid, new LinkedHashMap<String, String>());
+                handlers.put(target.ActivityGuid, new HashMap<String, Object>());
                 TextView row = (TextView) getLayoutInflater().inflate(R.layout.moa_todonextstep_target, llTargets, false);
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        chooseHandlers(target.ActivityGuid);
+                    }
+                });
                 llTargets.addView(row);
             }
         }
@@ -87,10 +95,28 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements TaskCall
 
     void showTargets() {
         for (int i = 0; i < targets.size(); i++) {
-            Map<String, String> chosen = handlers.get(targets.get(i).ActivityGuid);
+            List<Object> names = new ArrayList<Object>();
+            for (Object user : handlers.get(targets.get(i).ActivityGuid).values()) {
+                names.add(((Map<?, ?>) user).get("DisplayName"));
+            }
             ((TextView) llTargets.getChildAt(i)).setText(targets.get(i).ActivityName + "："
-                    + (chosen.isEmpty() ? "请选择处理人" : TextUtils.join(";", chosen.values())));
+                    + (names.isEmpty() ? "请选择处理人" : TextUtils.join(";", names)));
         }
+    }
+
+    /**
+     * 为目标步骤选处理人，已选的人初始勾选
+     */
+    void chooseHandlers(String activityGuid) {
+        MOAChoosePersonActivity.checkCallBack = new MOAChoosePersonActivity.CheckCallBack() {
+            @Override
+            public void checkedCallBack(String tag, ArrayList<MOAUserModel> listCheck, HashMap<String, Object> checkedObject) {
+                handlers.put(tag, new LinkedHashMap<String, Object>(checkedObject));
+                showTargets();
+            }
+        };
+        startActivity(new Intent(this, MOAChoosePersonActivity.class).putExtra("CheckTag", activityGuid)
+                .putExtra("CheckObjct", handlers.get(activityGuid)));
     }
 
     @Override

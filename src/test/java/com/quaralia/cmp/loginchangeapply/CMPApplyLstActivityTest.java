@@ -16,6 +16,7 @@ import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.mobileoa.actys.MOATodoDetailActivityTest;
 import com.quaralia.mobileoa.actys.MOATodoNextStepActivity;
+import com.quaralia.mobileoa.actys.MOATodoNextStepActivityTest;
 import com.quaralia.mobileoa.model.MOAOperationModel;
 import com.quaralia.testutil.ServerTest;
 
@@ -79,7 +80,12 @@ public class CMPApplyLstActivityTest extends ServerTest {
         assertEquals(MOATodoNextStepActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("op-lc-send", ((MOAOperationModel) next.getSerializableExtra("operationmodel")).OperationGuid);
 
-        shadowOf(apply).receiveResult(next, android.app.Activity.RESULT_OK, null);
+        MOATodoNextStepActivity nextStep = Robolectric.buildActivity(MOATodoNextStepActivity.class, next).setup().get();
+        MOATodoNextStepActivityTest.chooseHandlers(nextStep, 0, "李四");
+        nextStep.getNbBar().nbRightText.performClick();
+        waitUntil(nextStep::isFinishing);
+        assertEquals("act-lc-check", server.store.where("todos", "UserGuid", "user-li").get(0).get("ActivityGuid").getAsString());
+        shadowOf(apply).receiveResult(next, shadowOf(nextStep).getResultCode(), null);
         assertTrue(apply.isFinishing());
         shadowOf(list).receiveResult(add, shadowOf(apply).getResultCode(), null);
         waitUntil(() -> rows(list).size() == 1);

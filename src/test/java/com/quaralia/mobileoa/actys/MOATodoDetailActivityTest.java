@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dianju.showpdf.DJContentView;
+import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.action.MoaServiceUrls;
@@ -146,6 +147,21 @@ public class MOATodoDetailActivityTest extends ServerTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("act-xz;", shadowOf(detail).getNextStartedActivity().getStringExtra("choosetargetguids"));
+    }
+
+    @Test
+    public void passingAnItemWhosePageEndsATenderTellsTheTenderService() {
+        JsonObject item = server.store.find("todos", "MessageItemGuid", "todo-meeting").deepCopy();
+        item.addProperty("MessageItemGuid", "todo-tender");
+        item.addProperty("PVIGuid", "pvi-tender");
+        item.addProperty("PageUrl", "/Form/Tender.aspx?btnend=1&usetype=004");
+        server.store.insert("todos", item);
+        MOATodoDetailActivity detail = open("todo-tender");
+        detail.getNbBar().nbRightText.performClick();
+        choose("送领导批示");
+        waitUntil(() -> !server.store.table("ztbClicks").isEmpty());
+        JsonObject click = server.store.table("ztbClicks").get(0);
+        assertEquals(List.of("004", "pvi-tender"), List.of(click.get("UseType").getAsString(), click.get("ProcessVersionInstanceGuid").getAsString()));
     }
 
     @Test

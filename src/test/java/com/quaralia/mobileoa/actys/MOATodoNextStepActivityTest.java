@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,21 +46,40 @@ public class MOATodoNextStepActivityTest extends ServerTest {
         return MOATodoListActivityTest.titles(list);
     }
 
+    /** Taps the target step's row and ticks these people of 销售部 in the person chooser. */
+    public static void chooseHandlers(MOATodoNextStepActivity screen, int target, String... people) {
+        ((ViewGroup) screen.findViewById(R.id.llTargets)).getChildAt(target).performClick();
+        MOAChoosePersonActivity chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitUntil(() -> MOAChoosePersonActivityTest.rows(chooser).size() == 1);
+        MOAChoosePersonActivityTest.tap(chooser, "总公司");
+        MOAChoosePersonActivityTest.tap(chooser, "销售部");
+        for (String person : people) {
+            MOAChoosePersonActivityTest.tap(chooser, person);
+        }
+        chooser.getNbBar().nbRightText.performClick();
+    }
+
     @Test
-    public void handlingWithACommonOpinionMovesTheItemToDone() {
-        MOATodoNextStepActivity screen = nextStep("todo-meeting", "办结");
+    public void handlingSendsTheItemToTheChosenHandlerAndMovesItToDone() {
+        MOATodoNextStepActivity screen = nextStep("todo-meeting", "送领导批示");
         assertEquals("事项处理", screen.getNbBar().nbTitle.getText().toString());
         waitUntil(() -> screen.opinions.size() == 3);
         screen.findViewById(R.id.btnOpinion).performClick();
-        MOATodoDetailActivityTest.choose("已阅");
-        assertEquals("已阅", ((EditText) screen.findViewById(R.id.etOpinion)).getText().toString());
+        MOATodoDetailActivityTest.choose("请领导批示");
+        assertEquals("请领导批示", ((EditText) screen.findViewById(R.id.etOpinion)).getText().toString());
+        chooseHandlers(screen, 0, "李四");
+        assertEquals("领导批示：李四", ((TextView) ((ViewGroup) screen.findViewById(R.id.llTargets)).getChildAt(0)).getText().toString());
+        screen.findViewById(R.id.cbSendSms).performClick();
 
         screen.getNbBar().nbRightText.performClick();
         waitUntil(screen::isFinishing);
         shadowOf(detail).receiveResult(next, shadowOf(screen).getResultCode(), null);
         assertTrue(detail.isFinishing());
         JsonObject step = server.store.where("todoSteps", "PVIGuid", "pvi-meeting").get(1);
-        assertEquals(List.of("拟办", "张三", "已阅"), List.of(Store.str(step, "ActivityName"), Store.str(step, "HandlerName"), Store.str(step, "Opinion")));
+        assertEquals(List.of("拟办", "张三", "请领导批示"), List.of(Store.str(step, "ActivityName"), Store.str(step, "HandlerName"), Store.str(step, "Opinion")));
+        JsonObject sent = server.store.where("todos", "UserGuid", "user-li").get(0);
+        assertEquals(List.of("关于召开年度工作会议的通知", "act-ps", "0"), List.of(Store.str(sent, "Title"), Store.str(sent, "ActivityGuid"), Store.str(sent, "Status")));
         assertFalse(list("1").contains("关于召开年度工作会议的通知"));
         assertTrue(list("0").contains("关于召开年度工作会议的通知"));
     }
@@ -67,7 +87,7 @@ public class MOATodoNextStepActivityTest extends ServerTest {
     @Test
     public void aTargetStepWithoutHandlerIsRefused() {
         MOATodoNextStepActivity screen = nextStep("todo-meeting", "送领导批示");
-        assertEquals("领导批示：请选择处理人", ((TextView) ((android.view.ViewGroup) screen.findViewById(R.id.llTargets)).getChildAt(0)).getText().toString());
+        assertEquals("领导批示：请选择处理人", ((TextView) ((ViewGroup) screen.findViewById(R.id.llTargets)).getChildAt(0)).getText().toString());
         screen.getNbBar().nbRightText.performClick();
         assertEquals("请选择领导批示的处理人", awaitToast());
         assertFalse(screen.isFinishing());
