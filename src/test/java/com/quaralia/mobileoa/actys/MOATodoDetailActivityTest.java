@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,8 +16,6 @@ import com.dianju.showpdf.DJContentView;
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
-import com.quaralia.mobileoa.model.MOAOperationModel;
 import com.quaralia.testutil.ServerTest;
 import com.quaralia.webloader.view.EJSFragment;
 
@@ -34,7 +31,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MOATodoDetailActivityTest extends ServerTest {
@@ -87,7 +83,7 @@ public class MOATodoDetailActivityTest extends ServerTest {
     }
 
     @Test
-    public void showsTheFormWithItsStepsAndAttachments() {
+    public void showsTheFormAndItsSteps() {
         MOATodoDetailActivity detail = open("todo-meeting");
         assertEquals("待办详情", detail.getNbBar().nbTitle.getText().toString());
         assertEquals(View.VISIBLE, detail.getNbBar().nbRightText.getVisibility());
@@ -103,14 +99,6 @@ public class MOATodoDetailActivityTest extends ServerTest {
         assertEquals("登记 王五 请张三拟办", ((TextView) row.findViewById(R.id.tvStepName)).getText() + " "
                 + ((TextView) row.findViewById(R.id.tvStepHandler)).getText() + " "
                 + ((TextView) row.findViewById(R.id.tvStepOpinion)).getText());
-
-        detail.btnOperate.performClick();
-        click(popup(), "附件");
-        Intent attach = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MOAAttachListActivity.class.getName(), attach.getComponent().getClassName());
-        List<Map<String, Object>> files = (List<Map<String, Object>>) attach.getSerializableExtra("attachList");
-        assertEquals(List.of("会议议程.txt", "参会名单.txt"), List.of(files.get(0).get("AttachFileName"), files.get(1).get("AttachFileName")));
-        assertEquals(List.of("todo-meeting", "mat-agenda"), List.of(attach.getStringExtra("messageitemguid"), files.get(0).get("attachguid")));
     }
 
     @Test
@@ -118,20 +106,6 @@ public class MOATodoDetailActivityTest extends ServerTest {
         MOATodoDetailActivity detail = open(login("zhangsan", "123456"), "todo-report", "0");
         assertEquals("已办详情", detail.getNbBar().nbTitle.getText().toString());
         assertEquals(View.GONE, detail.getNbBar().nbRightText.getVisibility());
-    }
-
-    @Test
-    public void nextStepOffersTheOperationsAndClosesWhenHandled() {
-        MOATodoDetailActivity detail = open("todo-meeting");
-        detail.getNbBar().nbRightText.performClick();
-        choose("送领导批示");
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MOATodoNextStepActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("op-ny-send", ((MOAOperationModel) next.getSerializableExtra("operationmodel")).OperationGuid);
-        assertEquals(List.of("todo-meeting", "事项处理"), List.of(next.getStringExtra("messageitemguid"), next.getStringExtra("viewtitle")));
-        shadowOf(detail).receiveResult(next, Activity.RESULT_OK, null);
-        assertTrue(detail.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
     @Test

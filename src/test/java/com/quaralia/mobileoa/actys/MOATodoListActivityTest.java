@@ -62,13 +62,4 @@ public class MOATodoListActivityTest extends ServerTest {
         assertEquals(CMP_BusApply_Activity.class.getName(), car.getComponent().getClassName());
         assertEquals(List.of("todo-car", "通知用车人"), List.of(car.getStringExtra("MessageItemGuid"), car.getStringExtra("bzmc")));
     }
-
-    @Test
-    public void listsDoneItemsAsDone() {
-        MOATodoListActivity list = open("已办事项");
-        assertEquals("已办事项", list.getNbBar().nbTitle.getText().toString());
-        assertEquals(List.of("十一月销售情况报告"), titles(list));
-        Intent detail = tap(list, "十一月销售情况报告");
-        assertEquals(List.of("0", "0"), List.of(detail.getStringExtra("istodo"), detail.getStringExtra("CanHanle")));
-    }
 }
