@@ -350,7 +350,7 @@ public class OaApi {
 
     /**
      * UpdateAttachFile_V6: a NetHardDisk upload becomes a file of the drive folder ClientGuid;
-     * any other type an attachment of its ClientGuid (MessageItemGuid for ZWWord). A request with
+     * any other type an attachment of its ClientGuid (MessageItemGuid for ZWWord), with its text. A request with
      * an AttachGuid and no file links that stored attachment to ClientGuid.
      */
     static String upload(OaServer server, OaServer.Request request) throws Exception {
@@ -380,6 +380,7 @@ public class OaApi {
         } else {
             row.addProperty("AttachName", name);
             row.addProperty("Length", String.valueOf(file.length));
+            row.addProperty("Content", new String(file, "UTF-8"));
         }
         row.addProperty("AttachGuid", Store.guid());
         row.addProperty("ClientGuid", client);

@@ -1,15 +1,15 @@
 // The replacement server's to-do workflow: the to-do and done lists, an item's detail (form,
 // operations of its step, materials, steps), handling an item (it moves to done and the chosen
 // handlers of each target step get a new to-do), starting a process, common and own opinions,
-// attachment, body and PDF downloads, body and attachment uploads (UpdateAttachFile_V6), deleting
-// an attachment, the login-change applications and the vehicle-use fields (Vehicle_GetInfo).
+// attachment, body and PDF downloads (the body as last uploaded through OaApi's UpdateAttachFile_V6,
+// type ZWWord), deleting an attachment, the login-change applications and the vehicle-use fields
+// (Vehicle_GetInfo).
 package com.quaralia.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,9 +58,13 @@ public class TodoApi {
         });
         server.raw("ReadAttach_V6", request -> Store.str(store.find("todoMaterials", "MaterialInstanceGuid",
                 request.query.get("AttachGuid")), "Content"));
-        server.raw("ReadWord_V6", request -> Store.str(store.find("todos", "MessageItemGuid", request.query.get("MessageItemGuid")), "Body"));
+        server.raw("ReadWord_V6", request -> {
+            List<JsonObject> edits = store.where("attachments", "ClientGuid", request.query.get("MessageItemGuid"));
+            edits.removeIf(row -> !Store.str(row, "type").equals("ZWWord"));
+            return edits.isEmpty() ? Store.str(store.find("todos", "MessageItemGuid", request.query.get("MessageItemGuid")), "Body")
+                    : Store.str(edits.get(edits.size() - 1), "Content");
+        });
         server.raw("ReadPdf_V6", request -> Store.str(store.find("todos", "MessageItemGuid", request.query.get("MessageItemGuid")), "PdfContent"));
-        server.raw("UpdateAttachFile_V6", request -> upload(server, request));
         server.json("GetChangedInfo_V6", paras -> Store.infoList("InfoList", "Info",
                 store.where("loginChanges", "UserGuid", Store.str(paras, "UserGuid"))));
         server.json("LoginChange_V6", paras -> {
@@ -225,34 +229,5 @@ public class TodoApi {
             }
         }
         return null;
-    }
-
-    /** Stores an uploaded file with the query's fields; a body document (type ZWWord) replaces the item's body. */
-    static String upload(OaServer server, OaServer.Request request) throws Exception {
-        String boundary = request.contentType.substring(request.contentType.indexOf("boundary=") + 9);
-        JsonObject row = new JsonObject();
-        for (String field : request.query.keySet()) {
-            row.addProperty(field, URLDecoder.decode(request.query.get(field), "UTF-8"));
-        }
-        for (String part : new String(request.body, "UTF-8").split("--" + boundary)) {
-            int name = part.indexOf("filename=\"");
-            if (name >= 0) {
-                row.addProperty("FileName", part.substring(name + 10, part.indexOf('"', name + 10)));
-                row.addProperty("Content", part.substring(part.indexOf("\r\n\r\n") + 4, part.length() - 2));
-            }
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("ReturnInfo", OaServer.info("1", ""));
-        if (!row.has("Content")) {
-            reply.add("BusinessInfo", OaServer.info("0", "没有文件"));
-            return reply.toString();
-        }
-        server.store.insert("uploads", row);
-        JsonObject item = server.store.find("todos", "MessageItemGuid", Store.str(row, "MessageItemGuid"));
-        if (Store.str(row, "type").equals("ZWWord") && item != null) {
-            item.addProperty("Body", Store.str(row, "Content"));
-        }
-        reply.add("BusinessInfo", OaServer.info("1", ""));
-        return reply.toString();
     }
 }

@@ -164,7 +164,7 @@ public class MOATodoDetailActivityTest extends ServerTest {
         writer.close();
         detail.sendBroadcast(new Intent("cn.wps.moffice.broadcast.AfterSaved").putExtra("ThirdPartyPackage", detail.getPackageName()));
         waitUntil(() -> "正文编辑修改完成".equals(latestToast()));
-        assertEquals("年度工作会议改在下周二召开。", server.store.find("todos", "MessageItemGuid", "todo-meeting").get("Body").getAsString());
+        assertEquals("年度工作会议改在下周二召开。", server.store.find("attachments", "ClientGuid", "todo-meeting").get("Content").getAsString());
     }
 
     @Test

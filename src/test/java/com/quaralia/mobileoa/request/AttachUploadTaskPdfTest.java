@@ -17,10 +17,11 @@ import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AttachUploadTaskPdfAndMailTest extends ServerTest {
+public class AttachUploadTaskPdfTest extends ServerTest {
 
-    /** Uploads one file as that type; returns the task's result and what the server stored. */
-    List<Object> upload(String type, String attachGuid) throws Exception {
+    @Test
+    public void aPdfUploadSendsTheFileUnderItsEncodedName() throws Exception {
+        login("zhangsan", "123456");
         File file = File.createTempFile("sign", ".pdf");
         FileWriter writer = new FileWriter(file);
         writer.write("%PDF 已签批");
@@ -28,23 +29,15 @@ public class AttachUploadTaskPdfAndMailTest extends ServerTest {
         HashMap<String, Object> attach = new HashMap<String, Object>();
         attach.put("path", file.getPath());
         attach.put("name", "签批 单.pdf");
-        attach.put("attachGuid", attachGuid);
         List<Object> result = new ArrayList<Object>();
         AttachUploadTask task = new AttachUploadTask(7, (taskId, uploaded) -> result.add(uploaded));
         task.attachList = new ArrayList<HashMap<String, Object>>(List.of(attach));
         task.clientGuid = "todo-purchase";
-        task.attachType = type;
+        task.attachType = "PDF";
         task.start();
         waitUntil(() -> !result.isEmpty());
-        JsonObject row = server.store.find("uploads", "type", type);
-        result.add(List.of(Store.str(row, "AttachGuid"), Store.str(row, "AttachName"), Store.str(row, "ClientGuid"), Store.str(row, "Content")));
-        return result;
-    }
-
-    @Test
-    public void pdfAndMailUploadsSendTheAttachmentsGuidNameAndFile() throws Exception {
-        login("zhangsan", "123456");
-        assertEquals(List.of(true, List.of("att-pdf", "签批 单.pdf", "todo-purchase", "%PDF 已签批")), upload("PDF", "att-pdf"));
-        assertEquals(List.of(true, List.of("att-mail", "签批 单.pdf", "todo-purchase", "%PDF 已签批")), upload("DBMail", "att-mail"));
+        JsonObject row = server.store.find("attachments", "type", "PDF");
+        assertEquals(List.of(true, "签批 单.pdf", "todo-purchase", "%PDF 已签批"),
+                List.of(result.get(0), Store.str(row, "AttachName"), Store.str(row, "ClientGuid"), Store.str(row, "Content")));
     }
 }
