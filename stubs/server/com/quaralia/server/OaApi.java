@@ -350,8 +350,8 @@ public class OaApi {
 
     /**
      * UpdateAttachFile_V6: a NetHardDisk upload becomes a file of the drive folder ClientGuid;
-     * any other type an attachment of its ClientGuid (MessageItemGuid for ZWWord), with its text. A request with
-     * an AttachGuid and no file links that stored attachment to ClientGuid.
+     * any other type an attachment of its ClientGuid (MessageItemGuid for ZWWord), with its text.
+     * A request with an AttachGuid and no file links that stored attachment to ClientGuid.
      */
     static String upload(OaServer server, OaServer.Request request) throws Exception {
         String userGuid = request.query.containsKey("userguid") ? request.query.get("userguid") : request.query.get("UserGuid");
