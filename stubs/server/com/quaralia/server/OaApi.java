@@ -351,7 +351,6 @@ public class OaApi {
     /**
      * UpdateAttachFile_V6: a NetHardDisk upload becomes a file of the drive folder ClientGuid;
      * any other type an attachment of its ClientGuid (MessageItemGuid for ZWWord), with its text.
-     * A request with an AttachGuid and no file links that stored attachment to ClientGuid.
      */
     static String upload(OaServer server, OaServer.Request request) throws Exception {
         String userGuid = request.query.containsKey("userguid") ? request.query.get("userguid") : request.query.get("UserGuid");
@@ -365,11 +364,7 @@ public class OaApi {
             return reply("0", "用户不存在");
         }
         if (file == null) {
-            JsonObject attach = server.store.find("attachments", "AttachGuid", String.valueOf(request.query.get("AttachGuid")));
-            if (attach == null) {
-                return reply("0", "附件不存在");
-            }
-            row = attach.deepCopy();
+            return reply("0", "没有上传文件");
         } else if ("NetHardDisk".equals(type)) {
             row.addProperty("FileGuid", Store.guid());
             row.addProperty("FileName", name);

@@ -1,11 +1,9 @@
 package com.quaralia.mobileoa.request;
 
-import android.text.TextUtils;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.task.TaskCallback;
-import com.quaralia.mobileoa.action.FileUploadHelper;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -62,10 +60,7 @@ public class AttachUploadTask extends TaskCallback {
 
 				String result = null;
 				try {
-					if(!TextUtils.isEmpty(attachGuid))
-						result = FileUploadHelper.uploadByUrl(requestUrl);
-					else
-						result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
+					result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -179,7 +179,7 @@ public class OaRequestsTest extends ServerTest {
         assertEquals(true, run(upload("DBMail", "mail-1", file, "")));
         assertEquals(true, run(upload("DBMail", "mail-2", file, stored("attachments", "ClientGuid", "mail-1", "AttachGuid"))));
         assertEquals("报价单.txt", stored("attachments", "ClientGuid", "mail-2", "AttachName"));
-        assertEquals(false, run(upload("DBMail", "mail-3", file, "no-such")));
+        assertEquals(stored("attachments", "ClientGuid", "mail-1", "Content"), stored("attachments", "ClientGuid", "mail-2", "Content"));
     }
 
     AttachUploadTask upload(String type, String clientGuid, File file, String attachGuid) {
