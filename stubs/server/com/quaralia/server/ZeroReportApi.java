@@ -108,19 +108,15 @@ public class ZeroReportApi {
             return status(true);
         });
         server.raw("UpdateAttachFile.aspx", request -> {
-            // One part named "file": its bytes lie between the blank line after the part header
-            // and the CRLF before the closing boundary.
-            String body = new String(request.body, "ISO-8859-1");
-            int start = body.indexOf("\r\n\r\n") + 4;
-            int end = body.lastIndexOf("\r\n--");
-            if (!body.contains("name=\"file\"") || start < 4 || end < start) {
+            byte[] file = OaApi.filePart(request);
+            if (file == null) {
                 throw new IllegalArgumentException("no file part");
             }
             JsonObject row = new JsonObject();
             for (String field : new String[]{"AttachGuid", "ClientGuid", "AttachName", "UserGuid"}) {
                 row.addProperty(field, request.query.get(field));
             }
-            row.addProperty("Size", end - start);
+            row.addProperty("Size", file.length);
             server.store.insert("zreportAttachments", row);
             return "";
         });

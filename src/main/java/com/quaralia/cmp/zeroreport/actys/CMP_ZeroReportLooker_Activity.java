@@ -25,9 +25,11 @@ import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.frame.core.ui.MessageUtil;
 import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.mobileoa.actys.MOAAttachListActivity;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.actionsheet.ActionSheet;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -196,14 +198,18 @@ public class CMP_ZeroReportLooker_Activity extends MOABaseActivity implements Vi
 			List<Map<String, String>> attachList = new ArrayList<Map<String, String>>();
 			for (AttachFile file : this.attachFiles) {
 				Map<String, String> item = new HashMap<String, String>();
-				item.put("FileName", file.fileName);
+				item.put("AttachFileName", file.fileName);
 				item.put("FolderGuid", this.report.RowGuid);
-				item.put("FileUrl", ZReportService.getAttachUrl(file.attachGuid));
-				item.put("isBigFile", "0");
+				item.put("AttachDownLoadUrl", ZReportService.getAttachUrl(file.attachGuid));
+				item.put("IsBigFile", "0");
 				item.put("FromTitle", this.recordDate);
 				item.put("FromType", "零报告");
 				attachList.add(item);
 			}
+			Intent intent = new Intent(getActivity(), MOAAttachListActivity.class);
+			intent.putExtra("attachList", (Serializable) attachList);
+			intent.putExtra("type", "ZeroReport");
+			startActivity(intent);
 
 		}
 	}

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quaralia.cmp.zeroreport.model.ZReport_UserView_Model;
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOAAttachListActivity;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.server.Store;
 import com.quaralia.testutil.ServerTest;
@@ -48,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CMP_ZeroReportList_ActivityTest extends ServerTest {
@@ -256,6 +258,13 @@ public class CMP_ZeroReportList_ActivityTest extends ServerTest {
         assertTrue(page(looker).contains("李四"));
         assertEquals("2", ((TextView) looker.findViewById(R.id.tvAttachTips)).getText().toString());
         assertEquals(View.GONE, looker.findViewById(R.id.tvZeroReportTips).getVisibility());
+
+        looker.findViewById(R.id.rlAttachBlock).performClick();
+        Intent list = shadowOf(looker).getNextStartedActivity();
+        MOAAttachListActivity attachments = Robolectric.buildActivity(MOAAttachListActivity.class, list).setup().get();
+        ListView rows = (ListView) attachments.findViewById(R.id.lvAttach);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("a.jpg", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("AttachFileName"));
     }
 
     @Test
