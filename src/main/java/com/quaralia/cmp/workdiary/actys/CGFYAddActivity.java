@@ -14,7 +14,7 @@ import com.quaralia.cmp.workdiary.detail.AddBaoxiaoDetailV2;
 import com.quaralia.cmp.workdiary.model.MissionInfoModel;
 import com.quaralia.cmp.workdiary.util.WorkDiaryDateUtil;
 import com.quaralia.frame.R;
-import com.quaralia.frame.resource.status.StatusText;
+import com.quaralia.frame.common.status.StatusText;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.task.BackgroundTask;

@@ -17,7 +17,7 @@ import com.quaralia.cmp.crm.api.CodeItemsTask;
 import com.quaralia.cmp.tripplan.config.CompanyDbHelper;
 import com.quaralia.cmp.tripplan.config.DbManager;
 import com.quaralia.frame.R;
-import com.quaralia.frame.res.status.StatusText;
+import com.quaralia.frame.common.status.StatusText;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 

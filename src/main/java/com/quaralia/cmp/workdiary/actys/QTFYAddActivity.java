@@ -15,7 +15,7 @@ import com.quaralia.cmp.workdiary.detail.UpdateBaoxiaoDetail;
 import com.quaralia.cmp.workdiary.model.MissionInfoModel;
 import com.quaralia.cmp.workdiary.util.WorkDiaryDateUtil;
 import com.quaralia.frame.R;
-import com.quaralia.frame.res.status.StatusText;
+import com.quaralia.frame.common.status.StatusText;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.text.TextUtil;
@@ -185,7 +185,7 @@ public class QTFYAddActivity extends MOABaseActivity implements View.OnClickList
 	this.showLoading();
 
 	if (Type.equals("Add")) {
-	    Map<String, String> params = WorkDiaryDateUtil.buildParams();
+	    Map<String, Object> params = WorkDiaryDateUtil.buildParams();
 	    params.put("RZRowGuid", RZRowGuid);
 	    params.put("RZDate", rzDate);
 	    params.put("UserName", ConfigStore.getConfigValue("MOAConfigKeys_DisplayName"));
@@ -230,7 +230,7 @@ public class QTFYAddActivity extends MOABaseActivity implements View.OnClickList
 	    addTask.params = params;
 	    addTask.execute();
 	} else {
-	    Map<String, String> params = WorkDiaryDateUtil.buildParams();
+	    Map<String, Object> params = WorkDiaryDateUtil.buildParams();
 	    params.put("FYRowGuid", FYRowGuid);
 	    // An edit keeps the codes passed in unless a picker set a non-empty tag.
 	    if (et_qtfy_fsd.getTag() != null && !(et_qtfy_fsd.getTag().toString().equals(""))) {

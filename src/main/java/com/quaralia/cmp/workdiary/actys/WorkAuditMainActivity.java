@@ -18,8 +18,8 @@ import com.quaralia.cmp.workdiary.detail.GetCheckMainPageInfo;
 import com.quaralia.cmp.workdiary.model.WorkLogModel;
 import com.quaralia.cmp.workdiary.util.WorkDiaryDateUtil;
 import com.quaralia.frame.R;
-import com.quaralia.frame.app.status.StatusConfig;
-import com.quaralia.frame.core.config.common.ConfigUtil;
+import com.quaralia.frame.common.status.StatusText;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.date.DateUtil;
 import com.quaralia.frame.core.task.BackgroundTask.ResultListener;
 import com.quaralia.frame.core.text.TextUtil;
@@ -73,7 +73,7 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
         // the next reload.
         getDate(c, -6);
         params.put("StartDate", getShowDate(c));
-        params.put("OUGuid", ConfigUtil.getValue("MOAConfigKeys_OuGuid"));
+        params.put("OUGuid", ConfigStore.getValue("MOAConfigKeys_OuGuid"));
         GetCheckMainPageInfo task = new GetCheckMainPageInfo();
         task.listener = this;
         task.params = params;
@@ -326,7 +326,7 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
         // On failure the rows stay without counts, since initData cleared them before the request.
         if (value == null)
         {
-            showStatus(StatusConfig.getFailedStatus(), StatusConfig.getFailedDescription());
+            showStatus(StatusText.getFailedStatus(), StatusText.getFailedDescription());
         }
         else
         {

@@ -17,8 +17,8 @@ import com.quaralia.cmp.workdiary.detail.GetCanCheckUserList;
 import com.quaralia.cmp.workdiary.model.WorkLogModel;
 import com.quaralia.cmp.workdiary.util.WorkDiaryDateUtil;
 import com.quaralia.frame.R;
-import com.quaralia.frame.app.status.StatusConfig;
-import com.quaralia.frame.core.config.common.ConfigUtil;
+import com.quaralia.frame.common.status.StatusText;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.BackgroundTask.ResultListener;
 import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.frame.core.xml.XmlUtil;
@@ -67,7 +67,7 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
         // Fetches every reviewable user for RZDate and regroups them. Each tab switch refetches
         // instead of reusing the groups.
         Map<String, Object> params = WorkDiaryDateUtil.buildParams();
-        params.put("OUGuid", ConfigUtil.getValue("MOAConfigKeys_OuGuid"));
+        params.put("OUGuid", ConfigStore.getValue("MOAConfigKeys_OuGuid"));
         params.put("RZDate", RZDate);
         GetCanCheckUserList task = new GetCanCheckUserList();
         task.params = params;
@@ -82,7 +82,7 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
 
                 if (value == null)
                 {
-                    showStatus(StatusConfig.getFailedStatus(), StatusConfig.getFailedDescription());
+                    showStatus(StatusText.getFailedStatus(), StatusText.getFailedDescription());
                 }
                 else
                 {

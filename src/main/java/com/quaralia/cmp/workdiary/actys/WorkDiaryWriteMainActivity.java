@@ -18,7 +18,7 @@ import com.quaralia.cmp.workdiary.detail.GetMainPageInfo;
 import com.quaralia.cmp.workdiary.model.WorkLogModel;
 import com.quaralia.cmp.workdiary.util.WorkDiaryDateUtil;
 import com.quaralia.frame.R;
-import com.quaralia.frame.res.text.StatusText;
+import com.quaralia.frame.common.status.StatusText;
 import com.quaralia.frame.core.date.DateUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.text.TextUtil;

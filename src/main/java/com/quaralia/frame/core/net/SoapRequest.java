@@ -36,6 +36,10 @@ public class SoapRequest {
         addParam(name, value);
     }
 
+    public void addProperty(String name, int value) {
+        addParam(name, String.valueOf(value));
+    }
+
     static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
