@@ -53,6 +53,7 @@ public class MOAMainActivity extends MOABaseActivity {
         add("待办事项", MOATodoListActivity.class);
         add("已办事项", MOATodoListActivity.class, "istodo", "0");
         add("登录变更申请", com.quaralia.cmp.loginchangeapply.CMPApplyLstActivity.class);
+        add("工作日志", com.quaralia.cmp.workdiary.actys.WorkDiaryMainActivity.class);
     }
 
     /**

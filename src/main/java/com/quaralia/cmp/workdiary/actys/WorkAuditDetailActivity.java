@@ -580,7 +580,7 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 		et.setGravity(Gravity.CENTER);
 		et.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		et.setLines(1);
-		et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);// 设置小数输入
+		et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);// 设置小数输入
 
 		gy_show.addView(tv1);
 		gy_show.addView(et);

@@ -127,7 +127,7 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
                         btn_bmry.setVisibility(View.VISIBLE);
                         // Default tab order is 办事, then 部门, then 项目. 部门 is selected only when 办事
                         // is empty, and 项目 only when both are empty.
-                        if (bslist.size() == 0)
+                        if (bslist.size() == 0 && witchPage.equals("bsry"))
                         {
                             btn_bmry.setChecked(true);
                             witchPage = "bmry";

@@ -20,9 +20,12 @@ import com.quaralia.cmp.workdiary.model.DRFYListModel;
 import com.quaralia.cmp.workdiary.model.WorkListModel;
 import com.quaralia.cmp.workdiary.util.WorkDiaryDateUtil;
 import com.quaralia.frame.R;
+import com.quaralia.frame.common.status.StatusText;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.frame.core.text.TextUtil;
+import com.quaralia.frame.core.xml.XmlUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 
 import java.util.ArrayList;
@@ -219,12 +222,11 @@ public class WorkContentActivity extends MOABaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// Each branch removes a fixed number of trailing children from
-									// ll_gznr, so that many children must be present. When
-									// Experience is non-empty, one is removed; when the status is
-									// "退回" and ldps is also non-empty, two are removed. The edited
-									// text is then saved and cached, and no replacement view is
-									// added here.
+									// Each branch removes the trailing blocks refresh() drew: the
+									// experience when it is non-empty, and after it the return
+									// reason when the status is "退回" and ldps is non-empty. The
+									// edited text is then saved and cached, and the blocks are
+									// drawn again.
 									if (!Experience.equals("")
 											&& status.equals("退回")) {
 
@@ -243,6 +245,8 @@ public class WorkContentActivity extends MOABaseActivity implements
 															.toString());
 											Experience = et.getText()
 													.toString();
+											setLayoutContent("工作心得", Experience);
+											setLayoutContent("退回原因", ldps);
 										} else {
 											ll_gznr.removeViewAt(ll_gznr
 													.getChildCount() - 1);
@@ -253,6 +257,7 @@ public class WorkContentActivity extends MOABaseActivity implements
 															.toString());
 											Experience = et.getText()
 													.toString();
+											setLayoutContent("工作心得", Experience);
 										}
 									} else if (!Experience.equals("")) {
 										ll_gznr.removeViewAt(ll_gznr
@@ -260,10 +265,12 @@ public class WorkContentActivity extends MOABaseActivity implements
 										ConfigStore.setConfigValue(userguid + title, et
 												.getText().toString());
 										Experience = et.getText().toString();
+										setLayoutContent("工作心得", Experience);
 									} else {
 										ConfigStore.setConfigValue(userguid + title, et
 												.getText().toString());
 										Experience = et.getText().toString();
+										setLayoutContent("工作心得", Experience);
 									}
 								}
 
@@ -406,8 +413,122 @@ public class WorkContentActivity extends MOABaseActivity implements
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(Object o) {
+		hideProgress();
+		hideLoading();
+		if (o == null) {
+			showStatus(StatusText.loadFailedStatus(), StatusText.loadFailedMessage());
+		} else if (taskId == GetGongZuoRZ_GetRZDetailTaskId) {
+			String reply = o.toString();
+			list = XmlUtil.parseXmlListSafe(TextUtil.wrapTag(reply, "GongZuoRZDetails"), WorkListModel.class);
+			ll_gznr.removeAllViews();
+			for (final WorkListModel item : list) {
+				LinearLayout block = new LinearLayout(this);
+				block.setOrientation(LinearLayout.VERTICAL);
+				block.addView(getContent("工作类别  ", item.GZDWorkTypeName));
+				if (!item.ProjectName.equals("")) {
+					block.addView(getContent("项目名称  ", item.ProjectName));
+				}
+				if (!item.MissionName.equals("")) {
+					block.addView(getContent("任务名称  ", item.MissionName));
+				}
+				block.addView(getContent("完成比例  ", item.CompletePercent + "%"));
+				block.addView(getContent("1".equals(item.IsExtraWork) ? "加班工时  " : "工        时  ", item.GongZuoSJ));
+				block.addView(getContent("工作内容  ", item.GongZuoNR));
+				ImageView line = new ImageView(this);
+				line.setImageResource(R.drawable.img_line);
+				block.addView(line);
+				if (bt_gznr_add.isEnabled()) {
+					block.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							Intent intent = new Intent(WorkContentActivity.this, WorkContentAddActivity.class);
+							intent.putExtra("Type", "Edit");
+							intent.putExtra("rzDate", title);
+							intent.putExtra("RZRowGuid", RZRowGuid);
+							intent.putExtra("isJiaBan", "1".equals(item.IsExtraWork) ? "1" : "0");
+							intent.putExtra("RZDetailRowGuid", item.RZDetailRowGuid);
+							intent.putExtra("ContentType", item.ContentType);
+							intent.putExtra("GZDWorkType", item.GZDWorkType);
+							intent.putExtra("GZDWorkTypeName", item.GZDWorkTypeName);
+							intent.putExtra("ProjectGuid", item.ProjectGuid);
+							intent.putExtra("ProjectName", item.ProjectName);
+							intent.putExtra("MissionGuid", item.MissionGuid);
+							intent.putExtra("MissionName", item.MissionName);
+							intent.putExtra("GongZuoSJ", item.GongZuoSJ);
+							intent.putExtra("CompletePercent", item.CompletePercent);
+							intent.putExtra("GongZuoNR", item.GongZuoNR);
+							intent.putExtra("IsPrivateWork", item.IsPrivateWork);
+							startActivity(intent);
+						}
+					});
+				}
+				ll_gznr.addView(block);
+			}
+			// The experience written on this phone wins over the submitted one; its block comes
+			// last but for the return reason, as the experience dialog expects.
+			String saved = ConfigStore.getConfigValue(userguid + title);
+			Experience = TextUtils.isEmpty(saved) ? TextUtil.extractCData(reply, "Experience") : saved;
+			ldps = TextUtil.extractCData(reply, "LDPS");
+			setLayoutContent("工作心得", Experience);
+			if ("退回".equals(status)) {
+				setLayoutContent("退回原因", ldps);
+			}
+		} else if (taskId == GetGongZuoRZ_GetBaoXiaoDetailTaskId) {
+			drfylist = XmlUtil.parseXmlListSafe(TextUtil.wrapTag(o.toString(), "BXItems"), DRFYListModel.class);
+			ll_drfy.removeAllViews();
+			for (final DRFYListModel item : drfylist) {
+				LinearLayout block = new LinearLayout(this);
+				block.setOrientation(LinearLayout.VERTICAL);
+				block.addView(getContent("预        算  ", item.BudgetName));
+				block.addView(getContent("报销类别  ", item.BXType));
+				block.addView(getContent("报销金额  ", item.BXMoney + "元"));
+				if (!item.FaShengDi.equals("")) {
+					block.addView(getContent("    发生地  ", item.FaShengDi));
+				}
+				if (!item.Remarks.equals("")) {
+					block.addView(getContent("备        注  ", item.Remarks));
+				}
+				ImageView line = new ImageView(this);
+				line.setImageResource(R.drawable.img_line);
+				block.addView(line);
+				if (bt_gznr_add.isEnabled()) {
+					block.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							Intent intent = new Intent(WorkContentActivity.this, QTFYAddActivity.class);
+							intent.putExtra("Type", "Edit");
+							intent.putExtra("rzDate", title);
+							intent.putExtra("RZRowGuid", RZRowGuid);
+							intent.putExtra("FYRowGuid", item.FYRowGuid);
+							intent.putExtra("FaShengDi", item.FaShengDi);
+							intent.putExtra("FaShengDiCode", item.FaShengDiCode);
+							intent.putExtra("BXType", item.BXType);
+							intent.putExtra("BXTypeCode", item.BXTypeCode);
+							intent.putExtra("BXMoney", item.BXMoney);
+							intent.putExtra("KMnum", item.KMnum);
+							intent.putExtra("Remarks", item.Remarks);
+							intent.putExtra("BudgetGuid", item.BudgetGuid);
+							intent.putExtra("BudgetDetailGuid", item.BudgetDetailGuid);
+							intent.putExtra("BudgetName", item.BudgetName);
+							intent.putExtra("GrantGuid", item.GrantGuid);
+							intent.putExtra("ProjectGuid", item.ProjectGuid);
+							startActivity(intent);
+						}
+					});
+				}
+				ll_drfy.addView(block);
+			}
+		} else if (taskId == RZSaveTaskId) {
+			String reply = o.toString();
+			if (TextUtil.extractTag(reply, "Result").equals("true")) {
+				ToastUtil.show(this, TextUtil.extractTag(reply, "Alert"));
+			} else {
+				ToastUtil.showWarning(this, TextUtil.extractTag(reply, "Alert"));
+			}
+		}
 	}
 
 	/**

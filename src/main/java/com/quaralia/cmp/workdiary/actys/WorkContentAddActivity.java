@@ -141,10 +141,9 @@ public class WorkContentAddActivity extends MOABaseActivity
 						if (baifen.equals("")) {
 							sp_wrokcontent_wanchengbili.setSelection(0);
 						} else {
-							// The first digit of the stored percent is the spinner index, e.g.
-							// "30" gives index 3, which is "30%".
+							// The spinner steps by ten, e.g. "30" gives index 3, which is "30%".
 							sp_wrokcontent_wanchengbili.setSelection(Integer
-									.parseInt(baifen.substring(0, 1)));
+									.parseInt(baifen) / 10);
 						}
 
 						et_wrokcontent_projectname
@@ -240,7 +239,8 @@ public class WorkContentAddActivity extends MOABaseActivity
 			sp_wrokcontent_gongzuoleixing.setAdapter(adapter);
 			if (Type.equals("Edit")) {
 				// The fixed indices assume the code items are ordered 业务, 学习, 管理; another
-				// ContentType leaves the default selection.
+				// ContentType leaves the default selection. A saved entry holds the type's code.
+				ContentType = itemText(ContentType);
 				if (ContentType.equals("业务")) {
 					sp_wrokcontent_gongzuoleixing.setSelection(0);
 				} else if (ContentType.equals("学习")) {
@@ -278,7 +278,7 @@ public class WorkContentAddActivity extends MOABaseActivity
 				sp_wrokcontent_wanchengbili.setSelection(0);
 			} else {
 				sp_wrokcontent_wanchengbili.setSelection(Integer
-						.parseInt(CompletePercent.substring(0, 1)));
+						.parseInt(CompletePercent) / 10);
 			}
 
 		}
@@ -316,6 +316,7 @@ public class WorkContentAddActivity extends MOABaseActivity
 					sp_wrokcontent_gongzuoleixing.setAdapter(adapter);
 
 					if (Type.equals("Edit")) {
+						ContentType = itemText(ContentType);
 						if (ContentType.equals("业务")) {
 							sp_wrokcontent_gongzuoleixing.setSelection(0);
 						} else if (ContentType.equals("学习")) {
@@ -335,6 +336,16 @@ public class WorkContentAddActivity extends MOABaseActivity
 
 	List<Map<String, String>> listdata;
 	String Type = "";
+
+	/** 工作类别代码对应的文字(不是代码时原样返回) */
+	private String itemText(String itemValue) {
+		for (Map<String, String> item : listdata) {
+			if (item.get("ItemValue").equals(itemValue)) {
+				return item.get("ItemText");
+			}
+		}
+		return itemValue;
+	}
 
 	/***
 	 * 刷新完成百分比

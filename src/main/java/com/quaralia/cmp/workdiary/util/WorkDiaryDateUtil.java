@@ -42,7 +42,7 @@ public class WorkDiaryDateUtil
         // When currentDate is later, adding 6 days makes a partial week count as a full one once
         // integer division truncates toward zero. For example, 9 days later gives -15 / 7 = -2
         // instead of -9 / 7 = -1.
-        if (currentDate.compareTo(lastDate) > 0)// 如果输入的日期在末次之后
+        if (date1.after(date2))// 如果输入的日期在末次之后
         {
             cal.add(Calendar.DAY_OF_MONTH, 6);
             time1 = cal.getTimeInMillis();
