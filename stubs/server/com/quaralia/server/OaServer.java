@@ -73,6 +73,7 @@ public class OaServer {
         ZtbApi.register(server);
         OaApi.register(server);
         TodoApi.register(server);
+        DiaryApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();
