@@ -17,15 +17,19 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOABaseActivity;
+import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.testutil.ServerTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -75,9 +79,32 @@ public abstract class DiaryTest extends ServerTest {
         return server.store.insert(table, row);
     }
 
-    static Intent day(String date, String guid, String status) {
-        return new Intent(RuntimeEnvironment.getApplication(), WorkContentActivity.class)
-                .putExtra("Cal", date).putExtra("RZRowGuid", guid).putExtra("status", status);
+    /** The day screen, started as the week starts it. */
+    static ActivityController<WorkContentActivity> day(String date, String guid, String status) {
+        return Robolectric.buildActivity(WorkContentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WorkContentActivity.class).putExtra("Cal", date).putExtra("RZRowGuid", guid).putExtra("status", status)).setup();
+    }
+
+    /** Logs in and opens the work diary's write (0) or audit (1) screen from the main screen. */
+    static <T extends Activity> T fromMainScreen(int position, Class<T> screen) {
+        MOAMainActivity main = login("zhangsan", "123456");
+        ((ListView) main.findViewById(R.id.lvEntries)).performItemClick(null, main.titles.indexOf("工作日志"), 0);
+        WorkDiaryMainActivity home = started(main, WorkDiaryMainActivity.class);
+        tap(home, R.id.lv, position);
+        return started(home, screen);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void set(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static void save(Activity screen) {
+        ShadowToast.reset();
+        ((MOABaseActivity) screen).getNbBar().nbRightText.performClick();
     }
 
     /** Builds the screen the activity started last, with the Intent it built. */

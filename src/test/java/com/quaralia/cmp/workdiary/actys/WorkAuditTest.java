@@ -19,14 +19,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.mobileoa.actys.MOAMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -61,11 +59,7 @@ public class WorkAuditTest extends DiaryTest {
         diary("user-li", TODAY, "已填");
         diary("user-li", monday.minusWeeks(1).toString(), "已审");
         diary("user-wang", monday.minusWeeks(1).toString(), "已填");
-        MOAMainActivity main = login("zhangsan", "123456");
-        ((ListView) main.findViewById(R.id.lvEntries)).performItemClick(null, main.titles.indexOf("工作日志"), 0);
-        WorkDiaryMainActivity home = started(main, WorkDiaryMainActivity.class);
-        tap(home, R.id.lv, 1);
-        WorkAuditMainActivity week = started(home, WorkAuditMainActivity.class);
+        WorkAuditMainActivity week = fromMainScreen(1, WorkAuditMainActivity.class);
         waitUntil(() -> shown(week, todayRow, R.id.tvStatus).equals("1人未审"));
         assertEquals("1人未填", shown(week, todayRow, R.id.tvStatus_weitian));
         assertEquals("", shown(week, todayRow, R.id.mainmail_number));
@@ -171,8 +165,7 @@ public class WorkAuditTest extends DiaryTest {
         answerDialog("已补客户名称：华东公司");
         assertTrue(texts(day.findViewById(R.id.ll_gznr)).endsWith("写需求|工作心得|已补客户名称：华东公司|退回原因|请写明客户|"));
         assertTrue(day.findViewById(R.id.bt_gznr_add).isEnabled());
-        ShadowToast.reset();
-        day.getNbBar().nbRightText.performClick();
+        save(day);
         assertEquals("提交成功", awaitToast());
         assertEquals("已填", server.store.find("diaries", "RZRowGuid", RZ).get("RZStatus").getAsString());
     }
