@@ -424,7 +424,7 @@ public class WorkContentActivity extends MOABaseActivity implements
 			String reply = o.toString();
 			list = XmlUtil.parseXmlListSafe(TextUtil.wrapTag(reply, "GongZuoRZDetails"), WorkListModel.class);
 			ll_gznr.removeAllViews();
-			for (final WorkListModel item : list) {
+			for (WorkListModel item : list) {
 				LinearLayout block = new LinearLayout(this);
 				block.setOrientation(LinearLayout.VERTICAL);
 				block.addView(getContent("工作类别  ", item.GZDWorkTypeName));
@@ -437,35 +437,21 @@ public class WorkContentActivity extends MOABaseActivity implements
 				block.addView(getContent("完成比例  ", item.CompletePercent + "%"));
 				block.addView(getContent("1".equals(item.IsExtraWork) ? "加班工时  " : "工        时  ", item.GongZuoSJ));
 				block.addView(getContent("工作内容  ", item.GongZuoNR));
-				ImageView line = new ImageView(this);
-				line.setImageResource(R.drawable.img_line);
-				block.addView(line);
-				if (bt_gznr_add.isEnabled()) {
-					block.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Intent intent = new Intent(WorkContentActivity.this, WorkContentAddActivity.class);
-							intent.putExtra("Type", "Edit");
-							intent.putExtra("rzDate", title);
-							intent.putExtra("RZRowGuid", RZRowGuid);
-							intent.putExtra("isJiaBan", "1".equals(item.IsExtraWork) ? "1" : "0");
-							intent.putExtra("RZDetailRowGuid", item.RZDetailRowGuid);
-							intent.putExtra("ContentType", item.ContentType);
-							intent.putExtra("GZDWorkType", item.GZDWorkType);
-							intent.putExtra("GZDWorkTypeName", item.GZDWorkTypeName);
-							intent.putExtra("ProjectGuid", item.ProjectGuid);
-							intent.putExtra("ProjectName", item.ProjectName);
-							intent.putExtra("MissionGuid", item.MissionGuid);
-							intent.putExtra("MissionName", item.MissionName);
-							intent.putExtra("GongZuoSJ", item.GongZuoSJ);
-							intent.putExtra("CompletePercent", item.CompletePercent);
-							intent.putExtra("GongZuoNR", item.GongZuoNR);
-							intent.putExtra("IsPrivateWork", item.IsPrivateWork);
-							startActivity(intent);
-						}
-					});
-				}
-				ll_gznr.addView(block);
+				Intent edit = new Intent(this, WorkContentAddActivity.class);
+				edit.putExtra("isJiaBan", "1".equals(item.IsExtraWork) ? "1" : "0");
+				edit.putExtra("RZDetailRowGuid", item.RZDetailRowGuid);
+				edit.putExtra("ContentType", item.ContentType);
+				edit.putExtra("GZDWorkType", item.GZDWorkType);
+				edit.putExtra("GZDWorkTypeName", item.GZDWorkTypeName);
+				edit.putExtra("ProjectGuid", item.ProjectGuid);
+				edit.putExtra("ProjectName", item.ProjectName);
+				edit.putExtra("MissionGuid", item.MissionGuid);
+				edit.putExtra("MissionName", item.MissionName);
+				edit.putExtra("GongZuoSJ", item.GongZuoSJ);
+				edit.putExtra("CompletePercent", item.CompletePercent);
+				edit.putExtra("GongZuoNR", item.GongZuoNR);
+				edit.putExtra("IsPrivateWork", item.IsPrivateWork);
+				addBlock(ll_gznr, block, edit);
 			}
 			// The experience written on this phone wins over the submitted one; its block comes
 			// last but for the return reason, as the experience dialog expects.
@@ -479,7 +465,7 @@ public class WorkContentActivity extends MOABaseActivity implements
 		} else if (taskId == GetGongZuoRZ_GetBaoXiaoDetailTaskId) {
 			drfylist = XmlUtil.parseXmlListSafe(TextUtil.wrapTag(o.toString(), "BXItems"), DRFYListModel.class);
 			ll_drfy.removeAllViews();
-			for (final DRFYListModel item : drfylist) {
+			for (DRFYListModel item : drfylist) {
 				LinearLayout block = new LinearLayout(this);
 				block.setOrientation(LinearLayout.VERTICAL);
 				block.addView(getContent("预        算  ", item.BudgetName));
@@ -491,35 +477,21 @@ public class WorkContentActivity extends MOABaseActivity implements
 				if (!item.Remarks.equals("")) {
 					block.addView(getContent("备        注  ", item.Remarks));
 				}
-				ImageView line = new ImageView(this);
-				line.setImageResource(R.drawable.img_line);
-				block.addView(line);
-				if (bt_gznr_add.isEnabled()) {
-					block.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Intent intent = new Intent(WorkContentActivity.this, QTFYAddActivity.class);
-							intent.putExtra("Type", "Edit");
-							intent.putExtra("rzDate", title);
-							intent.putExtra("RZRowGuid", RZRowGuid);
-							intent.putExtra("FYRowGuid", item.FYRowGuid);
-							intent.putExtra("FaShengDi", item.FaShengDi);
-							intent.putExtra("FaShengDiCode", item.FaShengDiCode);
-							intent.putExtra("BXType", item.BXType);
-							intent.putExtra("BXTypeCode", item.BXTypeCode);
-							intent.putExtra("BXMoney", item.BXMoney);
-							intent.putExtra("KMnum", item.KMnum);
-							intent.putExtra("Remarks", item.Remarks);
-							intent.putExtra("BudgetGuid", item.BudgetGuid);
-							intent.putExtra("BudgetDetailGuid", item.BudgetDetailGuid);
-							intent.putExtra("BudgetName", item.BudgetName);
-							intent.putExtra("GrantGuid", item.GrantGuid);
-							intent.putExtra("ProjectGuid", item.ProjectGuid);
-							startActivity(intent);
-						}
-					});
-				}
-				ll_drfy.addView(block);
+				Intent edit = new Intent(this, QTFYAddActivity.class);
+				edit.putExtra("FYRowGuid", item.FYRowGuid);
+				edit.putExtra("FaShengDi", item.FaShengDi);
+				edit.putExtra("FaShengDiCode", item.FaShengDiCode);
+				edit.putExtra("BXType", item.BXType);
+				edit.putExtra("BXTypeCode", item.BXTypeCode);
+				edit.putExtra("BXMoney", item.BXMoney);
+				edit.putExtra("KMnum", item.KMnum);
+				edit.putExtra("Remarks", item.Remarks);
+				edit.putExtra("BudgetGuid", item.BudgetGuid);
+				edit.putExtra("BudgetDetailGuid", item.BudgetDetailGuid);
+				edit.putExtra("BudgetName", item.BudgetName);
+				edit.putExtra("GrantGuid", item.GrantGuid);
+				edit.putExtra("ProjectGuid", item.ProjectGuid);
+				addBlock(ll_drfy, block, edit);
 			}
 		} else if (taskId == RZSaveTaskId) {
 			String reply = o.toString();
@@ -529,6 +501,26 @@ public class WorkContentActivity extends MOABaseActivity implements
 				ToastUtil.showWarning(this, TextUtil.extractTag(reply, "Alert"));
 			}
 		}
+	}
+
+	/**
+	 * Ends a row block with a divider and adds it; while the day takes changes, a tap on it opens
+	 * its edit screen.
+	 */
+	private void addBlock(LinearLayout parent, LinearLayout block, final Intent edit) {
+		ImageView line = new ImageView(this);
+		line.setImageResource(R.drawable.img_line);
+		block.addView(line);
+		if (bt_gznr_add.isEnabled()) {
+			edit.putExtra("Type", "Edit").putExtra("rzDate", title).putExtra("RZRowGuid", RZRowGuid);
+			block.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(edit);
+				}
+			});
+		}
+		parent.addView(block);
 	}
 
 	/**
