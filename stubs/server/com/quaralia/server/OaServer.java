@@ -74,6 +74,7 @@ public class OaServer {
         OaApi.register(server);
         TodoApi.register(server);
         DiaryApi.register(server);
+        CrmApi.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

@@ -54,6 +54,7 @@ public class MOAMainActivity extends MOABaseActivity {
         add("已办事项", MOATodoListActivity.class, "istodo", "0");
         add("登录变更申请", com.quaralia.cmp.loginchangeapply.CMPApplyLstActivity.class);
         add("工作日志", com.quaralia.cmp.workdiary.actys.WorkDiaryMainActivity.class);
+        add("客户关系", com.quaralia.cmp.crm.actys.CMP_CrmMainList_Activity.class);
     }
 
     /**

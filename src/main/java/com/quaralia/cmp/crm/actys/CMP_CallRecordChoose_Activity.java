@@ -163,7 +163,7 @@ public class CMP_CallRecordChoose_Activity extends MOABaseActivity implements Ex
 		super.onCreate(savedInstanceState);
 
 		setLayout(R.layout.cmp_crm_expandablelist_layout);
-		getNbBar().setNBTitle("选择签到时间");
+		getNbBar().setNBTitle("选择通话记录");
 		// The lists are filled before the adapter is attached, so the first layout already shows
 		// all three days.
 		getData();

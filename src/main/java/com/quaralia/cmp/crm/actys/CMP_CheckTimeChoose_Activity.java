@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quaralia.cmp.crm.api.AttendanceRecordsTask;
 import com.quaralia.cmp.crm.model.AttendanceRecordModel;
 import com.quaralia.frame.R;
-import com.quaralia.frame.config.status.StatusText;
+import com.quaralia.frame.common.status.StatusText;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 

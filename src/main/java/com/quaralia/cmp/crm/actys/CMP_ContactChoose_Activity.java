@@ -105,6 +105,7 @@ public class CMP_ContactChoose_Activity extends MOABaseActivity
 
 	private void initEvent() {
 		lv.setOnItemClickListener(this);
+		lv.setOnScrollListener(this);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
@@ -139,6 +140,8 @@ public class CMP_ContactChoose_Activity extends MOABaseActivity
 			@SuppressWarnings("unchecked")
 			@Override
 			public void refresh(Object response) {
+				mSwipeLayout.setRefreshing(false);
+				hideLoading();
 				if (response == null) {
 					showStatus(StatusText.failStatus(), StatusText.failMessage());
 				} else {

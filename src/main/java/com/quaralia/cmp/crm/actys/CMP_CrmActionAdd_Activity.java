@@ -113,6 +113,7 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
             et_concantName.setTag(temp.ContactGuids);
             et_cusName.setText(temp.CusName);
             et_cusName.setTag(temp.CusGuid);
+            CusGuid = temp.CusGuid;
             // Without a customer the customer and contact fields are blanked, which keeps the
             // contact field disabled (set so in initEvents).
             if (TextUtils.isEmpty(temp.CusGuid))
@@ -544,7 +545,7 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
                         adapter.add(name);
                         if (temp != null)
                         {
-                            if (actionTypeList.get(i).ItemText.equals(temp.ActionType))
+                            if (name.equals(temp.ActionType) || name.equals(itemText + "(" + temp.ActionType + ")"))
                             {
                                 cur = i;
                             }
@@ -767,12 +768,12 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
             {
                 if (TextUtils.isEmpty(et_rsLocation.getText()))
                 {
-                    ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选实际开始时间");
+                    ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选实际开始位置");
                     return;
                 }
                 if (TextUtils.isEmpty(et_reLocation.getText()))
                 {
-                    ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选实际结束时间");
+                    ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选实际结束位置");
                     return;
                 }
             }

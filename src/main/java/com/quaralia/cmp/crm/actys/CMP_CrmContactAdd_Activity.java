@@ -48,6 +48,7 @@ public class CMP_CrmContactAdd_Activity extends MOABaseActivity implements
 		// The tag holds the customer id. Only initData or a chooser result sets it, and onNBRight
 		// checks just the visible text.
 		task.customerGuid = et_cus.getTag().toString();
+		task.contactInfo = model;
 		task.listener = new BackgroundTask.ResultListener() {
 			@Override
 			public void refresh(Object response) {

@@ -289,7 +289,7 @@ public class CMP_CrmDetail_Activity extends MOABaseActivity implements
 				tv6.setText(temp.Customer);// 客户
 			}
 		} else if (InsertRZByAction_TaskId == taskId) {
-			if (checkResult(obj)) {
+			if (checkResult(obj) && (Boolean) obj) {
 				ToastUtil.show2(getContext(), "转日志成功");
 				// Hidden so the same action can't be converted to a log twice.
 				getNbBar().nbRightText.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.cmp.tripplan.config.CompanyDbHelper;
 import com.quaralia.cmp.tripplan.config.DbManager;
 import com.quaralia.frame.R;
-import com.quaralia.frame.config.status.StatusText;
+import com.quaralia.frame.common.status.StatusText;
 import com.quaralia.frame.core.controls.ActionBarSeg;
 import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.SearchController;
@@ -235,6 +235,7 @@ public class CMP_CrmMainList_Activity extends MOABaseActivity implements
 
 	private void initEvent() {
 		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(this);
 		mSwipeLayout
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 					@Override

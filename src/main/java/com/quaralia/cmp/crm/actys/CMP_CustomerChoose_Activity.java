@@ -20,7 +20,7 @@ import com.quaralia.cmp.crm.api.SelectCustomerTask;
 import com.quaralia.cmp.crm.model.CrmInfoModel;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.frame.R;
-import com.quaralia.frame.config.status.StatusText;
+import com.quaralia.frame.common.status.StatusText;
 import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.SearchController;
 import com.quaralia.frame.core.task.BackgroundTask;
@@ -82,6 +82,7 @@ public class CMP_CustomerChoose_Activity extends MOABaseActivity implements AbsL
 	
 	private void initEvent() {
 		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(this);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			
 			@Override

@@ -4,6 +4,7 @@ import com.quaralia.cmp.crm.model.ActionDetailModel;
 import com.quaralia.cmp.crm.service.CrmServiceHelper;
 import com.quaralia.frame.core.net.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
+import com.quaralia.mobileoa.utils.AppConfig;
 
 /**
  * 提交行动计划
@@ -33,12 +34,12 @@ public class InsertActionTask extends BackgroundTask {
 		wsRequest.addParameter("CallStartTime", action.CallStartTime);
 		wsRequest.addParameter("CallDuration", action.CallDuration);
 		// Request keys do not always match model fields. Phone takes CallPhoneNumber, ContactName
-		// takes ContactNames and CreateUserGuid takes BelongUserGuid.
+		// takes ContactNames, and the creator is the current user.
 		wsRequest.addParameter("Phone", action.CallPhoneNumber);
 		wsRequest.addParameter("CallType", action.CallType);
 		wsRequest.addParameter("ContactName", action.ContactNames);
 		wsRequest.addParameter("Decription", action.Decription);
-		wsRequest.addParameter("CreateUserGuid", action.BelongUserGuid);
+		wsRequest.addParameter("CreateUserGuid", AppConfig.getUserGuid());
 		wsRequest.addParameter("Action", action.Action);
 		wsRequest.addParameter("ActionSate", action.ActionSate);
 		wsRequest.addParameter("CusGuid", action.CusGuid);
