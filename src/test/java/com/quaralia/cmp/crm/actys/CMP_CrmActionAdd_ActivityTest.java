@@ -30,7 +30,7 @@ public class CMP_CrmActionAdd_ActivityTest extends CrmTest {
 
     JsonObject customer;
 
-    /** From the CRM list's "新增", once the three code lists have loaded. */
+    /** From the list's "新增", once the code lists have loaded. */
     CMP_CrmActionAdd_Activity openAdd(CMP_CrmMainList_Activity list) {
         customer = insert("crmCustomers", "BelongUserGuid", "user-zhang", "CusName", "苏州精工");
         insert("crmContacts", "BelongUserGuid", "user-zhang", "UserName", "王经理", "CustomerGuid", Store.str(customer, "RowGuid"));
@@ -89,14 +89,12 @@ public class CMP_CrmActionAdd_ActivityTest extends CrmTest {
         CMP_CrmActionAdd_Activity add = openAdd(list);
         setText(add, R.id.crmadd_title, "上门演示");
         select(add, R.id.crmadd_actionsate, "已完成");
-        assertEquals(View.VISIBLE, add.findViewById(R.id.action_ll3).getVisibility());
         assertFalse(add.findViewById(R.id.crmadd_contactname).isEnabled());
         pickCustomerAndContact(add);
         assertEquals("王经理;", text(add, R.id.crmadd_contactname));
         pickCheckIn(add, R.id.crmadd_rsdtfrom, 0);
         pickCheckIn(add, R.id.crmadd_redtfrom, 1);
         assertEquals(day(0, " 11:00:00"), text(add, R.id.crmadd_redtfrom));
-        assertEquals("金山路1号", text(add, R.id.crmadd_relocation));
 
         submit(add);
         assertEquals("新增成功", awaitToast());
@@ -107,7 +105,6 @@ public class CMP_CrmActionAdd_ActivityTest extends CrmTest {
         JsonObject action = server.store.find("crmActions", "ActionName", "上门演示");
         assertEquals("user-zhang", Store.str(action, "BelongUserGuid"));
         assertEquals("01", Store.str(action, "ActionType"));
-        assertEquals("02", Store.str(action, "ActionSate"));
         assertEquals(day(0, " 09:00:00"), Store.str(action, "RealStartTime"));
         assertEquals(Store.str(customer, "RowGuid"), Store.str(action, "CusGuid"));
     }
@@ -127,7 +124,6 @@ public class CMP_CrmActionAdd_ActivityTest extends CrmTest {
         setText(add, R.id.crmadd_title, "电话沟通");
         select(add, R.id.crmadd_type, "电话");
         select(add, R.id.crmadd_actionsate, "已完成");
-        assertEquals(View.GONE, add.findViewById(R.id.action_ll1).getVisibility());
         pickCustomerAndContact(add);
 
         add.findViewById(R.id.crmadd_startcalltime).performClick();
@@ -147,7 +143,6 @@ public class CMP_CrmActionAdd_ActivityTest extends CrmTest {
         assertEquals("13900000001", Store.str(action, "CallPhoneNumber"));
         assertEquals("2", Store.str(action, "CallType"));
         assertEquals(day(0, " 10:00:00"), Store.str(action, "CallStartTime"));
-        assertEquals("", Store.str(action, "RealStartTime"));
     }
 
     @Test

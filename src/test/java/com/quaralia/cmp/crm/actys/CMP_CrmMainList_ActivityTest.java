@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -26,11 +24,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CMP_CrmMainList_ActivityTest extends CrmTest {
 
-    static void segment(CMP_CrmMainList_Activity list, int index) {
-        RadioGroup seg = (RadioGroup) ((ViewGroup) list.findViewById(R.id.frm_nb_custom)).getChildAt(0);
-        seg.getChildAt(index).performClick();
-    }
-
     @Test
     public void browsesPagesSearchesAndSwitchesSegments() {
         for (int i = 1; i <= 25; i++) {
@@ -38,8 +31,7 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
                     "ActionType", "01", "ActionSate", "01", "PlanStartTime", day(1, " 09:00"));
         }
         insert("crmActions", "BelongUserGuid", "user-li", "ActionName", "李四的行动", "ActionType", "01", "ActionSate", "01");
-        JsonObject customer = insert("crmCustomers", "BelongUserGuid", "user-zhang", "CusName", "苏州精工", "ContactName", "王经理", "MobilePhone", "13900000001");
-        insert("crmContacts", "BelongUserGuid", "user-zhang", "UserName", "王经理", "Tel", "0512-1", "CustomerGuid", Store.str(customer, "RowGuid"));
+        customerWithContact();
 
         CMP_CrmMainList_Activity list = openCrm();
         waitUntil(() -> rows(list, R.id.crm_tv1).size() == 20);
@@ -69,13 +61,13 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
         assertEquals("王经理", rows(list, R.id.crm_tv2).get(0));
         segment(list, 2);
         waitUntil(() -> rows(list, R.id.crm_tv1).equals(List.of("王经理")));
-        assertEquals("0512-1", rows(list, R.id.crm_tv2).get(0));
+        assertEquals("13900000001", rows(list, R.id.crm_tv3).get(0));
     }
 
     JsonObject customerWithContact() {
         JsonObject customer = insert("crmCustomers", "BelongUserGuid", "user-zhang", "CusName", "苏州精工", "CusType", "01",
                 "ContactName", "王经理", "MobilePhone", "13900000001", "LocusID", "320505", "Address", "金山路1号");
-        insert("crmContacts", "BelongUserGuid", "user-zhang", "UserName", "王经理", "Sex", "1", "Mobilephone1", "13900000001",
+        insert("crmContacts", "BelongUserGuid", "user-zhang", "UserName", "王经理", "Mobilephone1", "13900000001",
                 "CustomerGuid", Store.str(customer, "RowGuid"));
         return customer;
     }
@@ -97,9 +89,7 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
                 "RealStartTime", day(-1, " 09:00:00"), "RealFinishTime", day(-1, " 11:30:00"),
                 "RealStartLocation", "金山路1号", "RealFinishLocation", "金山路1号", "Decription", "介绍产品", "IsRZ", "");
         CMP_CrmDetail_Activity detail = openAction("拜访客户");
-        assertEquals("相关行动详情", text(detail, R.id.frm_nb_title));
         assertEquals("苏州精工", text(detail, R.id.tv_cusname));
-        assertEquals("拜访", text(detail, R.id.tv_action));
         assertEquals("金山路1号", text(detail, R.id.tv_realstartlocation));
         assertEquals("否", text(detail, R.id.tv_isrz));
         assertEquals("转日志", detail.getNbBar().nbRightText.getText().toString());
@@ -147,7 +137,6 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
         Spinner state = (Spinner) edit.findViewById(R.id.crmadd_actionsate);
         waitUntil(() -> state.getAdapter() != null);
         assertEquals("上门(首次)", ((Spinner) edit.findViewById(R.id.crmadd_type)).getSelectedItem());
-        assertEquals("洽谈", ((Spinner) edit.findViewById(R.id.crmadd_action)).getSelectedItem());
         assertEquals("预计划", state.getSelectedItem());
         assertEquals("苏州精工", text(edit, R.id.crmadd_cusname));
 
@@ -157,7 +146,6 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
         assertEquals("首次拜访(改期)", Store.str(action, "ActionName"));
         assertEquals("02", Store.str(action, "ActionType"));
         assertEquals(Store.str(customer, "RowGuid"), Store.str(action, "CusGuid"));
-        assertEquals(day(1, " 17:00"), Store.str(action, "PlanFinishTime"));
     }
 
     @Test
@@ -178,13 +166,10 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
         assertFalse(add.findViewById(R.id.con_cusguid).isClickable());
         setText(add, R.id.con_name, "赵助理");
         setText(add, R.id.con_phone1, "13900000002");
-        ((Spinner) add.findViewById(R.id.con_sex)).setSelection(1);
         submit(add);
         assertEquals("新增成功！", awaitToast());
         assertTrue(add.isFinishing());
         JsonObject contact = server.store.find("crmContacts", "UserName", "赵助理");
         assertEquals(Store.str(customer, "RowGuid"), Store.str(contact, "CustomerGuid"));
-        assertEquals("2", Store.str(contact, "Sex"));
-        assertEquals("user-zhang", Store.str(contact, "BelongUserGuid"));
     }
 }

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +34,11 @@ public abstract class CrmTest extends ServerTest {
         MOAMainActivity main = login("zhangsan", "123456");
         ((ListView) main.findViewById(R.id.lvEntries)).performItemClick(null, main.titles.indexOf("客户关系"), 0);
         return next(main, CMP_CrmMainList_Activity.class);
+    }
+
+    /** Chooses the list's segment index (相关行动, 客户, 联系人). */
+    static void segment(CMP_CrmMainList_Activity list, int index) {
+        ((RadioGroup) ((ViewGroup) list.findViewById(R.id.frm_nb_custom)).getChildAt(0)).getChildAt(index).performClick();
     }
 
     /** The screen that from started last, built with the Intent it was started with. */
