@@ -66,29 +66,11 @@ public class CrmApi {
             }
             return status(true, "");
         });
-        server.soap("InsertCRMCustomer", p -> {
-            JsonObject row = new JsonObject();
-            row.addProperty("RowGuid", Store.guid());
-            row.addProperty("BelongUserGuid", p.get("CreateUserGuid"));
-            for (String field : new String[]{"CusType", "CusName", "ContactName", "MobilePhone", "LocusID", "Address"}) {
-                row.addProperty(field, p.get(field));
-            }
-            store.insert("crmCustomers", row);
-            return status(true, "");
-        });
-        server.soap("InsertCRMContact", p -> {
-            if (store.find("crmCustomers", "RowGuid", p.get("CustomerGuid")) == null) {
-                return status(false, "客户不存在");
-            }
-            JsonObject row = new JsonObject();
-            row.addProperty("RowGuid", Store.guid());
-            row.addProperty("BelongUserGuid", p.get("CreateByGuid"));
-            for (String field : new String[]{"UserName", "Sex", "Tel", "Mobilephone1", "Mobilephone2", "CustomerGuid"}) {
-                row.addProperty(field, p.get(field));
-            }
-            store.insert("crmContacts", row);
-            return status(true, "");
-        });
+        server.soap("InsertCRMCustomer", p -> insert(store, "crmCustomers", p, p.get("CreateUserGuid"),
+                "CusType", "CusName", "ContactName", "MobilePhone", "LocusID", "Address"));
+        server.soap("InsertCRMContact", p -> store.find("crmCustomers", "RowGuid", p.get("CustomerGuid")) == null
+                ? status(false, "客户不存在") : insert(store, "crmContacts", p, p.get("CreateByGuid"),
+                "UserName", "Sex", "Tel", "Mobilephone1", "Mobilephone2", "CustomerGuid"));
         server.soap("InsertRZByAction", p -> insertDiaryEntry(store, p.get("ActionGuid"), p.get("UserGuid")));
         server.soap("CRMWeb.asmx/GetWorkAttendanceRecord", p -> {
             List<JsonObject> records = new ArrayList<JsonObject>();
@@ -108,6 +90,18 @@ public class CrmApi {
 
     static String status(boolean ok, String description) {
         return "<ReturnInfo>" + Xml.tag("Status", ok ? "True" : "False") + Xml.tag("Description", description) + "</ReturnInfo>";
+    }
+
+    /** Stores the owner's new row of the given parameters. */
+    static String insert(Store store, String table, Map<String, String> p, String owner, String... fields) {
+        JsonObject row = new JsonObject();
+        row.addProperty("RowGuid", Store.guid());
+        row.addProperty("BelongUserGuid", owner);
+        for (String field : fields) {
+            row.addProperty(field, p.get(field));
+        }
+        store.insert(table, row);
+        return status(true, "");
     }
 
     static String table(String tag, List<JsonObject> rows, Shown shown, String... fields) {

@@ -53,11 +53,7 @@ public class CMP_CrmActionAdd_ActivityTest extends CrmTest {
     }
 
     static void pickCustomerAndContact(CMP_CrmActionAdd_Activity add) {
-        add.findViewById(R.id.crmadd_cusname).performClick();
-        CMP_CustomerChoose_Activity customers = next(add, CMP_CustomerChoose_Activity.class);
-        waitUntil(() -> rows(customers, R.id.tvInfo).contains("苏州精工"));
-        tapRow(customers, R.id.tvInfo, "苏州精工");
-        answer(add, customers);
+        pickCustomer(add, R.id.crmadd_cusname);
         add.findViewById(R.id.crmadd_contactname).performClick();
         CMP_ContactChoose_Activity contacts = next(add, CMP_ContactChoose_Activity.class);
         waitUntil(() -> rows(contacts, R.id.tvInfo).contains("王经理"));

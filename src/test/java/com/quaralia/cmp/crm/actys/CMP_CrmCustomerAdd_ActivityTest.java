@@ -72,11 +72,7 @@ public class CMP_CrmCustomerAdd_ActivityTest extends CrmTest {
         JsonObject customer = insert("crmCustomers", "BelongUserGuid", "user-zhang", "CusName", "苏州精工");
         CMP_CrmContactAdd_Activity add = openAdd(openCrm(), 2, CMP_CrmContactAdd_Activity.class);
         assertEquals("新增联系人", text(add, R.id.frm_nb_title));
-        add.findViewById(R.id.con_cusguid).performClick();
-        CMP_CustomerChoose_Activity customers = next(add, CMP_CustomerChoose_Activity.class);
-        waitUntil(() -> rows(customers, R.id.tvInfo).contains("苏州精工"));
-        tapRow(customers, R.id.tvInfo, "苏州精工");
-        answer(add, customers);
+        pickCustomer(add, R.id.con_cusguid);
         setText(add, R.id.con_name, "赵助理");
         setText(add, R.id.con_phone1, "13900000002");
         submit(add);

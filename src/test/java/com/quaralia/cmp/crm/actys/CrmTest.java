@@ -53,6 +53,15 @@ public abstract class CrmTest extends ServerTest {
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** Taps field, then 苏州精工 in the customer picker it opens. */
+    static void pickCustomer(Activity screen, int field) {
+        screen.findViewById(field).performClick();
+        CMP_CustomerChoose_Activity customers = next(screen, CMP_CustomerChoose_Activity.class);
+        waitUntil(() -> rows(customers, R.id.tvInfo).contains("苏州精工"));
+        tapRow(customers, R.id.tvInfo, "苏州精工");
+        answer(screen, customers);
+    }
+
     JsonObject insert(String table, String... fieldsAndValues) {
         JsonObject row = new JsonObject();
         row.addProperty("RowGuid", Store.guid());
