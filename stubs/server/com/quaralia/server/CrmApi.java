@@ -35,8 +35,8 @@ public class CrmApi {
                 row -> action(store, row)));
         server.soap("GetCustomerDetail", p -> detail(store, "crmCustomers", p.get("CusGuid"), "dtCustomer", row -> {
             JsonObject shown = row.deepCopy();
-            shown.addProperty("CusType", text(store, "CRM客户类型", Store.str(row, "CusType")));
-            shown.addProperty("LocusID", text(store, "地区代码", Store.str(row, "LocusID")));
+            shown.addProperty("CusType", DiaryApi.text(store, "CRM客户类型", Store.str(row, "CusType")));
+            shown.addProperty("LocusID", DiaryApi.text(store, "地区代码", Store.str(row, "LocusID")));
             return shown;
         }));
         server.soap("GetContactDetail", p -> detail(store, "crmContacts", p.get("ContactGuid"), "dtContact", row -> {
@@ -135,21 +135,12 @@ public class CrmApi {
         return Store.page(rows, Integer.parseInt(p.get("PageIndex")), Integer.parseInt(p.get("PageSize")));
     }
 
-    static String text(Store store, String codeName, String value) {
-        for (JsonObject item : store.where("codeItems", "CodeName", codeName)) {
-            if (Store.str(item, "ItemValue").equals(value)) {
-                return Store.str(item, "ItemText");
-            }
-        }
-        return value;
-    }
-
     /** An action as the app shows it: code values as their texts, with its customer's name. */
     static JsonObject action(Store store, JsonObject row) {
         JsonObject shown = row.deepCopy();
-        shown.addProperty("ActionType", text(store, "CRM相关行动类型", Store.str(row, "ActionType")));
-        shown.addProperty("Action", text(store, "CRM相关行动动作", Store.str(row, "Action")));
-        shown.addProperty("ActionSate", text(store, "CRM相关动作状态", Store.str(row, "ActionSate")));
+        shown.addProperty("ActionType", DiaryApi.text(store, "CRM相关行动类型", Store.str(row, "ActionType")));
+        shown.addProperty("Action", DiaryApi.text(store, "CRM相关行动动作", Store.str(row, "Action")));
+        shown.addProperty("ActionSate", DiaryApi.text(store, "CRM相关动作状态", Store.str(row, "ActionSate")));
         JsonObject customer = store.find("crmCustomers", "RowGuid", Store.str(row, "CusGuid"));
         shown.addProperty("CusName", customer == null ? "" : Store.str(customer, "CusName"));
         shown.addProperty("CallContactPerson", Store.str(row, "ContactNames"));
@@ -172,27 +163,14 @@ public class CrmApi {
         if (action == null || !Store.str(action, "IsRZ").isEmpty()) {
             return status(false, action == null ? "行动不存在" : "该行动已转日志");
         }
-        if (!"已完成".equals(text(store, "CRM相关动作状态", Store.str(action, "ActionSate")))) {
+        if (!"已完成".equals(DiaryApi.text(store, "CRM相关动作状态", Store.str(action, "ActionSate")))) {
             return status(false, "行动未完成");
         }
         String start = first(action, "RealStartTime", "CallStartTime", "PlanStartTime");
         String date = start.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : start.substring(0, 10);
-        JsonObject diary = null;
-        for (JsonObject row : store.where("diaries", "UserGuid", userGuid)) {
-            if (Store.str(row, "RZDate").equals(date)) {
-                diary = row;
-            }
-        }
-        if (diary == null) {
-            diary = new JsonObject();
-            diary.addProperty("RZRowGuid", Store.guid());
-            diary.addProperty("UserGuid", userGuid);
-            diary.addProperty("RZDate", date);
-            diary.addProperty("RZStatus", "已填");
-            diary.addProperty("RZPerson", "");
-            diary.addProperty("Experience", "");
-            diary.addProperty("LDPS", "");
-            store.insert("diaries", diary);
+        JsonObject diary = DiaryApi.openDiary(store, "", userGuid, date);
+        if (DiaryApi.locked(diary)) {
+            return status(false, "日志已提交，不能修改");
         }
         String content = Store.str(action, "Decription");
         JsonObject entry = new JsonObject();
