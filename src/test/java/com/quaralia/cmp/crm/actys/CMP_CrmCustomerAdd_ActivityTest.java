@@ -60,6 +60,7 @@ public class CMP_CrmCustomerAdd_ActivityTest extends CrmTest {
     @Test
     public void anIncompleteCustomerIsNotSent() {
         CMP_CrmCustomerAdd_Activity add = openAdd(openCrm(), 1, CMP_CrmCustomerAdd_Activity.class);
+        waitUntil(() -> loaded(add));
         setText(add, R.id.cus_name, "园区管委会");
         submit(add);
         assertEquals("请填写完整！", latestToast());
