@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
+import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,11 @@ public abstract class DiaryTest extends ServerTest {
         protected void setSelection(int position) {
             reflector(AbsSpinnerReflector.class, spinner).setSelection(position);
         }
+    }
+
+    /** The same for Spinner, whose shadow a test class run before in this sandbox may have looked up already. */
+    @Implements(Spinner.class)
+    public static class DeviceSpinnerOfSpinner extends DeviceSpinner {
     }
 
     @ForType(AbsSpinner.class)

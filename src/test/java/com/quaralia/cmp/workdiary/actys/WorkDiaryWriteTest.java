@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DiaryTest.DeviceSpinner.class)
+@Config(shadows = {DiaryTest.DeviceSpinner.class, DiaryTest.DeviceSpinnerOfSpinner.class})
 public class WorkDiaryWriteTest extends DiaryTest {
 
     static final String RZ = "rz-user-zhang" + TODAY;
