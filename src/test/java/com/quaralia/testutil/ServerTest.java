@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +34,7 @@ import java.util.function.BooleanSupplier;
 public abstract class ServerTest {
 
     protected OaServer server;
+    Set<Thread> threadsBefore;
 
     @Before
     public void startServer() throws Exception {
@@ -40,12 +43,20 @@ public abstract class ServerTest {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         server = OaServer.start();
         ConfigStore.setValue("MOAConfigKeys_SAVED_PLATFORM_ADDRESS", server.address() + "/MobilePlatform6");
     }
 
     @After
     public void stopServer() throws Exception {
+        // Background tasks (plain "Thread-n" threads) still running would post their results into
+        // the next test's main looper, or find the server gone: let them end within this test.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(15000);
+            }
+        }
         if (server != null) {
             server.stop();
         }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.Properties;
 
 import io.moquette.broker.Server;
@@ -41,11 +42,17 @@ public class FrmMqttServiceTest extends ServerTest {
     public void loginStartsThePushServiceThatShowsMessagesUntilLogout() throws Exception {
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", "0");
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        config.setProperty("port", String.valueOf(port));
         config.setProperty("persistence_enabled", "false");
         config.setProperty("allow_anonymous", "true");
+        // A slow machine may take longer than the broker's default 10 s between connecting and CONNECT.
+        config.setProperty("netty.channel_timeout.seconds", "60");
         broker.startServer(config);
-        server.mqttServer = "tcp://127.0.0.1:" + broker.getPort();
+        server.mqttServer = "tcp://127.0.0.1:" + port;
 
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");

@@ -90,6 +90,7 @@ public class WorkDiaryWriteTest extends DiaryTest {
         waitUntil(() -> status(week, 2).equals("退回"));
         assertEquals(monday.minusWeeks(2).getDayOfMonth() + "日", dayOf(week, 0));
         week.findViewById(R.id.iv_log_date_right).performClick();
+        loaded(week);
         week.findViewById(R.id.iv_log_date_right).performClick();
         waitUntil(() -> status(week, todayRow).equals("已填"));
 
