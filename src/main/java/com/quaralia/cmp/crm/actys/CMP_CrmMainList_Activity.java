@@ -28,6 +28,7 @@ import com.quaralia.frame.core.controls.ActionBarSeg;
 import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.SearchController;
 import com.quaralia.frame.core.controls.SegActionListener;
+import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.frame.core.xml.XmlUtil;
@@ -400,6 +401,9 @@ public class CMP_CrmMainList_Activity extends MOABaseActivity implements
 				}
 				mData.addAll(list);// 添加到后面去
 				updateFootView();
+				if (mData.isEmpty() && !searchKeyWord.isEmpty()) {
+					ToastUtil.show2(getContext(), "搜索为空");
+				}
 			}
 		}
 	}

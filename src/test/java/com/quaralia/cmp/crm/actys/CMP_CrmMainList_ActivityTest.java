@@ -54,6 +54,7 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
         list.findViewById(R.id.frm_search_button).performClick();
         waitUntil(() -> loaded(list));
         assertTrue(rows(list, R.id.crm_tv1).isEmpty());
+        assertEquals("搜索为空", latestToast());
 
         segment(list, 1);
         assertEquals("", text(list, R.id.frm_search_text));
