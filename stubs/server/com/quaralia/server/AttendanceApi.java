@@ -15,7 +15,7 @@ public class AttendanceApi {
     static void register(final OaServer server) {
         server.soap("EMWebService.asmx/MobileWorkAttendanceInsert", params -> {
             if (server.store.find("users", "UserGuid", params.get("UserGuid")) == null) {
-                return "<ReturnInfo><Status>False</Status><Description>用户不存在</Description></ReturnInfo>";
+                return Xml.returnInfo(false, "用户不存在");
             }
             JsonObject row = new JsonObject();
             row.addProperty("UserGuid", params.get("UserGuid"));

@@ -48,28 +48,28 @@ public class CrmApi {
         }));
         server.soap("InsertAction", p -> {
             if (p.get("CreateUserGuid").isEmpty()) {
-                return status(false, "创建人不能为空");
+                return Xml.returnInfo(false, "创建人不能为空");
             }
             JsonObject row = new JsonObject();
             row.addProperty("RowGuid", Store.guid());
             row.addProperty("IsRZ", "");
             store.insert("crmActions", fill(row, p));
-            return status(true, "");
+            return Xml.returnInfo(true, "");
         });
         server.soap("UpdateAction", p -> {
             JsonObject row = store.find("crmActions", "RowGuid", p.get("RowGuid"));
             if (row == null) {
-                return status(false, "行动不存在");
+                return Xml.returnInfo(false, "行动不存在");
             }
             synchronized (store) {
                 fill(row, p);
             }
-            return status(true, "");
+            return Xml.returnInfo(true, "");
         });
         server.soap("InsertCRMCustomer", p -> insert(store, "crmCustomers", p, p.get("CreateUserGuid"),
                 "CusType", "CusName", "ContactName", "MobilePhone", "LocusID", "Address"));
         server.soap("InsertCRMContact", p -> store.find("crmCustomers", "RowGuid", p.get("CustomerGuid")) == null
-                ? status(false, "客户不存在") : insert(store, "crmContacts", p, p.get("CreateByGuid"),
+                ? Xml.returnInfo(false, "客户不存在") : insert(store, "crmContacts", p, p.get("CreateByGuid"),
                 "UserName", "Sex", "Tel", "Mobilephone1", "Mobilephone2", "CustomerGuid"));
         server.soap("InsertRZByAction", p -> insertDiaryEntry(store, p.get("ActionGuid"), p.get("UserGuid")));
         server.soap("CRMWeb.asmx/GetWorkAttendanceRecord", p -> {
@@ -88,9 +88,6 @@ public class CrmApi {
         JsonObject of(JsonObject row);
     }
 
-    static String status(boolean ok, String description) {
-        return "<ReturnInfo>" + Xml.tag("Status", ok ? "True" : "False") + Xml.tag("Description", description) + "</ReturnInfo>";
-    }
 
     /** Stores the owner's new row of the given parameters. */
     static String insert(Store store, String table, Map<String, String> p, String owner, String... fields) {
@@ -101,11 +98,11 @@ public class CrmApi {
             row.addProperty(field, p.get(field));
         }
         store.insert(table, row);
-        return status(true, "");
+        return Xml.returnInfo(true, "");
     }
 
     static String table(String tag, List<JsonObject> rows, Shown shown, String... fields) {
-        StringBuilder sb = new StringBuilder(status(true, "")).append("<UserArea><").append(tag).append('>');
+        StringBuilder sb = new StringBuilder(Xml.returnInfo(true, "")).append("<UserArea><").append(tag).append('>');
         for (JsonObject row : rows) {
             sb.append(Xml.row("Row", shown.of(row), fields));
         }
@@ -115,7 +112,7 @@ public class CrmApi {
     static String detail(Store store, String table, String guid, String tag, Shown shown) {
         JsonObject row = store.find(table, "RowGuid", guid);
         if (row == null) {
-            return status(false, "没有数据");
+            return Xml.returnInfo(false, "没有数据");
         }
         return table(tag, Collections.singletonList(row), shown);
     }
@@ -161,16 +158,16 @@ public class CrmApi {
     static String insertDiaryEntry(Store store, String actionGuid, String userGuid) throws Exception {
         JsonObject action = store.find("crmActions", "RowGuid", actionGuid);
         if (action == null || !Store.str(action, "IsRZ").isEmpty()) {
-            return status(false, action == null ? "行动不存在" : "该行动已转日志");
+            return Xml.returnInfo(false, action == null ? "行动不存在" : "该行动已转日志");
         }
         if (!"已完成".equals(DiaryApi.text(store, "CRM相关动作状态", Store.str(action, "ActionSate")))) {
-            return status(false, "行动未完成");
+            return Xml.returnInfo(false, "行动未完成");
         }
         String start = first(action, "RealStartTime", "CallStartTime", "PlanStartTime");
         String date = start.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : start.substring(0, 10);
         JsonObject diary = DiaryApi.openDiary(store, "", userGuid, date);
         if (DiaryApi.locked(diary)) {
-            return status(false, "日志已提交，不能修改");
+            return Xml.returnInfo(false, "日志已提交，不能修改");
         }
         String content = Store.str(action, "Decription");
         JsonObject entry = new JsonObject();
@@ -190,7 +187,7 @@ public class CrmApi {
         synchronized (store) {
             action.addProperty("IsRZ", "1");
         }
-        return status(true, "");
+        return Xml.returnInfo(true, "");
     }
 
     static String first(JsonObject row, String... fields) {

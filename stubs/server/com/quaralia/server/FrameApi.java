@@ -14,8 +14,7 @@ public class FrameApi {
         server.soap("testConnection", params -> "Success");
         server.soap("checkLoginInfo", params -> {
             JsonObject user = server.store.find("users", "LoginID", params.get("LoginId"));
-            String returnInfo = "<ReturnInfo>" + Xml.tag("Status", user == null ? "False" : "True")
-                    + Xml.tag("Description", user == null ? "用户不存在" : "") + "</ReturnInfo>";
+            String returnInfo = Xml.returnInfo(user != null, user == null ? "用户不存在" : "");
             String userArea = user == null ? "" : "<UserArea>"
                     + Xml.tag("BusinessWebServiceUrl", server.address() + "/OATPFrameWebService")
                     + Xml.tag("needHandwrite", "false") + Xml.tag("mqttServer", server.mqttServer) + "</UserArea>";
@@ -40,7 +39,7 @@ public class FrameApi {
 
     /** The code items of one code list, with a ReturnInfo for the callers that check one. */
     static String codeItems(OaServer server, String codeName) {
-        StringBuilder sb = new StringBuilder("<ReturnInfo><Status>True</Status><Description></Description></ReturnInfo><CodeItems>");
+        StringBuilder sb = new StringBuilder(Xml.returnInfo(true, "")).append("<CodeItems>");
         for (JsonObject item : server.store.where("codeItems", "CodeName", codeName)) {
             sb.append(Xml.row("CodeItem", item, "ItemValue", "ItemText", "ItemID", "CodeID", "CodeName"));
         }

@@ -218,14 +218,14 @@ public class OaApi {
                 }
                 userArea.append(Xml.tag("OUName", ouName(server, user)));
             }
-            return status(true, "") + userArea + "</UserArea>";
+            return Xml.returnInfo(true, "") + userArea + "</UserArea>";
         });
         server.soap("feedBack", params -> {
             if (params.get("content").isEmpty()) {
-                return status(false, "反馈内容不能为空");
+                return Xml.returnInfo(false, "反馈内容不能为空");
             }
             store.insert("feedbacks", fields(params));
-            return status(true, "");
+            return Xml.returnInfo(true, "");
         });
         server.soap("uploadErrorLog", params -> {
             store.insert("errorLogs", fields(params));
@@ -413,9 +413,6 @@ public class OaApi {
         return sb.append("</list>").toString();
     }
 
-    static String status(boolean ok, String description) {
-        return "<ReturnInfo>" + Xml.tag("Status", ok ? "True" : "False") + Xml.tag("Description", description) + "</ReturnInfo>";
-    }
 
     static String between(String xml, String tag) {
         int start = xml.indexOf("<" + tag + ">");

@@ -16,6 +16,11 @@ public class Xml {
                 .replace("&amp;", "&");
     }
 
+    /** The ReturnInfo element that callers of the SOAP services check: Status True/False and a description. */
+    public static String returnInfo(boolean ok, String description) {
+        return "<ReturnInfo>" + tag("Status", ok ? "True" : "False") + tag("Description", description) + "</ReturnInfo>";
+    }
+
     public static String tag(String name, String value) {
         return "<" + name + ">" + escape(value) + "</" + name + ">";
     }

@@ -41,7 +41,7 @@ public class ZeroReportApi {
         server.soap("ZReport_Select", params -> {
             JsonObject report = server.store.find("zreports", "RowGuid", paras(params).get("RowGuid"));
             if (report == null) {
-                return status(false);
+                return Xml.returnInfo(false, "");
             }
             StringBuilder sb = new StringBuilder("<EpointDataBody><DATA><UserArea><Report>")
                     .append(Xml.tag("RowGuid", Store.str(report, "RowGuid")))
@@ -57,7 +57,7 @@ public class ZeroReportApi {
             Map<String, String> paras = paras(params);
             for (JsonObject report : server.store.where("zreports", "UserGuid", paras.get("UserGuid"))) {
                 if (Store.str(report, "RecordData").equals(paras.get("RecordData"))) {
-                    return status(false);
+                    return Xml.returnInfo(false, "");
                 }
             }
             JsonObject row = new JsonObject();
@@ -65,7 +65,7 @@ public class ZeroReportApi {
                 row.addProperty(field, paras.get(field));
             }
             server.store.insert("zreports", row);
-            return status(true);
+            return Xml.returnInfo(true, "");
         });
         server.soap("ZReport_Update", params -> {
             Map<String, String> paras = paras(params);
@@ -75,14 +75,14 @@ public class ZeroReportApi {
                     report.addProperty(field, paras.get(field));
                 }
             }
-            return status(report != null);
+            return Xml.returnInfo(report != null, "");
         });
         server.soap("ZReport_UpdateStatus", params -> {
             JsonObject report = server.store.find("zreports", "RowGuid", paras(params).get("RowGuid"));
             if (report != null) {
                 report.addProperty("Status", "1");
             }
-            return status(report != null);
+            return Xml.returnInfo(report != null, "");
         });
         server.soap("GetFeedback", params -> {
             StringBuilder sb = new StringBuilder("<FeedBackList>");
@@ -97,7 +97,7 @@ public class ZeroReportApi {
         server.soap("AddFeedBack", params -> {
             Map<String, String> paras = paras(params);
             if (server.store.find("zreports", "RowGuid", paras.get("ReportGuid")) == null) {
-                return status(false);
+                return Xml.returnInfo(false, "");
             }
             JsonObject row = new JsonObject();
             for (String field : new String[]{"RowGuid", "ReportGuid", "UserGuid", "FeedBackContent"}) {
@@ -105,7 +105,7 @@ public class ZeroReportApi {
             }
             row.addProperty("FeedBackDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             server.store.insert("zreportFeedback", row);
-            return status(true);
+            return Xml.returnInfo(true, "");
         });
         server.raw("UpdateAttachFile.aspx", request -> {
             byte[] file = OaApi.filePart(request);
@@ -135,7 +135,4 @@ public class ZeroReportApi {
         return paras;
     }
 
-    static String status(boolean ok) {
-        return "<ReturnInfo>" + Xml.tag("Status", ok ? "True" : "False") + "<Description/></ReturnInfo>";
-    }
 }

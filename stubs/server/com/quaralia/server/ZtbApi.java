@@ -16,7 +16,7 @@ public class ZtbApi {
             List<JsonObject> items = search(server.store.where("ztbItems", "UseType", Store.str(paras, "UseType")), paras, "txtTitle");
             items.sort((a, b) -> Store.str(b, "PostDate").compareTo(Store.str(a, "PostDate")));
             JsonArray list = new JsonArray();
-            for (JsonObject item : page(items, paras)) {
+            for (JsonObject item : OaApi.page(items, paras)) {
                 list.add(row(server, paras, item, "InfoGuid", "txtTitle", "PostDate", "PostUserName", "InfoProperty"));
             }
             return userArea("InfoList", list);
@@ -31,7 +31,7 @@ public class ZtbApi {
         });
         server.json("Msg_GetZBMiddleList", paras -> {
             JsonArray list = new JsonArray();
-            for (JsonObject bidder : page(search(server.store.where("ztbBidders", "ItemGuid", Store.str(paras, "InfoGuid")),
+            for (JsonObject bidder : OaApi.page(search(server.store.where("ztbBidders", "ItemGuid", Store.str(paras, "InfoGuid")),
                     paras, "BiaoDuanName", "DanWeiName"), paras)) {
                 list.add(row(server, paras, bidder, "InfoGuid", "BiaoDuanGuid", "BiaoDuanName", "BiaoDuanNo", "DanWeiName"));
             }
@@ -72,10 +72,6 @@ public class ZtbApi {
         return rows;
     }
 
-    static List<JsonObject> page(List<JsonObject> rows, JsonObject paras) {
-        return Store.page(rows, Integer.parseInt(Store.str(paras, "CurrentPageIndex")),
-                Integer.parseInt(Store.str(paras, "PageSize")));
-    }
 
     /** A list row: the given fields, and IsRead for the requesting user. */
     static JsonObject row(OaServer server, JsonObject paras, JsonObject record, String... fields) {
