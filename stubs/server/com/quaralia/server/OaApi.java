@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 public class OaApi {
 
@@ -208,9 +209,9 @@ public class OaApi {
         });
 
         server.soap("UserLogin2", params -> {
-            String paras = params.get("ParasXml");
-            JsonObject user = store.find("users", "LoginID", Xml.unescape(between(paras, "LoginID")));
-            boolean ok = user != null && FrameApi.md5(Store.str(user, "Password")).equalsIgnoreCase(between(paras, "Password"));
+            Map<String, String> paras = Xml.paras(params);
+            JsonObject user = store.find("users", "LoginID", paras.get("LoginID"));
+            boolean ok = user != null && FrameApi.md5(Store.str(user, "Password")).equalsIgnoreCase(paras.get("Password"));
             StringBuilder userArea = new StringBuilder("<UserArea>" + Xml.tag("status", String.valueOf(ok)));
             if (ok) {
                 for (String field : new String[]{"UserGuid", "SequenceId", "DisplayName", "OUGuid"}) {
@@ -414,8 +415,4 @@ public class OaApi {
     }
 
 
-    static String between(String xml, String tag) {
-        int start = xml.indexOf("<" + tag + ">");
-        return start < 0 ? "" : xml.substring(start + tag.length() + 2, xml.indexOf("</" + tag + ">"));
-    }
 }

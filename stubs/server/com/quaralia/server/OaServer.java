@@ -105,7 +105,6 @@ public class OaServer {
     }
 
     static final Pattern BODY = Pattern.compile("<(\\w+) xmlns=\"([^\"]*)\">(.*)</\\1>", Pattern.DOTALL);
-    static final Pattern PARAM = Pattern.compile("<(\\w+)>(.*?)</\\1>|<(\\w+)\\s*/>", Pattern.DOTALL);
 
     void handle(HttpExchange exchange) throws IOException {
         int status = 200;
@@ -172,12 +171,7 @@ public class OaServer {
         if (handler == null) {
             return null;
         }
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        Matcher m = PARAM.matcher(paramsXml);
-        while (m.find()) {
-            params.put(m.group(1) != null ? m.group(1) : m.group(3), m.group(1) != null ? Xml.unescape(m.group(2)) : "");
-        }
-        String result = Xml.escape(handler.call(params));
+        String result = Xml.escape(handler.call(Xml.children(paramsXml)));
         if (ns.equals("http://server.service.axis2")) {
             return envelope("<ns:" + method + "Response xmlns:ns=\"" + ns + "\"><ns:return>" + result
                     + "</ns:return></ns:" + method + "Response>");

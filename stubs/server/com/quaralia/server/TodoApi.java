@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class TodoApi {
 
@@ -80,8 +78,7 @@ public class TodoApi {
             return null;
         });
         server.soap("Vehicle_GetInfo", params -> {
-            Matcher guid = Pattern.compile("<MessageItemGuid>(.*?)</MessageItemGuid>").matcher(params.get("ParasXml"));
-            JsonObject row = guid.find() ? store.find("vehicleUses", "MessageItemGuid", guid.group(1)) : null;
+            JsonObject row = store.find("vehicleUses", "MessageItemGuid", Xml.paras(params).get("MessageItemGuid"));
             return row == null ? "" : Xml.row("Vehicle", row);
         });
     }

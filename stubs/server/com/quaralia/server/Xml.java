@@ -3,9 +3,30 @@ package com.quaralia.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Xml {
+
+    static final Pattern CHILD = Pattern.compile("<(\\w+)>(.*?)</\\1>|<(\\w+)\\s*/>", Pattern.DOTALL);
+
+    /** The child elements of an XML fragment by name, in order, values unescaped. */
+    public static Map<String, String> children(String xml) {
+        Map<String, String> children = new LinkedHashMap<String, String>();
+        Matcher m = CHILD.matcher(xml);
+        while (m.find()) {
+            children.put(m.group(1) != null ? m.group(1) : m.group(3), m.group(1) != null ? unescape(m.group(2)) : "");
+        }
+        return children;
+    }
+
+    /** The children of a request's ParasXml document. */
+    public static Map<String, String> paras(Map<String, String> params) {
+        String xml = params.get("ParasXml");
+        return children(xml.substring(xml.indexOf("<paras>") + 7));
+    }
 
     public static String escape(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");

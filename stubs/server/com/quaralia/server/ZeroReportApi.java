@@ -10,16 +10,13 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class ZeroReportApi {
 
     static void register(final OaServer server) {
         server.soap("ZReport_UserView", params -> {
-            Map<String, String> paras = paras(params);
+            Map<String, String> paras = Xml.paras(params);
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
             Calendar date = Calendar.getInstance();
             date.setTime(day.parse(paras.get("StartDate")));
@@ -39,7 +36,7 @@ public class ZeroReportApi {
             return sb.append("</ReportList>").toString();
         });
         server.soap("ZReport_Select", params -> {
-            JsonObject report = server.store.find("zreports", "RowGuid", paras(params).get("RowGuid"));
+            JsonObject report = server.store.find("zreports", "RowGuid", Xml.paras(params).get("RowGuid"));
             if (report == null) {
                 return Xml.returnInfo(false, "");
             }
@@ -54,7 +51,7 @@ public class ZeroReportApi {
             return sb.append("</AttachFiles></Report></UserArea></DATA></EpointDataBody>").toString();
         });
         server.soap("ZReport_Insert", params -> {
-            Map<String, String> paras = paras(params);
+            Map<String, String> paras = Xml.paras(params);
             for (JsonObject report : server.store.where("zreports", "UserGuid", paras.get("UserGuid"))) {
                 if (Store.str(report, "RecordData").equals(paras.get("RecordData"))) {
                     return Xml.returnInfo(false, "");
@@ -68,7 +65,7 @@ public class ZeroReportApi {
             return Xml.returnInfo(true, "");
         });
         server.soap("ZReport_Update", params -> {
-            Map<String, String> paras = paras(params);
+            Map<String, String> paras = Xml.paras(params);
             JsonObject report = server.store.find("zreports", "RowGuid", paras.get("RowGuid"));
             if (report != null) {
                 for (String field : new String[]{"Content", "IsNullProblem", "Status"}) {
@@ -78,7 +75,7 @@ public class ZeroReportApi {
             return Xml.returnInfo(report != null, "");
         });
         server.soap("ZReport_UpdateStatus", params -> {
-            JsonObject report = server.store.find("zreports", "RowGuid", paras(params).get("RowGuid"));
+            JsonObject report = server.store.find("zreports", "RowGuid", Xml.paras(params).get("RowGuid"));
             if (report != null) {
                 report.addProperty("Status", "1");
             }
@@ -86,7 +83,7 @@ public class ZeroReportApi {
         });
         server.soap("GetFeedback", params -> {
             StringBuilder sb = new StringBuilder("<FeedBackList>");
-            for (JsonObject feedback : server.store.where("zreportFeedback", "ReportGuid", paras(params).get("ReportGuid"))) {
+            for (JsonObject feedback : server.store.where("zreportFeedback", "ReportGuid", Xml.paras(params).get("ReportGuid"))) {
                 JsonObject user = server.store.find("users", "UserGuid", Store.str(feedback, "UserGuid"));
                 sb.append("<FeedBack>").append(Xml.tag("userName", user == null ? "" : Store.str(user, "DisplayName")))
                         .append(Xml.tag("feedbackDate", Store.str(feedback, "FeedBackDate")))
@@ -95,7 +92,7 @@ public class ZeroReportApi {
             return sb.append("</FeedBackList>").toString();
         });
         server.soap("AddFeedBack", params -> {
-            Map<String, String> paras = paras(params);
+            Map<String, String> paras = Xml.paras(params);
             if (server.store.find("zreports", "RowGuid", paras.get("ReportGuid")) == null) {
                 return Xml.returnInfo(false, "");
             }
@@ -122,17 +119,5 @@ public class ZeroReportApi {
         });
     }
 
-    static final Pattern CHILD = Pattern.compile("<(\\w+)>(.*?)</\\1>|<(\\w+)\\s*/>", Pattern.DOTALL);
-
-    /** The children of the request's ParasXml, values unescaped. */
-    static Map<String, String> paras(Map<String, String> params) {
-        String xml = params.get("ParasXml");
-        Matcher m = CHILD.matcher(xml.substring(xml.indexOf("<paras>") + 7));
-        Map<String, String> paras = new LinkedHashMap<String, String>();
-        while (m.find()) {
-            paras.put(m.group(1) != null ? m.group(1) : m.group(3), m.group(1) != null ? Xml.unescape(m.group(2)) : "");
-        }
-        return paras;
-    }
 
 }
