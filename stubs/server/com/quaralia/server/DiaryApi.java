@@ -149,7 +149,10 @@ public class DiaryApi {
             String[] entries = p.get("DetailRowGuids").split(";");
             String[] hours = p.get("CheckWorkSJs").split(";");
             for (int i = 0; i < entries.length && i < hours.length; i++) {
-                store.find("diaryEntries", "RZDetailRowGuid", entries[i]).addProperty("CheckWorkSJ", hours[i]);
+                JsonObject entry = store.find("diaryEntries", "RZDetailRowGuid", entries[i]);
+                if (entry != null) {
+                    entry.addProperty("CheckWorkSJ", hours[i]);
+                }
             }
             diary.addProperty("RZStatus", "已审");
             diary.addProperty("LDPS", p.get("PSContent"));

@@ -17,7 +17,7 @@ public class FrameApi {
             String returnInfo = Xml.returnInfo(user != null, user == null ? "用户不存在" : "");
             String userArea = user == null ? "" : "<UserArea>"
                     + Xml.tag("BusinessWebServiceUrl", server.address() + "/OATPFrameWebService")
-                    + Xml.tag("needHandwrite", "false") + Xml.tag("mqttServer", server.mqttServer) + "</UserArea>";
+                    + Xml.tag("needHandwrite", String.valueOf(Store.str(user, "NeedHandwrite").equals("true"))) + Xml.tag("mqttServer", server.mqttServer) + "</UserArea>";
             return "<EpointDataBody><DATA>" + returnInfo + userArea + "</DATA></EpointDataBody>";
         });
         server.soap("Select_CodeItems_By_CodeName", params -> codeItems(server, params.get("CodeName")));

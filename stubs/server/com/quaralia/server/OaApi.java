@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -137,6 +138,10 @@ public class OaApi {
             user.addProperty("PhotoType", Store.str(paras, "picContentType"));
             user.addProperty("Photo", Store.str(paras, "picContent"));
             return null;
+        });
+        server.raw("ReadPhoto_V6", request -> {
+            JsonObject user = store.find("users", "UserGuid", request.query.get("UserGuid"));
+            return user == null || !user.has("Photo") ? null : Base64.getMimeDecoder().decode(Store.str(user, "Photo"));
         });
 
         server.json("OnlineMessage_GetSysAlertNum_V6", paras -> {

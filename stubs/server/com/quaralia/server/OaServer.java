@@ -35,9 +35,9 @@ public class OaServer {
         JsonElement call(JsonObject paras) throws Exception;
     }
 
-    /** Any other request (GET, upload): the whole request in, the body text out. */
+    /** Any other request (GET, upload): the whole request in, the body text or bytes out; null for 404. */
     public interface RawMethod {
-        String call(Request request) throws Exception;
+        Object call(Request request) throws Exception;
     }
 
     public static class Request {
@@ -108,7 +108,7 @@ public class OaServer {
 
     void handle(HttpExchange exchange) throws IOException {
         int status = 200;
-        String reply;
+        Object reply;
         String contentType = "text/plain; charset=utf-8";
         try {
             Request request = read(exchange);
@@ -116,6 +116,8 @@ public class OaServer {
             Matcher body = BODY.matcher(new String(request.body, "UTF-8"));
             if (raw.containsKey(name)) {
                 reply = raw.get(name).call(request);
+                status = reply == null ? 404 : 200;
+                contentType = reply instanceof byte[] ? "application/octet-stream" : contentType;
             } else if (request.contentType != null && request.contentType.startsWith("text/xml") && body.find()) {
                 contentType = "text/xml; charset=utf-8";
                 reply = soapReply(name, body.group(1), body.group(2), body.group(3));
@@ -136,7 +138,7 @@ public class OaServer {
             status = 500;
             reply = String.valueOf(e);
         }
-        byte[] bytes = reply.getBytes("UTF-8");
+        byte[] bytes = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();

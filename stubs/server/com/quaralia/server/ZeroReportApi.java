@@ -1,13 +1,14 @@
 // The replacement server's zero-report service (ZreportServer.asmx: a user's week, one report,
-// insert, update, close, feedback) and its attachment upload (UpdateAttachFile.aspx). Tables:
+// insert, update, close, feedback) and its attachments (UpdateAttachFile.aspx, ReadAttachFile.aspx). Tables:
 // zreports {RowGuid, UserGuid, RecordData "yyyy-MM-dd", Content, IsNullProblem, Status},
 // zreportFeedback {RowGuid, ReportGuid, UserGuid, FeedBackContent, FeedBackDate},
-// zreportAttachments {AttachGuid, ClientGuid, AttachName, UserGuid, Size}.
+// zreportAttachments {AttachGuid, ClientGuid, AttachName, UserGuid, Content (base64)}.
 package com.quaralia.server;
 
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -113,9 +114,13 @@ public class ZeroReportApi {
             for (String field : new String[]{"AttachGuid", "ClientGuid", "AttachName", "UserGuid"}) {
                 row.addProperty(field, request.query.get(field));
             }
-            row.addProperty("Size", file.length);
+            row.addProperty("Content", Base64.getEncoder().encodeToString(file));
             server.store.insert("zreportAttachments", row);
             return "";
+        });
+        server.raw("ReadAttachFile.aspx", request -> {
+            JsonObject attach = server.store.find("zreportAttachments", "AttachGuid", request.query.get("AttachGuid"));
+            return attach == null ? null : Base64.getDecoder().decode(Store.str(attach, "Content"));
         });
     }
 

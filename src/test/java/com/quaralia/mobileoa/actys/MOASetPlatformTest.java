@@ -40,7 +40,6 @@ public class MOASetPlatformTest extends ServerTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        System.clearProperty("oa.server");
         MOASetPlatform screen = openFromLogin();
         ((EditText) screen.findViewById(R.id.etPlatformUrl)).setText("http://127.0.0.1:" + closed + "/MobilePlatform6");
         screen.findViewById(R.id.btTestConnect).performClick();

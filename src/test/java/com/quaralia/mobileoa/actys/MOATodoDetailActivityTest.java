@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dianju.showpdf.DJContentView;
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.testutil.ServerTest;
 import com.quaralia.webloader.view.EJSFragment;
 
@@ -177,8 +176,8 @@ public class MOATodoDetailActivityTest extends ServerTest {
 
     @Test
     public void pdfFormOpensInTheSigningViewWhoseLicenceIsRefused() {
-        MOAMainActivity main = login("zhangsan", "123456");
-        ConfigStore.setValue("MOAConfigKeys_WriteSign", "1");
+        server.store.find("todos", "MessageItemGuid", "todo-purchase").addProperty("UserGuid", "user-wang");
+        MOAMainActivity main = login("wangwu", "111111");
         MOATodoDetailActivity detail = open(main, "todo-purchase", "1");
         waitUntil(() -> detail.pdfForm.getChildCount() > 0);
         assertTrue(detail.pdfForm.getChildAt(0) instanceof DJContentView);

@@ -1,5 +1,6 @@
 package com.quaralia.mobileoa.request;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.frame.common.ErrorReporter;
 import com.quaralia.frame.common.ServiceResponse;
 import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.task.ServiceParam;
 import com.quaralia.frame.core.task.TaskCallback;
@@ -195,7 +197,7 @@ public class OaRequestsTest extends ServerTest {
     }
 
     @Test
-    public void personalDetailsContactsPasswordAndPhoto() {
+    public void personalDetailsContactsPasswordAndPhoto() throws Exception {
         EditPersonalContactRequest mobile = new EditPersonalContactRequest(0, listener);
         mobile.contactType = "mobile";
         mobile.contactValue = "13900000009";
@@ -213,9 +215,11 @@ public class OaRequestsTest extends ServerTest {
         assertEquals("888888", stored("users", "UserGuid", "user-zhang", "Password"));
 
         PersonalPhotoUploadRequest photo = new PersonalPhotoUploadRequest(0, listener);
-        photo.picContent = "aGVhZA==";
+        photo.picContent = stored("users", "UserGuid", "user-li", "Photo");
         assertEquals("1", business(run(photo)));
-        assertEquals("aGVhZA==", stored("users", "UserGuid", "user-zhang", "Photo"));
+        byte[] seeded = HttpUtil.readAll(HttpUtil.open(RequestHelper.getUserPhotoUrl("user-li")).getInputStream());
+        assertArrayEquals(seeded, HttpUtil.readAll(HttpUtil.open(RequestHelper.getCurrentUserPhotoUrl()).getInputStream()));
+        assertEquals("PNG", new String(seeded, 1, 3, "UTF-8"));
     }
 
     @Test

@@ -141,6 +141,19 @@ public class WorkAuditTest extends DiaryTest {
     }
 
     @Test
+    public void aDiaryOfExpensesAloneIsApproved() {
+        JsonObject diary = diary("user-li", TODAY, "已填");
+        row("diaryExpenses", "FYRowGuid", "f1", "RZRowGuid", RZ, "BudgetName", "销售部差旅预算", "BXType", "出租车费",
+                "BXMoney", "45", "FaShengDi", "", "Remarks", "");
+        login("zhangsan", "123456");
+        WorkAuditDetailActivity audit = detail();
+        loaded(audit);
+        audit.findViewById(R.id.btcheck).performClick();
+        assertEquals("审核成功!", awaitToast());
+        assertEquals("已审", diary.get("RZStatus").getAsString());
+    }
+
+    @Test
     public void aReturnedDiaryShowsItsReasonAndTakesChangesAgain() {
         diary("user-li", TODAY, "已填");
         row("diaryEntries", "RZDetailRowGuid", "e1", "RZRowGuid", RZ, "GongZuoSJ", "8", "GongZuoNR", "写需求");

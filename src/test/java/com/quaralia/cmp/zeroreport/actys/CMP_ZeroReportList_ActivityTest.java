@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -227,6 +228,14 @@ public class CMP_ZeroReportList_ActivityTest extends ServerTest {
 
         week.pause().resume();
         waitUntil(() -> badges(screen).get(TODAY).equals("已填"));
+        CMP_ZeroReportLooker_Activity looker = openReport(TODAY);
+        looker.findViewById(R.id.rlAttachBlock).performClick();
+        MOAAttachListActivity attachments = Robolectric.buildActivity(MOAAttachListActivity.class, shadowOf(looker).getNextStartedActivity()).setup().get();
+        shadowOf(attachments).clearNextStartedActivities();
+        ((ListView) attachments.findViewById(R.id.lvAttach)).performItemClick(null, 0, 0);
+        waitUntil(() -> shadowOf(attachments).peekNextStartedActivity() != null);
+        byte[] photo = Files.readAllBytes(new File(shadowOf(attachments).getNextStartedActivity().getData().getPath()).toPath());
+        assertEquals(List.of((byte) 0xFF, (byte) 0xD8), List.of(photo[0], photo[1]));
     }
 
     /** A picture as the camera or the album would leave it. */
