@@ -1,5 +1,5 @@
 // Stand-in for the IM vendor wrapper (a hosted chat service that is not rebuilt here):
-// init only marks the IM as initialised.
+// init does nothing.
 package com.quaralia.easeim;
 
 import android.content.Context;
@@ -7,13 +7,11 @@ import android.content.Context;
 public class EaseImManager {
 
     static EaseImManager instance = new EaseImManager();
-    boolean initialised;
 
     public static EaseImManager getInstance() {
         return instance;
     }
 
     public void init(Context context) {
-        initialised = true;
     }
 }

@@ -24,14 +24,19 @@ public class AttendanceApi {
             return Xml.row("Record", server.store.insert("attendance", row), "AttendTime", "AttendLocation");
         });
         server.soap("EMWebService.asmx/GetWorkAttendanceRecord", params -> {
-            List<JsonObject> rows = server.store.where("attendance", "UserGuid", params.get("UserGuid"));
-            rows.removeIf(row -> !Store.str(row, "AttendTime").startsWith(params.get("dt") + " "));
-            rows.sort(Comparator.comparing(row -> Store.str(row, "AttendTime")));
             StringBuilder records = new StringBuilder();
-            for (JsonObject row : rows) {
+            for (JsonObject row : ofDay(server.store, params.get("UserGuid"), params.get("dt"))) {
                 records.append(Xml.row("Record", row, "AttendTime", "AttendLocation"));
             }
             return records.toString();
         });
+    }
+
+    /** One user's attendance records of one day, earliest first. */
+    static List<JsonObject> ofDay(Store store, String userGuid, String day) {
+        List<JsonObject> rows = store.where("attendance", "UserGuid", userGuid);
+        rows.removeIf(row -> !Store.str(row, "AttendTime").startsWith(day + " "));
+        rows.sort(Comparator.comparing(row -> Store.str(row, "AttendTime")));
+        return rows;
     }
 }

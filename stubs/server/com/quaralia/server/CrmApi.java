@@ -72,16 +72,8 @@ public class CrmApi {
                 ? Xml.returnInfo(false, "客户不存在") : insert(store, "crmContacts", p, p.get("CreateByGuid"),
                 "UserName", "Sex", "Tel", "Mobilephone1", "Mobilephone2", "CustomerGuid"));
         server.soap("InsertRZByAction", p -> insertDiaryEntry(store, p.get("ActionGuid"), p.get("UserGuid")));
-        server.soap("CRMWeb.asmx/GetWorkAttendanceRecord", p -> {
-            List<JsonObject> records = new ArrayList<JsonObject>();
-            for (JsonObject row : store.where("attendance", "UserGuid", p.get("UserGuid"))) {
-                if (Store.str(row, "AttendTime").startsWith(p.get("dt"))) {
-                    records.add(row);
-                }
-            }
-            records.sort((a, b) -> Store.str(a, "AttendTime").compareTo(Store.str(b, "AttendTime")));
-            return table("dtAttendance", records, row -> row, "AttendTime", "AttendLocation");
-        });
+        server.soap("CRMWeb.asmx/GetWorkAttendanceRecord", p -> table("dtAttendance",
+                AttendanceApi.ofDay(store, p.get("UserGuid"), p.get("dt")), row -> row, "AttendTime", "AttendLocation"));
     }
 
     interface Shown {

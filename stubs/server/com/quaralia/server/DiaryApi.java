@@ -137,10 +137,8 @@ public class DiaryApi {
                 return "";
             }
             StringBuilder sb = new StringBuilder(notes(diary)).append("<KaoQinDetails>");
-            for (JsonObject attend : store.where("attendance", "UserGuid", p.get("UserGuid"))) {
-                if (Store.str(attend, "AttendTime").startsWith(p.get("RZDate"))) {
-                    sb.append(Xml.row("Item", attend, "AttendLocation", "AttendTime"));
-                }
+            for (JsonObject attend : AttendanceApi.ofDay(store, p.get("UserGuid"), p.get("RZDate"))) {
+                sb.append(Xml.row("Item", attend, "AttendLocation", "AttendTime"));
             }
             return sb.append("</KaoQinDetails>").append(entries(store, p.get("RZRowGuid"))).append(expenses(store, p.get("RZRowGuid"))).toString();
         });

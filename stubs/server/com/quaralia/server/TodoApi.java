@@ -92,9 +92,7 @@ public class TodoApi {
         List<JsonObject> rows = server.store.where("todos", "UserGuid", Store.str(paras, "UserGuid"));
         rows.removeIf(row -> !Store.str(row, "Status").equals(status) || !Store.str(row, "Title").contains(Store.str(paras, "KeyWord")));
         rows.sort((a, b) -> Store.str(b, "SendDate").compareTo(Store.str(a, "SendDate")));
-        if (!Store.str(paras, "CurrentPageIndex").isEmpty()) {
-            rows = Store.page(rows, Integer.parseInt(Store.str(paras, "CurrentPageIndex")), Integer.parseInt(Store.str(paras, "PageSize")));
-        }
+        rows = OaApi.page(rows, paras);
         List<JsonObject> infos = new ArrayList<JsonObject>();
         for (JsonObject row : rows) {
             JsonObject info = new JsonObject();

@@ -40,10 +40,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         spinner.bringToFront();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     View target() {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) != spinner) {

@@ -15,6 +15,8 @@ public class UserSession {
         ConfigStore.setValue("MOAConfigKeys_DisplayName", user.DisplayName);
         ConfigStore.setValue("MOAConfigKeys_OuGuid", user.OUGuid);
         ConfigStore.setValue("MOAConfigKeys_OUName", user.OUName);
+        ConfigStore.setValue("MOAConfigKeys_OAVersion", user.OAVersion);
+        ConfigStore.setValue("MOAConfigKeys_PhotoUrl", user.PhotoUrl);
         ConfigStore.setValue("MOAConfigKeys_LoginId", user.userName);
         ConfigStore.setValue("MOAConfigKeys_Psw", Md5Util.md5(user.password));
         ConfigStore.setValue("MOAConfigKeys_ISLogin", "1");

@@ -6,13 +6,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.common.UserSession;
 import com.quaralia.frame.core.controls.ToastUtil;
-import com.quaralia.frame.core.crypto.Md5Util;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.service.FrmMqttService;
+import com.quaralia.frame.task.bean.ConfigStore;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.request.PlatformLoginTask;
 
@@ -66,25 +67,15 @@ public class MOALoginActivity extends MOABaseActivity {
             public void refresh(Object result) {
                 hideLoading();
                 if (RequestHelper.checkResponse(result, true, getContext())) {
-                    saveLogin(((JsonObject) result).getAsJsonObject("UserArea"), loginId, password);
+                    ConfigStore user = new Gson().fromJson(((JsonObject) result).get("UserArea"), ConfigStore.class);
+                    user.userName = loginId;
+                    user.password = password;
+                    UserSession.save(user);
                     openMain();
                 }
             }
         };
         task.execute();
-    }
-
-    static void saveLogin(JsonObject user, String loginId, String password) {
-        ConfigStore.setValue("MOAConfigKeys_UserGuid", user.get("UserGuid").getAsString());
-        ConfigStore.setValue("MOAConfigKeys_SequenceId", user.get("SequenceId").getAsString());
-        ConfigStore.setValue("MOAConfigKeys_DisplayName", user.get("DisplayName").getAsString());
-        ConfigStore.setValue("MOAConfigKeys_OuGuid", user.get("OUGuid").getAsString());
-        ConfigStore.setValue("MOAConfigKeys_OUName", user.get("OUName").getAsString());
-        ConfigStore.setValue("MOAConfigKeys_OAVersion", user.get("OAVersion").getAsString());
-        ConfigStore.setValue("MOAConfigKeys_PhotoUrl", user.get("PhotoUrl").getAsString());
-        ConfigStore.setValue("MOAConfigKeys_LoginId", loginId);
-        ConfigStore.setValue("MOAConfigKeys_Psw", Md5Util.md5(password));
-        ConfigStore.setValue("MOAConfigKeys_ISLogin", "1");
     }
 
     void openMain() {

@@ -22,8 +22,8 @@ public class UpdateActionTask extends BackgroundTask {
 		
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		// RowGuid picks the plan to update. The other keys match InsertActionTask, including Phone
-		// from CallPhoneNumber, ContactName from ContactNames and CreateUserGuid from
-		// BelongUserGuid.
+		// from CallPhoneNumber and ContactName from ContactNames; CreateUserGuid is the plan's
+		// BelongUserGuid here, where InsertActionTask sends the current user.
 		wsRequest.addParameter("RowGuid", action.RowGuid);
 		wsRequest.addParameter("ActionType", action.ActionType);
 		wsRequest.addParameter("ActionName", action.ActionName);

@@ -12,4 +12,6 @@ public class ConfigStore {
     public String DisplayName;
     public String OUGuid;
     public String OUName;
+    public String OAVersion;
+    public String PhotoUrl;
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.action.AddressBookAction;
 import com.quaralia.mobileoa.actys.MOAContactsDetailActivity;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.testutil.ServerTest;
@@ -47,8 +46,6 @@ public class CMP_CarQuery_ActivityTest extends ServerTest {
             server.store.insert("cars", row);
         }
         MOAMainActivity main = login("zhangsan", "123456");
-        AddressBookAction book = new AddressBookAction(main);
-        book.resetAndResync();
         ((ListView) main.findViewById(R.id.lvEntries)).performItemClick(null, main.titles.indexOf("车辆查询"), 0);
         CMP_CarQuery_Activity screen = Robolectric.buildActivity(CMP_CarQuery_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
@@ -56,11 +53,9 @@ public class CMP_CarQuery_ActivityTest extends ServerTest {
         assertEquals(List.of("李四 苏E·A&B01"), search(screen, "A&B"));
         assertEquals(List.of("王五 沪A·88888"), search(screen, "王五"));
 
-        waitUntil(() -> book.getAllUsers().size() == 3);
         screen.listView.performItemClick(null, 0, 0);
         Intent card = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MOAContactsDetailActivity.class.getName(), card.getComponent().getClassName());
-        MOAContactsDetailActivity detail = Robolectric.buildActivity(MOAContactsDetailActivity.class, card).setup().get();
-        assertEquals("王五", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(List.of(MOAContactsDetailActivity.class.getName(), "user-wang"),
+                List.of(card.getComponent().getClassName(), card.getStringExtra("userguid")));
     }
 }
