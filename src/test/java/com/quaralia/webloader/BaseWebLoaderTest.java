@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CompletableFuture;
+
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebLoaderTest extends ServerTest {
 
@@ -27,7 +29,7 @@ public class BaseWebLoaderTest extends ServerTest {
     }
 
     @Test
-    public void aFormPageOpensAWebPageWhoseBridgeWorks() {
+    public void aFormPageOpensAWebPageWhoseBridgeWorks() throws Exception {
         MOATodoDetailActivity detail = MOATodoDetailActivityTest.open("todo-meeting");
         EJSFragment form = (EJSFragment) detail.getFragmentManager().findFragmentById(R.id.frgContent);
         form.ejsObj.intent("", "", "{\"pageUrl\":\"http://www.service.example:8001/PhoneService/Notice.aspx\","
@@ -41,11 +43,14 @@ public class BaseWebLoaderTest extends ServerTest {
         EJSobj bridge = (EJSobj) shadowOf(page.fragment.webView).getJavascriptInterface("EJSobj");
         bridge.setNaigationTitle("通知公告");
         bridge.toast("已阅");
-        bridge.showProgress();
+        CompletableFuture.runAsync(bridge::showProgress).get();
         idle();
         assertEquals("通知公告", page.getNbBar().nbTitle.getText().toString());
         assertEquals("已阅", latestToast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.frm_progress).getVisibility());
+        CompletableFuture.runAsync(bridge::hideProgress).get();
+        idle();
+        assertEquals(View.GONE, page.findViewById(R.id.frm_progress).getVisibility());
 
         bridge.intentLocal(MOATodoDetailActivity.class.getName(), "{\"messageitemguid\":\"todo-report\",\"istodo\":0}");
         idle();

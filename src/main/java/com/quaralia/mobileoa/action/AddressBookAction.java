@@ -1,7 +1,10 @@
 package com.quaralia.mobileoa.action;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -190,6 +193,25 @@ public class AddressBookAction extends BaseAction implements TaskCallback.Refres
         }
         c.close();
         return hasUsers;
+    }
+
+    /** 本地通讯录为空时先同步，同步完成后执行show；有人员时即执行。返回的接收者由界面在销毁时注销 */
+    public BroadcastReceiver showWhenSynced(final Runnable show) {
+        BroadcastReceiver synReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getFloatExtra("Percent", 0) >= 1) {
+                    show.run();
+                }
+            }
+        };
+        activity.registerReceiver(synReceiver, new IntentFilter("BroadCast_SynPercent_Action"), Context.RECEIVER_NOT_EXPORTED);
+        if (hasUsers()) {
+            show.run();
+        } else {
+            resetAndResync();
+        }
+        return synReceiver;
     }
 
     // 全部 重新同步清除MOA_User,MOA_OU的数据

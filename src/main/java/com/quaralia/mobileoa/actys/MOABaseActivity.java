@@ -114,11 +114,21 @@ public class MOABaseActivity extends Activity {
     }
 
     public void showProgress() {
-        findViewById(R.id.frm_progress).setVisibility(View.VISIBLE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                findViewById(R.id.frm_progress).setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public void hideProgress() {
-        findViewById(R.id.frm_progress).setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                findViewById(R.id.frm_progress).setVisibility(View.GONE);
+            }
+        });
     }
 
     /**

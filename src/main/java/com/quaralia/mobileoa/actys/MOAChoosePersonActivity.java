@@ -1,9 +1,6 @@
 package com.quaralia.mobileoa.actys;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,14 +37,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements AdapterV
     ArrayList<String> ouPath = new ArrayList<String>();
 
     /** 本地通讯录为空时先同步，同步完成后显示 */
-    BroadcastReceiver synReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent.getFloatExtra("Percent", 0) >= 1) {
-                showOu();
-            }
-        }
-    };
+    BroadcastReceiver synReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,12 +57,12 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements AdapterV
         lvPerson.setOnItemClickListener(this);
         new SearchController(getRootView(), this);
         ouPath.add("");
-        registerReceiver(synReceiver, new IntentFilter("BroadCast_SynPercent_Action"), Context.RECEIVER_NOT_EXPORTED);
-        if (action.hasUsers()) {
-            showOu();
-        } else {
-            action.resetAndResync();
-        }
+        synReceiver = action.showWhenSynced(new Runnable() {
+            @Override
+            public void run() {
+                showOu();
+            }
+        });
     }
 
     @Override

@@ -87,6 +87,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	String chooseActivityGuids = "";
 	String signTag = "";
 	long zwbjdownloadid = 0;
+	long formdownloadid = 0;
 	private String CanHanle = "";
 	private String[] operateTitles = null;
 	private String PdfOrNodes = "";
@@ -194,6 +195,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mSaveReceiver);
+		DownloadCenter.getInstance(this).removeListener(this);
 	}
 
 	@Override
@@ -389,9 +391,9 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 				Log.i("Eric", myurl);
 				DownloadAction downloadAction = new DownloadAction(this);
 				if (AppConfig.getPlatformType() == 1) {
-					downloadAction.download(myurl, "GW.aip", "TODO", true);
+					formdownloadid = downloadAction.download(myurl, "GW.aip", "TODO", true);
 				} else {
-					downloadAction.download(myurl, "GW.pdf", "TODO", true);
+					formdownloadid = downloadAction.download(myurl, "GW.pdf", "TODO", true);
 				}
 				// 设置是否要手写
 				if (moaTodoAction.operationInfo.CanPDFSign.equals("1") && AppConfig.isSignWriteEnabled()) {
@@ -629,6 +631,9 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 
 	@Override
 	public void onFinish(long id, String onFinishFileName) {
+		if (id != zwbjdownloadid && id != formdownloadid) {
+			return;
+		}
 		Message message = new Message();
 		if (onFinishFileName.endsWith("doc")) {
 			MoaServiceUrls.downloadedPath = onFinishFileName;

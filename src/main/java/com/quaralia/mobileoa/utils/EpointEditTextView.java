@@ -444,8 +444,8 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 					}
 					guidList.add(atom);
 					setUsers(nameList, guidList, dpList);
-					inputEdit.setOnFocusChangeListener(self);
 				}
+				inputEdit.setOnFocusChangeListener(self);
 
 			}
 

@@ -1,6 +1,7 @@
 package com.quaralia.mobileoa.actys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.action.MoaServiceUrls;
 import com.quaralia.testutil.ServerTest;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ public class MOAAttachListActivityTest extends ServerTest {
 
     @Test
     public void downloadsAndOpensAnAttachment() throws Exception {
+        server.store.find("todoMaterials", "MaterialInstanceGuid", "mat-agenda").addProperty("MaterialInstanceName", "会议议程.doc");
         MOAAttachListActivity list = openFromDetail();
         ListView lv = (ListView) list.findViewById(R.id.lvAttach);
         assertEquals(2, lv.getAdapter().getCount());
@@ -37,7 +40,8 @@ public class MOAAttachListActivityTest extends ServerTest {
         waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("text/plain", view.getType());
+        assertEquals("application/msword", view.getType());
+        assertNotEquals(view.getData().getPath(), MoaServiceUrls.downloadedPath);
         assertEquals("一、年度总结 二、来年计划", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
     }
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.action.AddressBookAction;
 import com.quaralia.mobileoa.model.MOAUserModel;
 import com.quaralia.testutil.ServerTest;
 
@@ -95,11 +94,10 @@ public class MOAChoosePersonActivityTest extends ServerTest {
 
     @Test
     public void aContactsCardShowsTheLocalAddressBookEntry() {
-        MOAMainActivity main = login("zhangsan", "123456");
-        new AddressBookAction(main).resetAndResync();
-        waitUntil(() -> new AddressBookAction(main).getUserByGuid("user-wang").size() > 0);
+        login("zhangsan", "123456");
         MOAContactsDetailActivity card = Robolectric.buildActivity(MOAContactsDetailActivity.class,
                 new Intent().putExtra("userguid", "user-wang")).setup().get();
+        waitUntil(() -> ((TextView) card.findViewById(R.id.tvName)).length() > 0);
         List<String> texts = new ArrayList<String>();
         for (int id : new int[]{R.id.tvName, R.id.tvOuName, R.id.tvTitle, R.id.tvMobile, R.id.tvTelephone, R.id.tvEmail}) {
             texts.add(((TextView) card.findViewById(id)).getText().toString());

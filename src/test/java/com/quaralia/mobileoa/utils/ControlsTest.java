@@ -119,6 +119,10 @@ public class ControlsTest {
         assertEquals("张三;李四;", names.getNames());
         key(input, KeyEvent.KEYCODE_DEL);
         assertEquals("张三;", names.getNames());
+        input.setText("王五");
+        input.requestFocus();
+        input.clearFocus();
+        assertEquals("张三;王五;", names.getNames());
 
         List<String> many = new ArrayList<String>();
         List<String> guids = new ArrayList<String>();

@@ -71,12 +71,11 @@ public class CMP_CrmContactAdd_Activity extends MOABaseActivity implements
 		cusname = this.getIntent().getStringExtra("cusname");
 		cusid = this.getIntent().getStringExtra("cusid");
 		// Both extras are needed to fix the customer; otherwise the field stays a chooser. This
-		// runs after initEvents because setOnClickListener makes the view clickable again, so
-		// setClickable(false) must come later.
+		// runs after initEvents, whose listeners it removes, so a tap on the field does nothing.
 		if(!TextUtils.isEmpty(cusname) && !TextUtils.isEmpty(cusid)){
 			et_cus.setText(cusname);
 			et_cus.setTag(cusid);
-			et_cus.setClickable(false);
+			et_cus.setOnClickListener(null);
 			et_cus.setOnFocusChangeListener(null);
 		}
 		sexAdapter = CrmServiceHelper.createSpinnerAdapter(this);

@@ -36,11 +36,10 @@ public class AddTripPlanRequest extends BackgroundTask
         SoapRequest sr = new SoapRequest(url, "AddBusinessTripPlan", "http://tempuri.org/");
         sr.addParameter("StartTime", startTime);
         sr.addParameter("EndTimte", endTime);
-        // The free-text content and the display name are XML-escaped before going into the SOAP
-        // body. The other fields are sent as given.
-        sr.addParameter("WorkContent", TextUtil.escapeXml(workContent));
+        // Every field is sent as given; SoapRequest escapes the values for the SOAP body.
+        sr.addParameter("WorkContent", workContent);
         sr.addParameter("AddPlanTime", addPlanTime);
-        sr.addParameter("dispName", TextUtil.escapeXml(AppConfig.getDisplayName()));
+        sr.addParameter("dispName", AppConfig.getDisplayName());
         sr.addParameter("UserGuid", AppConfig.getUserGuid());
         sr.addParameter("Address", address);
         sr.addParameter("StartTimeHour", startTimeHour);

@@ -174,8 +174,8 @@ public class WorkContentAddActivity extends MOABaseActivity
 						}
 
 						// Position 0 is the work type that carries a mission, project and
-						// completion percent. Other types hide those rows and reset the mission
-						// spinner to its blank entry.
+						// completion percent. Other types hide those rows; the hidden mission
+						// spinner does not report its reset, so saving blanks them for these types.
 						if (position != 0) {
 							sp_wrokcontent_renwuguanlian.setSelection(0);
 							ll_renwuguanlian.setVisibility(View.GONE);
@@ -457,11 +457,13 @@ public class WorkContentAddActivity extends MOABaseActivity
 							.toString();
 				}
 				saveparams.put("GZDWorkType", GZDWorkType);
-				saveparams.put("ProjectGuid", ProjectGuid);
-				saveparams.put("XiangMuMC", et_wrokcontent_projectname.getText()
-						.toString());
-				saveparams.put("MissionGuid", MissionGuid);
-				saveparams.put("MissionName", MissionName);
+				// As in the update below, only type 0 sends its project and mission.
+				boolean hasMission = sp_wrokcontent_gongzuoleixing.getSelectedItemPosition() == 0;
+				saveparams.put("ProjectGuid", hasMission ? ProjectGuid : "");
+				saveparams.put("XiangMuMC", hasMission ? et_wrokcontent_projectname.getText()
+						.toString() : "");
+				saveparams.put("MissionGuid", hasMission ? MissionGuid : "");
+				saveparams.put("MissionName", hasMission ? MissionName : "");
 				// ////1为加班，0为正常
 				if (isJiaBan.equals("1")) {
 					saveparams.put("GongZuoSJ", et_wrokcontent_gongzuoshijian

@@ -34,6 +34,10 @@ public class DownloadCenter {
         listeners.add(listener);
     }
 
+    public void removeListener(DownloadListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * 下载url到file，返回下载编号
      */

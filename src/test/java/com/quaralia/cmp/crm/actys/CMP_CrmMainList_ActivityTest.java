@@ -1,8 +1,8 @@
 package com.quaralia.cmp.crm.actys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,7 +164,8 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
         detail.findViewById(R.id.btn_add).performClick();
         CMP_CrmContactAdd_Activity add = next(detail, CMP_CrmContactAdd_Activity.class);
         assertEquals("苏州精工", text(add, R.id.con_cusguid));
-        assertFalse(add.findViewById(R.id.con_cusguid).isClickable());
+        add.findViewById(R.id.con_cusguid).performClick();
+        assertNull(shadowOf(add).getNextStartedActivity());
         setText(add, R.id.con_name, "赵助理");
         setText(add, R.id.con_phone1, "13900000002");
         submit(add);

@@ -145,7 +145,7 @@ public class CMP_BusinessTripPlan_ActivityTest extends ServerTest {
         chooser.getNbBar().nbRightText.performClick();
         assertEquals("张三;王五;", ((TextView) add.findViewById(R.id.tvCcry)).getText().toString());
 
-        ((EditText) add.findViewById(R.id.etGznr)).setText("上门调试");
+        ((EditText) add.findViewById(R.id.etGznr)).setText("机房验收 & 布线<复查>");
         add.getNbBar().nbRightText.performClick();
         assertEquals("添加成功", awaitToast());
         assertTrue(add.isFinishing());
@@ -155,7 +155,7 @@ public class CMP_BusinessTripPlan_ActivityTest extends ServerTest {
 
         CMP_TripPlanList_Activity list = planList(day(0, "yyyy-MM-dd"));
         waitUntil(() -> !rows(list).isEmpty());
-        assertEquals(List.of("技术部|王五|吴中区;|上门调试|", "销售部|张三|吴中区;|上门调试|"),
+        assertEquals(List.of("技术部|王五|吴中区;|机房验收 & 布线<复查>|", "销售部|张三|吴中区;|机房验收 & 布线<复查>|"),
                 rows(list, R.id.tvDept, R.id.tvPersonName, R.id.tvArea, R.id.tvContent));
     }
 

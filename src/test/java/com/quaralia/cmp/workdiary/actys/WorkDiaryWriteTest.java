@@ -191,13 +191,17 @@ public class WorkDiaryWriteTest extends DiaryTest {
         WorkContentAddActivity overtime = started(day, WorkContentAddActivity.class);
         waitUntil(() -> ((Spinner) overtime.findViewById(R.id.sp_wrokcontent_renwuguanlian)).getCount() == 3);
         select(overtime, R.id.sp_wrokcontent_renwuguanlian, 1);
-        pick(overtime, new Intent(overtime, CMP_CodeItem_Activity.class), "0101", "客户拜访");
+        select(overtime, R.id.sp_wrokcontent_wanchengbili, 5);
+        select(overtime, R.id.sp_wrokcontent_gongzuoleixing, 1);
+        pick(overtime, new Intent(overtime, CMP_CodeItem_Activity.class), "0201", "技术培训");
         set(overtime, R.id.et_wrokcontent_gongzuoshijian, "2");
         set(overtime, R.id.et_wrokcontent_gongzuoneirong, "赶需求");
         save(overtime);
         assertEquals("添加成功", awaitToast());
         JsonObject extra = server.store.find("diaryEntries", "GongZuoNR", "赶需求");
-        assertEquals("1 2", extra.get("IsExtraWork").getAsString() + " " + extra.get("ExtraWorkSJ").getAsString());
+        assertEquals("1 2  30", extra.get("IsExtraWork").getAsString() + " " + extra.get("ExtraWorkSJ").getAsString() + " "
+                + extra.get("MissionGuid").getAsString() + " "
+                + server.store.find("diaryMissions", "RowGuid", "mission-1").get("CompletePercent").getAsString());
         assertEquals(saved.get("RZRowGuid").getAsString(), extra.get("RZRowGuid").getAsString());
 
         dayScreen.pause().resume();
