@@ -35,7 +35,7 @@ public class TextUtil {
                 int openTagStart = s.indexOf(openTag);
                 int openTagEnd = openTagStart + openTag.length();
 
-                result = s.substring(openTagEnd, s.indexOf(closeTag));
+                result = openTagStart < 0 ? "" : s.substring(openTagEnd, s.indexOf(closeTag));
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "";

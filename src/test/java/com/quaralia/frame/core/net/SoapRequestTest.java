@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.frame.result.ResultDealer;
 import com.quaralia.testutil.ServerTest;
 
@@ -32,6 +33,11 @@ public class SoapRequestTest extends ServerTest {
         SoapRequest axis2 = new SoapRequest("http://oa.example/services/MobileOaManageNew?wsdl", "testConnection",
                 "http://server.service.axis2");
         assertEquals("Success", axis2.build());
+    }
+
+    @Test
+    public void aTagWithoutItsExactOpeningTagReadsEmpty() {
+        assertEquals("", TextUtil.extractTag("<Status type=\"s\">True</Status>", "Status"));
     }
 
     @Test
