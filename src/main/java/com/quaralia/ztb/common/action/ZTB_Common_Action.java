@@ -72,7 +72,7 @@ public class ZTB_Common_Action {
 			JsonObject element = (JsonObject) response;
 			JsonObject userArea = element.getAsJsonObject("UserArea");
 			jsonArray = userArea.getAsJsonArray("InfoList");
-			if (userArea != null) {
+			if (jsonArray != null) {
 				Gson gson = new Gson();
 				list = gson.fromJson(jsonArray, new TypeToken<List<ZTBCommonListModel>>() {
 				}.getType());

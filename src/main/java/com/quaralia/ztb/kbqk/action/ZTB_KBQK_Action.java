@@ -71,7 +71,7 @@ public class ZTB_KBQK_Action {
             JsonObject objAll = (JsonObject) result;
             JsonObject obj = objAll.getAsJsonObject("UserArea");
             JsonArray jsonArray = obj.getAsJsonArray("InfoList1");
-            if (obj != null) {
+            if (jsonArray != null) {
                 Gson gson = new Gson();
                 list = gson.fromJson(jsonArray, new TypeToken<List<KBQKModel>>() {
                 }.getType());

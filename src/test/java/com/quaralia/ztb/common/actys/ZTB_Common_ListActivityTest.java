@@ -16,9 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.testutil.ServerTest;
+import com.quaralia.ztb.common.action.ZTB_Common_Action;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +126,10 @@ public class ZTB_Common_ListActivityTest extends ServerTest {
         search(screen, "没有这条");
         assertEquals("搜索为空!", awaitToast());
         assertEquals(0, rows(screen).size());
+    }
+
+    @Test
+    public void aReplyWithoutTheListGivesNoRows() {
+        assertEquals(0, ZTB_Common_Action.getInfoList(JsonParser.parseString("{UserArea:{}}")).size());
     }
 }

@@ -13,9 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.frame.R;
 import com.quaralia.testutil.ServerTest;
 import com.quaralia.ztb.common.actys.ZTB_Common_ListActivity;
+import com.quaralia.ztb.kbqk.action.ZTB_KBQK_Action;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +71,10 @@ public class ZTB_KBQK_ListActivityTest extends ServerTest {
             shown[i] = ((TextView) detail.findViewById(ids[i])).getText().toString();
         }
         assertEquals(List.of("照明工程二标段", "ZM-02", "明光电气有限公司", "960000.00", "15000.00"), List.of(shown));
+    }
+
+    @Test
+    public void aReplyWithoutTheListGivesNoRows() {
+        assertEquals(0, ZTB_KBQK_Action.getInfoList(JsonParser.parseString("{UserArea:{}}")).size());
     }
 }
