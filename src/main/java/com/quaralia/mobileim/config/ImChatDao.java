@@ -386,6 +386,7 @@ public class ImChatDao {
 					otherid = message.sender_userid;
 				}
 				if (!userid.equals(otherid)) {
+					cursor.close();
 					cursor = db.rawQuery("select UserId from im_friends where UserId = ? and UserType= ?", new String[] { otherid, message.chattype });
 					if (cursor.getCount() < 1) {
 						db.execSQL("insert into im_friends(UserId,UserType) values(?,?)", new Object[] { otherid, message.chattype });

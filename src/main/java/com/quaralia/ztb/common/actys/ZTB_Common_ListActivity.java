@@ -16,6 +16,7 @@ import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.SearchController;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.task.TaskCallback;
+import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.ztb.common.action.ZTB_Common_Action;
 import com.quaralia.ztb.common.adapter.ZTB_CommonList_Adapter;
@@ -124,6 +125,8 @@ public class ZTB_Common_ListActivity extends MOABaseActivity implements AbsListV
 		hideProgress();
 		hideLoading();
 		mSwipeLayout.setRefreshing(false);
+		if (taskId == WebInfoGetMoreViewTask_ID && !RequestHelper.checkResponse(obj, false, this))
+			currentPageIndex--;
 		new ResultDealer(this, (JsonObject) obj, new ResultDealer.DealCallback() {
 
 			@Override

@@ -16,6 +16,7 @@ import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.SearchController;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.task.TaskCallback;
+import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.ztb.kbqk.action.ZTB_KBQK_Action;
 import com.quaralia.ztb.kbqk.adapter.ZTB_KBQKList_Adapter;
@@ -149,6 +150,10 @@ public class ZTB_KBQK_ListActivity extends MOABaseActivity implements AbsListVie
         hideLoading();
         // Stops the swipe spinner for every result, including load-more.
         mSwipeLayout.setRefreshing(false);
+        // A page that failed to load is asked for again on the next scroll to the end.
+        if (taskId == WebInfoGetMoreViewTask_ID && !RequestHelper.checkResponse(obj, false, this)) {
+            currentPageIndex--;
+        }
         new ResultDealer(this, (JsonObject) obj, new ResultDealer.Handler() {
             @Override
             public void deal() {
