@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
+import com.quaralia.mobileoa.utils.AppConfig;
 
 import java.util.Iterator;
 
@@ -98,7 +99,7 @@ public class EJSobj {
 	}
 
 	/**
-	 * javaScript接口：通过传递参数打开本地Activity
+	 * javaScript接口：通过传递参数打开本地Activity，仅限AppConfig.getPhoneServiceUrl()下的页面调用
 	 * 
 	 * @param activityName 打开的Activity名称（含包名）
 	 * @param param json格式键值对的参数 如：{"username":"admin","password":"admin"}
@@ -108,6 +109,9 @@ public class EJSobj {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!String.valueOf(wv.getUrl()).startsWith(AppConfig.getPhoneServiceUrl() + "/")) {
+					return;
+				}
 				try {
 					Class<?> targetClass = Class.forName(activityName);
 					Intent intent = new Intent(activity, targetClass);

@@ -1,6 +1,7 @@
 package com.quaralia.webloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,10 @@ public class BaseWebLoaderTest extends ServerTest {
         Intent local = shadowOf(page).getNextStartedActivity();
         assertEquals(MOATodoDetailActivity.class.getName(), local.getComponent().getClassName());
         assertEquals("0", local.getStringExtra("istodo"));
+        page.fragment.webView.loadUrl("http://other.example/page.html");
+        bridge.intentLocal(MOATodoDetailActivity.class.getName(), "{\"messageitemguid\":\"todo-report\"}");
+        idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         bridge.close();
         idle();

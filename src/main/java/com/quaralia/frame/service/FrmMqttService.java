@@ -64,8 +64,8 @@ public class FrmMqttService extends Service {
 	                // 回调处理
 	                Log.i("MQTT", "URI:" + mqttManager.getServerURI());
 	                Log.i("MQTT", "CLIENDID:" + mqttManager.getClientId());
-	                // Each call with a nonempty id and URI adds another MqttMessageCallback to the
-	                // manager.
+	                // Each call with a nonempty id and URI replaces the manager's callback with a new
+	                // MqttMessageCallback.
 	                mqttManager.addMessageCallback(new MqttMessageCallback());
 	            }
             }
