@@ -22,7 +22,7 @@ public class CrmServiceHelper {
 	 * 取得crm的服务地址
 	 */
 	public static String getServiceUrl() {
-		return "http://oa.crm-host.example/WebServiceManage/CRMWeb.asmx";
+		return "https://oa.crm-host.example/WebServiceManage/CRMWeb.asmx";
 	}
 
 	/**
