@@ -222,6 +222,8 @@ public class CMP_ContactChoose_Activity extends MOABaseActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= list.size())
+			return;
 		Map<String, String> map = list.get(position);
 		if(map.get("ItemValue").length() < 6){
 			list = CodeItemsRequest.queryCodeItems(map.get("ItemValue").length()+2, map.get("ItemValue"), "");

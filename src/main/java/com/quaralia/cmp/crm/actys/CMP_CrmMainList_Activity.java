@@ -326,6 +326,8 @@ public class CMP_CrmMainList_Activity extends MOABaseActivity implements
 			long id) {
 		// 打开所对应的页面。
 
+		if (position >= mData.size())
+			return;
 		Intent intent = new Intent(this, CMP_CrmDetail_Activity.class);
 		intent.putExtra("whichSegAction", whichSegAction);
 		// Positions index mData directly because the list has no header. ActionType lets the

@@ -165,7 +165,9 @@ public class CMP_CustomerChoose_Activity extends MOABaseActivity implements AbsL
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Positions map straight to cuslist rows.
+		// Positions map straight to cuslist rows; the "load more" footer comes after them.
+		if (position >= cuslist.size())
+			return;
 		Map<String, String> obj = cuslist.get(position);
 		Intent intent = new Intent();
 		intent.putExtra("ItemText", obj.get("ItemText"));
