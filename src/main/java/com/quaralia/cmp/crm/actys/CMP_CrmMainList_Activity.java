@@ -419,6 +419,7 @@ public class CMP_CrmMainList_Activity extends MOABaseActivity implements
 		// Cleared here, so even if isGetMore is still true the list ends up holding only the first
 		// page of results.
 		mData.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 

@@ -208,6 +208,7 @@ public class CMP_CustomerChoose_Activity extends MOABaseActivity implements AbsL
 		searchKeyWord = searchKey;
 		// Clearing first keeps old results out of the new search.
 		cuslist.clear();
+		adapter.notifyDataSetChanged();
 		showLoading();
 		getData();
 	}
