@@ -180,6 +180,8 @@ public class CMP_ContactChoose_Activity extends MOABaseActivity
 							}
 							adapter.notifyDataSetChanged();
 						}
+					} else {
+						showStatus(StatusText.failStatus(), StatusText.failMessage());
 					}
 				}
 
