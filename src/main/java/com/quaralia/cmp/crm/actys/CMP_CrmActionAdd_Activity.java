@@ -734,6 +734,10 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
         {
             ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选联系人");
         }
+        else if (actionStateList == null)
+        {// 代码项链尚未加载完（或加载失败），状态列表为空
+            ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选行动状态");
+        }
         else if ("预计划".equals(actionStateList.get(et_ActionSate.getSelectedItemPosition()).ItemText)
                 && et_pStartTime.getText().toString().equals(""))
         {
