@@ -190,7 +190,8 @@ public class CMP_CrmCustomerAdd_Activity extends MOABaseActivity implements
 	@Override
 	public void onNBRight() {
 		super.onNBRight();
-		if (TextUtils.isEmpty(et_name.getText().toString())
+		if (sp_type.getSelectedItem() == null
+				|| TextUtils.isEmpty(et_name.getText().toString())
 				|| TextUtils.isEmpty(et_contact.getText().toString())
 				|| TextUtils.isEmpty(et_tel.getText().toString())
 				|| TextUtils.isEmpty(et_area.getText().toString())
