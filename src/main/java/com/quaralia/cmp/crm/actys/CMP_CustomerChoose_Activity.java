@@ -53,7 +53,7 @@ public class CMP_CustomerChoose_Activity extends MOABaseActivity implements AbsL
 	private ListFootLoadView footLoadView;
 	
 	/**
-	 * Page number sent to the service, starting at 1. It is reset to 1 on refresh and on search.
+	 * Page number sent to the service, starting at 1. It is reset to 1 on refresh, on search and on resume.
 	 */
 	int index = 1;
 	
@@ -184,6 +184,8 @@ public class CMP_CustomerChoose_Activity extends MOABaseActivity implements AbsL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isGetMore = false;
+		index = 1;
 		getData();
 	}
 	
