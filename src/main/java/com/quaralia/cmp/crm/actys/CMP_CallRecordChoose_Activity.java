@@ -87,6 +87,7 @@ public class CMP_CallRecordChoose_Activity extends MOABaseActivity implements Ex
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	/**

@@ -115,9 +115,8 @@ public class CodeItemsTask extends BackgroundTask {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			dbManager.closeDatabase();
 		}
-		
-		dbManager.closeDatabase();
 	}
 	
 	@Override
