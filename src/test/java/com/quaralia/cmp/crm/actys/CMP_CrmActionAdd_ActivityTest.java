@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -24,6 +27,7 @@ import org.robolectric.fakes.RoboCursor;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CMP_CrmActionAdd_ActivityTest extends CrmTest {
@@ -154,6 +158,53 @@ public class CMP_CrmActionAdd_ActivityTest extends CrmTest {
         assertEquals("请填选实际开始位置", latestToast());
         assertFalse(add.isFinishing());
         assertTrue(server.store.table("crmActions").isEmpty());
+    }
+
+    @Test
+    public void anActionIsNotSentBeforeItsCodeListsHaveLoaded() {
+        CMP_CrmMainList_Activity list = openCrm();
+        waitUntil(() -> loaded(list));
+        System.setProperty("oa.server", "http://127.0.0.1:1");
+        submit(list);
+        CMP_CrmActionAdd_Activity add = next(list, CMP_CrmActionAdd_Activity.class);
+        waitUntil(() -> add.findViewById(R.id.frm_status).getVisibility() == View.VISIBLE);
+        setText(add, R.id.crmadd_title, "上门演示");
+        setText(add, R.id.crmadd_cusname, "苏州精工");
+        setText(add, R.id.crmadd_contactname, "王经理;");
+        submit(add);
+        assertEquals("请填选行动状态", latestToast());
+    }
+
+    @Test
+    public void thePickersPageOnIgnoreATapOnTheirFooterAndDropTheirRowsForASearch() throws Exception {
+        for (int i = 0; i <= 20; i++) {
+            insert("crmCustomers", "BelongUserGuid", "user-zhang", "CusName", "客户" + i);
+            insert("crmContacts", "BelongUserGuid", "user-zhang", "UserName", "联系人" + i, "CustomerGuid", "cus-0001");
+        }
+        login("zhangsan", "123456");
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        Activity[] pickers = {Robolectric.buildActivity(CMP_CustomerChoose_Activity.class).setup().get(),
+                Robolectric.buildActivity(CMP_ContactChoose_Activity.class, new Intent().putExtra("CusGuid", "cus-0001")).setup().get()};
+        // The customer picker loads page 1 twice on start (onCreate and onResume): both replies land before it scrolls.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(15000);
+            }
+        }
+        for (Activity picker : pickers) {
+            ListView lv = (ListView) picker.findViewById(R.id.lv);
+            waitUntil(() -> lv.getFooterViewsCount() == 1);
+            lv.performItemClick(null, 20, 0); // the load-more footer
+            assertFalse(picker.isFinishing());
+            lv.setSelection(20);
+            waitUntil(() -> lv.getLastVisiblePosition() == 20);
+            shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitUntil(() -> rows(picker, R.id.tvInfo).size() == 21);
+        }
+        System.setProperty("oa.server", "http://127.0.0.1:1");
+        ((CMP_CustomerChoose_Activity) pickers[0]).search("客户1");
+        waitUntil(() -> loaded(pickers[0]));
+        assertEquals(0, ((ListView) pickers[0].findViewById(R.id.lv)).getChildCount());
     }
 
     @Test

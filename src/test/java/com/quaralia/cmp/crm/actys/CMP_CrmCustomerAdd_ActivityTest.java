@@ -69,6 +69,20 @@ public class CMP_CrmCustomerAdd_ActivityTest extends CrmTest {
     }
 
     @Test
+    public void aCustomerIsNotSentWhenItsTypesFailedToLoad() {
+        CMP_CrmMainList_Activity list = openCrm();
+        System.setProperty("oa.server", "http://127.0.0.1:1");
+        CMP_CrmCustomerAdd_Activity add = openAdd(list, 1, CMP_CrmCustomerAdd_Activity.class);
+        waitUntil(() -> loaded(add));
+        for (int id : new int[]{R.id.cus_name, R.id.cus_contact, R.id.cus_tel, R.id.cus_area, R.id.cus_address}) {
+            setText(add, id, "园区");
+        }
+        add.findViewById(R.id.cus_area).setTag("320505");
+        submit(add);
+        assertEquals("请填写完整！", latestToast());
+    }
+
+    @Test
     public void addsAContactFromTheListToAPickedCustomer() {
         JsonObject customer = insert("crmCustomers", "BelongUserGuid", "user-zhang", "CusName", "苏州精工");
         CMP_CrmContactAdd_Activity add = openAdd(openCrm(), 2, CMP_CrmContactAdd_Activity.class);

@@ -39,6 +39,8 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
         assertEquals("上门", rows(list, R.id.crm_tv5).get(0));
         ListView lv = (ListView) list.findViewById(R.id.lv);
         assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.ivUnfinished).getVisibility());
+        lv.performItemClick(null, 20, 0); // the load-more footer
+        assertNull(shadowOf(list).getNextStartedActivity());
 
         lv.setSelection(lv.getCount() - 1);
         waitUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
@@ -63,6 +65,11 @@ public class CMP_CrmMainList_ActivityTest extends CrmTest {
         segment(list, 2);
         waitUntil(() -> rows(list, R.id.crm_tv1).equals(List.of("王经理")));
         assertEquals("13900000001", rows(list, R.id.crm_tv3).get(0));
+
+        System.setProperty("oa.server", "http://127.0.0.1:1");
+        list.search("王");
+        waitUntil(() -> loaded(list));
+        assertEquals(0, lv.getChildCount());
     }
 
     JsonObject customerWithContact() {
