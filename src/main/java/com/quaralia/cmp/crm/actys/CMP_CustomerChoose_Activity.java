@@ -53,7 +53,7 @@ public class CMP_CustomerChoose_Activity extends MOABaseActivity implements AbsL
 	private ListFootLoadView footLoadView;
 	
 	/**
-	 * Page number sent to the service, starting at 1. It is reset to 1 on refresh and on search.
+	 * Page number sent to the service, starting at 1. It is reset to 1 on refresh, on search and on resume.
 	 */
 	int index = 1;
 	
@@ -165,7 +165,9 @@ public class CMP_CustomerChoose_Activity extends MOABaseActivity implements AbsL
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Positions map straight to cuslist rows.
+		// Positions map straight to cuslist rows; the "load more" footer comes after them.
+		if (position >= cuslist.size())
+			return;
 		Map<String, String> obj = cuslist.get(position);
 		Intent intent = new Intent();
 		intent.putExtra("ItemText", obj.get("ItemText"));
@@ -182,6 +184,8 @@ public class CMP_CustomerChoose_Activity extends MOABaseActivity implements AbsL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isGetMore = false;
+		index = 1;
 		getData();
 	}
 	
@@ -206,6 +210,7 @@ public class CMP_CustomerChoose_Activity extends MOABaseActivity implements AbsL
 		searchKeyWord = searchKey;
 		// Clearing first keeps old results out of the new search.
 		cuslist.clear();
+		adapter.notifyDataSetChanged();
 		showLoading();
 		getData();
 	}
