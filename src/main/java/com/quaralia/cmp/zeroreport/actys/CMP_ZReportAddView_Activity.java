@@ -80,9 +80,8 @@ public class CMP_ZReportAddView_Activity extends MOABaseActivity implements View
         String savePath = DateUtil.format2(new Date(), "yyyyMMddHHmss") + "s.jpg";
         String savePathAll = storageDir + "/" + savePath;
         File file = new File(savePathAll);
-        try
+        try (FileOutputStream out = new FileOutputStream(file))
         {
-            FileOutputStream out = new FileOutputStream(file);
             if (compressBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out))
             {
                 out.flush();
@@ -143,6 +142,7 @@ public class CMP_ZReportAddView_Activity extends MOABaseActivity implements View
                     String s = cursor.getString(i);
                     a.put(c, s);
                 }
+                cursor.close();
                 compressAndSavePhoto(a.get("_data"));
             }
         }

@@ -1,5 +1,7 @@
 package com.quaralia.cmp.zeroreport.request;
 
+import android.net.Uri;
+
 import com.quaralia.cmp.zeroreport.service.ZReportService;
 import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
@@ -51,12 +53,18 @@ public class UploadAttachTask extends BackgroundTask {
 
 			outputStream.writeBytes(LINE_END);
 			FileInputStream fileInputStream = new FileInputStream(uploadFilePath);
-			byte[] buffer = new byte[8192];
-			int count = 0;
-			while ((count = fileInputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, count);
+			try
+			{
+				byte[] buffer = new byte[8192];
+				int count = 0;
+				while ((count = fileInputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, count);
+				}
 			}
-			fileInputStream.close();
+			finally
+			{
+				fileInputStream.close();
+			}
 
 			outputStream.writeBytes(LINE_END);
 			// The closing delimiter is the boundary with "--" on both sides, which marks the end
@@ -94,12 +102,12 @@ public class UploadAttachTask extends BackgroundTask {
 		// The upload page is reached by swapping the service file name in the SOAP URL, so both
 		// must sit in the same folder.
 		String url = ZReportService.getServiceUrl().replace("ZreportServer.asmx", "UpdateAttachFile.aspx");
-		// Each upload gets a fresh random AttachGuid.
+		// Each upload gets a fresh random AttachGuid. The name is percent-encoded, as a query value.
 		UUID uuid = UUID.randomUUID();
 		String attachGuid = uuid.toString();
 		url = String
 				.format("%s?UserGuid=%s&AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s",
-						url, ZReportService.getSessionKey(), attachGuid, this.attachName, this.clientGuid,
+						url, ZReportService.getSessionKey(), attachGuid, Uri.encode(this.attachName), this.clientGuid,
 						ZReportService.getSessionId());
 		System.out.println(this.filePath);
 		if(uploadFile(filePath, url))

@@ -9,7 +9,7 @@ public class ZReportService
     
     public static String getServiceUrl()
     {
-        return "http://oa.company.example/ZreportServiceV2/ZreportServer.asmx";
+        return "https://oa.company.example/ZreportServiceV2/ZreportServer.asmx";
     }
     
     public static boolean isSuccess(String xml)
