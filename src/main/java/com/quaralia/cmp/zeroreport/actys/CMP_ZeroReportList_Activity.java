@@ -53,7 +53,8 @@ public class CMP_ZeroReportList_Activity extends MOABaseActivity implements View
             @Override
             public void refresh(Object result)
             {
-                if (result != null)
+                // A reply for a week no longer shown is dropped.
+                if (result != null && startDate.equals(DateUtil.format2(dates.get(0), "yyyy-MM-dd")))
                 {
                     reports = (List<ZReport_UserView_Model>) result;
                     adapter.notifyDataSetChanged();

@@ -194,7 +194,7 @@ public class CMP_ZeroReportLooker_Activity extends MOABaseActivity implements Vi
 
 			}
 
-		} else if (v == attachBlock) {
+		} else if (v == attachBlock && this.attachFiles != null) {// 报告取回后才有附件列表
 			List<Map<String, String>> attachList = new ArrayList<Map<String, String>>();
 			for (AttachFile file : this.attachFiles) {
 				Map<String, String> item = new HashMap<String, String>();
@@ -385,6 +385,7 @@ public class CMP_ZeroReportLooker_Activity extends MOABaseActivity implements Vi
 							// With no attachments the count view is hidden instead of showing 0.
 							if (attachFiles.size() > 0) {
 								attachCountView.setText(attachFiles.size() + "");
+								attachCountView.setVisibility(View.VISIBLE);
 							} else {
 								attachCountView.setVisibility(View.GONE);
 							}

@@ -277,6 +277,17 @@ public class CMP_ZeroReportList_ActivityTest extends ServerTest {
     }
 
     @Test
+    public void theAttachmentsOpenNothingBeforeTheReportCame() {
+        JsonObject filled = report(TODAY, "0", "0", "三号线停机");
+        openWeek();
+        Intent look = tap(week.get(), TODAY);
+        server.store.table("zreports").remove(filled); // so its fetch brings nothing
+        CMP_ZeroReportLooker_Activity looker = Robolectric.buildActivity(CMP_ZeroReportLooker_Activity.class, look).setup().get();
+        looker.findViewById(R.id.rlAttachBlock).performClick();
+        assertNull(shadowOf(looker).getNextStartedActivity());
+    }
+
+    @Test
     public void aZeroReportOfAnotherDayShowsTheNoteAndOffersNoAction() {
         report((TODAY + 1) % 7, "1", "0", "");
         openWeek();
