@@ -313,6 +313,7 @@ public class CMPKaoqinActivty extends MOABaseActivity implements AdapterView.OnI
                             .getAddressDetail().street));
                 plist.add(model);
             } else {
+                adapter.notifyDataSetChanged();
                 return;
             }
 

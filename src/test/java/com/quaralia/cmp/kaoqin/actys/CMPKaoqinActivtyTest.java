@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
 import com.quaralia.frame.actys.FrmCaseContentActivity;
@@ -98,6 +99,10 @@ public class CMPKaoqinActivtyTest extends ServerTest {
         LocationClient.fix = new BDLocation(31.3236, 120.6282, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(List.of("苏州博物馆/东北街204号", "拙政园/东北街178号"), places(screen));
+
+        // A failed lookup, with neither places nor an address, empties the list.
+        screen.new MyOnGetGeoCoderResultListener().onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
+        assertEquals(0, screen.poiList.getCount());
     }
 
     @Test
