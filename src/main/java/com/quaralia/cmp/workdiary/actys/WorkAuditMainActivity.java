@@ -57,6 +57,8 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
     };
 
     private TextView tv_log_date_middle, iv_log_date_left, iv_log_date_right;
+    /** The week request sent last; the reply of an earlier one is dropped. */
+    private GetCheckMainPageInfo lastRequest;
 
     /**
      * 获取本周各天的审核人数
@@ -77,6 +79,11 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
         GetCheckMainPageInfo task = new GetCheckMainPageInfo();
         task.listener = this;
         task.params = params;
+        if (lastRequest != null)
+        {
+            lastRequest.listener = null;
+        }
+        lastRequest = task;
         task.execute();
     }
 

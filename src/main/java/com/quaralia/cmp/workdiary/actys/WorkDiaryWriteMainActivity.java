@@ -61,6 +61,8 @@ public class WorkDiaryWriteMainActivity extends MOABaseActivity implements
 	 * shown only on later resumes.
 	 */
 	private boolean isCreate = true;
+	/** The week request sent last; the reply of an earlier one is dropped. */
+	private GetMainPageInfo lastRequest;
 
 	/** 查询日志信息 */
 	private void getData(Calendar cal) {
@@ -73,6 +75,10 @@ public class WorkDiaryWriteMainActivity extends MOABaseActivity implements
 		GetMainPageInfo myHelper = new GetMainPageInfo();
 		myHelper.params = params;
 		myHelper.listener = this;
+		if (lastRequest != null) {
+			lastRequest.listener = null;
+		}
+		lastRequest = myHelper;
 		myHelper.execute();
 	}
 

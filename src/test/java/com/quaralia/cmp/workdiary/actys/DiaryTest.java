@@ -30,11 +30,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.time.LocalDate;
+import java.util.Set;
 
 /** Helpers of the work diary tests: stored diaries, started screens and the texts they show. */
 public abstract class DiaryTest extends ServerTest {
@@ -142,6 +144,26 @@ public abstract class DiaryTest extends ServerTest {
     static View row(Activity screen, int listId, int position) {
         ListView lv = (ListView) screen.findViewById(listId);
         return lv.getAdapter().getView(position, null, lv);
+    }
+
+    /** Taps the view and waits until the request it sends has posted its reply, not yet handled. */
+    static void tapAndAwaitReply(Activity screen, int id) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        screen.findViewById(id).performClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(15000);
+            }
+        }
+    }
+
+    /** Runs the main looper's tasks one by one, checking the screen after each. */
+    static void eachTask(Runnable check) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            check.run();
+        }
     }
 
     static void tap(Activity screen, int listId, int position) {

@@ -141,6 +141,16 @@ public class WorkAuditTest extends DiaryTest {
     }
 
     @Test
+    public void aLateReplyOfAnotherWeekIsDropped() throws Exception {
+        diary("user-li", LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1).toString(), "已审");
+        WorkAuditMainActivity week = fromMainScreen(1, WorkAuditMainActivity.class);
+        loaded(week);
+        tapAndAwaitReply(week, R.id.iv_log_date_left);
+        tapAndAwaitReply(week, R.id.iv_log_date_right);
+        eachTask(() -> assertEquals("", shown(week, 0, R.id.mainmail_number)));
+    }
+
+    @Test
     public void aDiaryOfExpensesAloneIsApproved() {
         JsonObject diary = diary("user-li", TODAY, "已填");
         row("diaryExpenses", "FYRowGuid", "f1", "RZRowGuid", RZ, "BudgetName", "销售部差旅预算", "BXType", "出租车费",

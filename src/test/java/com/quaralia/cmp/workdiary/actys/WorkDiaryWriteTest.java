@@ -105,6 +105,17 @@ public class WorkDiaryWriteTest extends DiaryTest {
     }
 
     @Test
+    public void aLateReplyOfAnotherWeekIsDropped() throws Exception {
+        int todayRow = LocalDate.now().getDayOfWeek().getValue() - 1;
+        diary("user-zhang", LocalDate.now().minusWeeks(1).toString(), "退回");
+        WorkDiaryWriteMainActivity week = fromMainScreen(0, WorkDiaryWriteMainActivity.class);
+        loaded(week);
+        tapAndAwaitReply(week, R.id.iv_log_date_left);
+        tapAndAwaitReply(week, R.id.iv_log_date_right);
+        eachTask(() -> assertEquals("", status(week, todayRow)));
+    }
+
+    @Test
     public void oneDayShowsEntriesAndExpensesKeepsTheExperienceAndSubmits() {
         JsonObject diary = diary("user-zhang", TODAY, "");
         row("diaryEntries", "RZRowGuid", RZ, "GZDWorkType", "0101", "XiangMuMC", "华东门店系统", "MissionName", "需求调研",
