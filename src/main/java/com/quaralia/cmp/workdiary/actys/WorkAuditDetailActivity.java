@@ -166,7 +166,7 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 				}
 
 			}
-		} else if (v == btreturn) {// 退回
+		} else if (v == btreturn && ll_gznr.getChildCount() > 0) {// 退回，日志显示后才可退回
 
 			final EditText tv = new EditText(this);
 			tv.setLines(3);
@@ -195,11 +195,12 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 					}).setNegativeButton("取消", null).show();
 
 		} else if (v == btcheck) {
-			if (list != null) {
+			if (list != null && ll_gznr.getChildCount() > 0) {
 
 				// The last child of ll_gznr is always the block built by setDPContent, because it
 				// is added after every other row. Its child 1 is the review-comment EditText.
-				// Adding anything to ll_gznr after setDPContent would break this lookup.
+				// Adding anything to ll_gznr after setDPContent would break this lookup. Until a
+				// detail reply has drawn it, ll_gznr is empty and approving does nothing.
 				LinearLayout hzll = (LinearLayout) this.ll_gznr.getChildAt(this.ll_gznr.getChildCount() - 1);
 				EditText ps = (EditText) hzll.getChildAt(1);
 

@@ -143,8 +143,8 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
                         }
                     }
                     // list was just reassigned to the parsed response, so clear() empties that and
-                    // leaves the groups intact. If no branch matches, list stays the full
-                    // response.
+                    // leaves the groups intact. If no branch matches, the selected tab's group is
+                    // empty, and so is the list shown.
                     if (bslist.size() != 0 && witchPage.equals("bsry"))
                     {
                         list.clear();
@@ -160,6 +160,10 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
                         list.clear();
                         list = bmlist;
                     }
+                    else
+                    {
+                        list.clear();
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -173,11 +177,12 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
         if (v == btn_bsry)
         {
             // Tapping the current tab does nothing. A new tab empties list, which here is the
-            // current group itself, and then refetches.
+            // current group itself, shows it empty, and then refetches.
             if (!witchPage.equals("bsry"))
             {
                 witchPage = "bsry";
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         }
@@ -187,6 +192,7 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
             {
                 witchPage = "xmry";
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         }
@@ -196,6 +202,7 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
             {
                 witchPage = "bmry";
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         }
@@ -304,6 +311,10 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
             if (list.get(arg0).UserName != null && !list.get(arg0).UserName.equals(""))
             {
                 holder.tv_personchoose_username.setText(list.get(arg0).UserName);
+            }
+            else
+            {
+                holder.tv_personchoose_username.setText("");
             }
             return arg1;
         }

@@ -88,6 +88,7 @@ public class WorkAuditTest extends DiaryTest {
         assertTrue(((RadioButton) people.findViewById(R.id.btn_bmry)).isChecked());
 
         people.findViewById(R.id.btn_xmry).performClick();
+        assertEquals(0, lv.getCount());
         waitUntil(() -> lv.getAdapter().getCount() == 1 && texts(row(people, R.id.lv_rz, 0)).equals("王五|未填写|"));
         assertTrue(((RadioButton) people.findViewById(R.id.btn_xmry)).isChecked());
         tap(people, R.id.lv_rz, 0);
@@ -148,6 +149,15 @@ public class WorkAuditTest extends DiaryTest {
         tapAndAwaitReply(week, R.id.iv_log_date_left);
         tapAndAwaitReply(week, R.id.iv_log_date_right);
         eachTask(() -> assertEquals("", shown(week, 0, R.id.mainmail_number)));
+    }
+
+    @Test
+    public void aDiaryThatCameBackEmptyIsNotApproved() {
+        login("zhangsan", "123456");
+        WorkAuditDetailActivity audit = detail();
+        loaded(audit);
+        audit.findViewById(R.id.btcheck).performClick();
+        assertEquals(View.GONE, audit.findViewById(R.id.frm_loading).getVisibility());
     }
 
     @Test
