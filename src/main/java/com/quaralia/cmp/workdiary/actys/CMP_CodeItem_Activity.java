@@ -70,8 +70,9 @@ public class CMP_CodeItem_Activity extends MOABaseActivity implements
 				.getStringExtra("ItemValueLength"));
 		CodeName = intent.getStringExtra("CodeName");
 		ItemValue = intent.getStringExtra("ItemValue");
-		OneORMore = intent.getStringExtra("OneORMore");
-		ChooseParentNode = intent.getStringExtra("ChooseParentNode");
+		// The two choice rules keep their defaults when the caller leaves them out.
+		OneORMore = intent.getStringExtra("OneORMore") == null ? OneORMore : intent.getStringExtra("OneORMore");
+		ChooseParentNode = intent.getStringExtra("ChooseParentNode") == null ? ChooseParentNode : intent.getStringExtra("ChooseParentNode");
 
 		this.getNbBar().nbRightText.setVisibility(View.VISIBLE);
 		this.getNbBar().nbRightText.setText("确定");

@@ -224,11 +224,12 @@ public class WorkContentActivity extends MOABaseActivity implements
 										int which) {
 									// Each branch removes the trailing blocks refresh() drew: the
 									// experience when it is non-empty, and after it the return
-									// reason when the status is "退回" and ldps is non-empty. The
+									// reason when the status is "退回" and ldps is non-empty. While
+									// the day loads, ll_gznr is empty and nothing is removed. The
 									// edited text is then saved and cached, and the blocks are
 									// drawn again.
-									if (!Experience.equals("")
-											&& status.equals("退回")) {
+									if (ll_gznr.getChildCount() > 0 && !Experience.equals("")
+											&& "退回".equals(status)) {
 
 										if (!ldps.equals("")) {
 											ll_gznr.removeViewAt(ll_gznr
@@ -259,7 +260,7 @@ public class WorkContentActivity extends MOABaseActivity implements
 													.toString();
 											setLayoutContent("工作心得", Experience);
 										}
-									} else if (!Experience.equals("")) {
+									} else if (ll_gznr.getChildCount() > 0 && !Experience.equals("")) {
 										ll_gznr.removeViewAt(ll_gznr
 												.getChildCount() - 1);
 										ConfigStore.setConfigValue(userguid + title, et

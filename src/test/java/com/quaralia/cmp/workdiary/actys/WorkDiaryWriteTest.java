@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
+import com.quaralia.frame.core.config.store.ConfigStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,8 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DiaryTest.DeviceSpinner.class, DiaryTest.DeviceSpinnerOfSpinner.class})
@@ -150,6 +154,26 @@ public class WorkDiaryWriteTest extends DiaryTest {
     }
 
     @Test
+    public void theExperienceIsWrittenWhileTheDayLoadsAndAgainAfter() {
+        login("zhangsan", "123456");
+        ConfigStore.setConfigValue(ConfigStore.getConfigValue("MOAConfigKeys_UserGuid") + TODAY, "拜访顺利");
+        CountDownLatch written = new CountDownLatch(1);
+        server.soap("GongZuoRZ_GetRZDetail", p -> {
+            written.await(15, TimeUnit.SECONDS);
+            return "";
+        });
+        // opened as the week opens a day before the week's reply: no diary guid, no status
+        WorkContentActivity day = day(TODAY, null, null).get();
+        day.findViewById(R.id.btn_workcontent_xinde).performClick();
+        answerDialog("拜访顺利，已约下次");
+        written.countDown();
+        loaded(day);
+        day.findViewById(R.id.btn_workcontent_xinde).performClick();
+        answerDialog("已约下周二");
+        assertEquals("工作心得|已约下周二|", texts(day.findViewById(R.id.ll_gznr)));
+    }
+
+    @Test
     public void aReviewedDayIsLockedAndOldDaysTakeNoExpenses() {
         diary("user-zhang", TODAY, "已审");
         row("diaryEntries", "RZRowGuid", RZ, "GongZuoNR", "走访客户");
@@ -218,6 +242,21 @@ public class WorkDiaryWriteTest extends DiaryTest {
         dayScreen.pause().resume();
         waitUntil(() -> texts(day.findViewById(R.id.ll_gznr)).contains("加班工时  |2|工作内容  |赶需求|"));
         assertTrue(texts(day.findViewById(R.id.ll_gznr)).contains("方案编写|项目名称  |仓储管理系统|"));
+    }
+
+    @Test
+    public void theCodePickerKeepsItsDefaultRules() {
+        login("zhangsan", "123456");
+        CMP_CodeItem_Activity picker = Robolectric.buildActivity(CMP_CodeItem_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CMP_CodeItem_Activity.class).putExtra("Title", "报销类别选择").putExtra("ItemValueLength", "2")
+                .putExtra("CodeName", "CBM_报销类别").putExtra("ItemValue", "")).setup().get();
+        waitUntil(() -> ((ListView) picker.findViewById(R.id.lv)).getCount() == 2);
+        // parents may be chosen, and only one item
+        for (int i = 0; i < 2; i++) {
+            ((CheckBox) row(picker, R.id.lv, i).findViewById(R.id.cb)).setChecked(true);
+        }
+        picker.getNbBar().nbRightText.performClick();
+        assertEquals(1, ((List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("SelectedData")).size());
     }
 
     @Test
