@@ -88,6 +88,7 @@ public class WorkAuditTest extends DiaryTest {
         assertTrue(((RadioButton) people.findViewById(R.id.btn_bmry)).isChecked());
 
         people.findViewById(R.id.btn_xmry).performClick();
+        assertEquals(0, lv.getCount());
         waitUntil(() -> lv.getAdapter().getCount() == 1 && texts(row(people, R.id.lv_rz, 0)).equals("王五|未填写|"));
         assertTrue(((RadioButton) people.findViewById(R.id.btn_xmry)).isChecked());
         tap(people, R.id.lv_rz, 0);
@@ -138,6 +139,25 @@ public class WorkAuditTest extends DiaryTest {
         WorkDiaryWriteMainActivity week = writersWeek();
         int todayRow = LocalDate.now().getDayOfWeek().getValue() - 1;
         waitUntil(() -> WorkDiaryWriteTest.status(week, todayRow).equals("已审"));
+    }
+
+    @Test
+    public void aLateReplyOfAnotherWeekIsDropped() throws Exception {
+        diary("user-li", LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1).toString(), "已审");
+        WorkAuditMainActivity week = fromMainScreen(1, WorkAuditMainActivity.class);
+        loaded(week);
+        tapAndAwaitReply(week, R.id.iv_log_date_left);
+        tapAndAwaitReply(week, R.id.iv_log_date_right);
+        eachTask(() -> assertEquals("", shown(week, 0, R.id.mainmail_number)));
+    }
+
+    @Test
+    public void aDiaryThatCameBackEmptyIsNotApproved() {
+        login("zhangsan", "123456");
+        WorkAuditDetailActivity audit = detail();
+        loaded(audit);
+        audit.findViewById(R.id.btcheck).performClick();
+        assertEquals(View.GONE, audit.findViewById(R.id.frm_loading).getVisibility());
     }
 
     @Test
