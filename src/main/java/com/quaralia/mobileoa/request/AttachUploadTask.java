@@ -63,6 +63,7 @@ public class AttachUploadTask extends TaskCallback {
 					result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 				JsonParser parser = new JsonParser();
@@ -96,6 +97,7 @@ public class AttachUploadTask extends TaskCallback {
 					result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 				JsonParser parser = new JsonParser();
@@ -129,6 +131,7 @@ public class AttachUploadTask extends TaskCallback {
 					result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 				JsonParser parser = new JsonParser();
@@ -167,6 +170,7 @@ public class AttachUploadTask extends TaskCallback {
 					result = HttpUtil.postMultipart(requestUrl, new HashMap<String, String>(), files);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 				JsonParser parser = new JsonParser();

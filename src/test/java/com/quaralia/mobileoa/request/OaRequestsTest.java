@@ -179,6 +179,17 @@ public class OaRequestsTest extends ServerTest {
         assertEquals(stored("attachments", "ClientGuid", "mail-1", "Content"), stored("attachments", "ClientGuid", "mail-2", "Content"));
     }
 
+    @Test
+    public void anUploadTheNetworkFailsReportsFailure() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "报价单.txt");
+        Files.write(file.toPath(), "报价 100".getBytes("UTF-8"));
+        server.stop();
+        server = null;
+        for (String type : new String[]{"DBMail", "PDF", "ZWWord", "NetHardDisk"}) {
+            assertEquals(type, false, upload(type, "mail-1", file, "").execute());
+        }
+    }
+
     AttachUploadTask upload(String type, String clientGuid, File file, String attachGuid) {
         AttachUploadTask task = new AttachUploadTask(0, listener);
         task.attachType = type;
