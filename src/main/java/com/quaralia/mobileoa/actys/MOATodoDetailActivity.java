@@ -600,7 +600,9 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		djContentView.setScreeanChange(true);
+		if (djContentView != null) {
+			djContentView.setScreeanChange(true);
+		}
 	}
 
 	

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,6 +106,13 @@ public class MOATodoDetailActivityTest extends ServerTest {
         MOATodoDetailActivity detail = open(login("zhangsan", "123456"), "todo-report", "0");
         assertEquals("已办详情", detail.getNbBar().nbTitle.getText().toString());
         assertEquals(View.GONE, detail.getNbBar().nbRightText.getVisibility());
+    }
+
+    @Test
+    public void aWebFormTakesARotation() {
+        MOATodoDetailActivity detail = open("todo-meeting");
+        detail.onConfigurationChanged(new Configuration(detail.getResources().getConfiguration()));
+        assertEquals(View.GONE, detail.pdfForm.getVisibility());
     }
 
     @Test
