@@ -233,6 +233,12 @@ public class AddressBookAction extends BaseAction implements TaskCallback.Refres
 
     @Override
     public void refresh(int action, Object data) {
+        // 同步失败时以-1的进度告知界面
+        if (!RequestHelper.checkResponse(data, false, activity)) {
+            Intent i = new Intent("BroadCast_SynPercent_Action");
+            i.putExtra("Percent", -1f);
+            activity.sendBroadcast(i);
+        }
         // 同步组织列表
         if (action == 12289) {
             new ResultDealer(activity, (JsonObject) data, new ResultDealer.DealCallback() {

@@ -81,6 +81,8 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 		super.onDestroy();
 		// 注销监听同步百分比的广播接收者
 		unregisterReceiver(synPercentReceiver);
+		// 停止同步进度的循环
+		handler.removeMessages(0);
 	}
 
 	AddressBookAction synAction;
@@ -200,6 +202,13 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 		public void handleMessage(android.os.Message msg)
 		{
 			int number = (Integer) msg.obj;
+			// 同步失败(进度为负)时收起进度，不提示成功
+			if (synPercent < 0)
+			{
+				circleProgressbar.setVisibility(View.GONE);
+				circleProgressbarLayout.setVisibility(View.GONE);
+				return;
+			}
 			// The shown value rises by one per tick but never passes synPercent. Reaching 100
 			// therefore takes at least 100 ticks, which is about 3 s, even if the sync finishes
 			// sooner.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,5 +93,26 @@ public class MOASettingActivityTest extends ServerTest {
         assertFalse(RequestHelper.isLoggedIn());
         assertEquals(FrmMqttService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheScreenOrAFailedSyncEndsTheProgress() {
+        Intent open = new Intent(login("zhangsan", "123456"), MOASettingActivity.class);
+        ActivityController<MOASettingActivity> left = Robolectric.buildActivity(MOASettingActivity.class, open).setup();
+        ((ListView) left.get().findViewById(R.id.setListView)).performItemClick(null, 3, 0);
+        left.pause().stop().destroy();
+        assertFalse(left.get().handler.hasMessages(0));
+        waitUntil(() -> !ConfigStore.getString("Key_Syn_Time").isEmpty());
+
+        server.stop();
+        server = null;
+        MOASettingActivity screen = Robolectric.buildActivity(MOASettingActivity.class, open).setup().get();
+        ((ListView) screen.findViewById(R.id.setListView)).performItemClick(null, 3, 0);
+        View progress = screen.findViewById(R.id.circleProgressbarLayout);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return progress.getVisibility() == View.GONE;
+        });
+        assertEquals("网络异常", latestToast());
     }
 }
