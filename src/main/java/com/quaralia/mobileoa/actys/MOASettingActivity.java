@@ -187,6 +187,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 		circleProgressbarLayout.setVisibility(View.VISIBLE);
 
 		// 同步通讯录数据
+		synPercent = 0;
 		synAction.resetAndResync();
 
 		// Starts the progress loop at 0. handleMessage then reposts itself every 30 ms.
