@@ -140,6 +140,7 @@ public class MessageAlertListView extends ListView
 		{
 			return super.onTouchEvent(event);
 		}
+		velocityTracker.addMovement(event);
 		// 手指移动的距离
 		float dx = event.getX() - downX;
 		float dy = event.getY() - downY;
@@ -226,6 +227,10 @@ public class MessageAlertListView extends ListView
 			dismiss = true;
 		}
 		
+		// The callbacks run when the animation ends, after a new press may have changed downView and
+		// downPosition, so they keep this row.
+		final View swipedView = downView;
+		final int swipedPosition = downPosition;
 		if (dismiss)
 		{
 			ViewPropertyAnimator.animate(downView)
@@ -239,10 +244,10 @@ public class MessageAlertListView extends ListView
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 					{
-						downView.findViewById(R.id.moa_message_alert_adapter_cardview)
+						swipedView.findViewById(R.id.moa_message_alert_adapter_cardview)
 								.setElevation(0);
 					}
-					animateDismiss(downView, downPosition);
+					animateDismiss(swipedView, swipedPosition);
 					
 				}
 			});
@@ -258,7 +263,7 @@ public class MessageAlertListView extends ListView
 				{
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 					{
-						downView.findViewById(R.id.moa_message_alert_adapter_cardview)
+						swipedView.findViewById(R.id.moa_message_alert_adapter_cardview)
 								.setElevation(0);
 					}
 				}

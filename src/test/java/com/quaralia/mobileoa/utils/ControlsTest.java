@@ -163,6 +163,17 @@ public class ControlsTest {
         touch(alerts, MotionEvent.ACTION_UP, 260, rowY);
         settle();
         assertEquals(List.of("dismiss 1"), screen.events);
+
+        // A short quick fling dismisses too, and pressing another row before its animation ends
+        // leaves that row be.
+        screen.events.clear();
+        touch(alerts, MotionEvent.ACTION_DOWN, 20, rowY);
+        touch(alerts, MotionEvent.ACTION_MOVE, 60, rowY);
+        long now = SystemClock.uptimeMillis();
+        alerts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 60, rowY, 0));
+        touch(alerts, MotionEvent.ACTION_DOWN, 20, alerts.getChildAt(0).getTop() + 5);
+        settle();
+        assertEquals(List.of("dismiss 1"), screen.events);
     }
 
     @Test
