@@ -201,6 +201,8 @@ public class MessageAlertListView extends ListView
 		
 		if (!swiping)
 		{
+			velocityTracker.recycle();
+			velocityTracker = null;
 			return;
 		}
 		
