@@ -209,6 +209,8 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		int usersLen = 0;
 
 		addView(line);
+		// The rows are counted afresh from one row height.
+		this.getLayoutParams().height = height;
 		int index = 0;
 		for (int i = 0; i < users.size(); i++) {
 

@@ -132,6 +132,9 @@ public class ControlsTest {
         }
         names.setUsers(new ArrayList<String>(many), new ArrayList<String>(guids), new ArrayList<String>(Collections.nCopies(12, "")));
         assertEquals(12, names.getNameList().size());
+        int height = names.getLayoutParams().height;
+        names.setUsers(names.getNameList(), names.getGuidList(), names.getDpList());
+        assertEquals(height, names.getLayoutParams().height);
         // Names wrap onto a second row; ticking its first chip and pressing DEL removes that one.
         LinearLayout firstRow = (LinearLayout) names.getChildAt(0);
         LinearLayout secondRow = (LinearLayout) names.getChildAt(1);
