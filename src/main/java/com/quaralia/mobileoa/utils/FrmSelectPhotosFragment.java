@@ -51,6 +51,11 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			// 拍照期间界面被重建时，找回照片的文件名
+			cameraFileName = savedInstanceState.getString("cameraFileName");
+		}
 		// Set before the action sheet is built, so it is created under this style.
 		getActivity().setTheme(R.style.ActionSheetStyleIOS7);
 		// initViews must run first: initEvent and initData both dereference the grid it creates.
@@ -106,6 +111,13 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 		noScrollgridview.setNumColumns(4);
 		noScrollgridview.setSelector(new ColorDrawable(0));
 		setLayout(noScrollgridview);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFileName", cameraFileName);
 	}
 
 	@Override

@@ -147,6 +147,17 @@ public class PhotoPickerTest {
         assertEquals(FrmPhotoAlbumActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aCameraPhotoArrivingAfterTheScreenWasRebuiltIsKept() {
+        ActivityController<FrmCaseContentActivity> controller = openGrid();
+        photoGrid(controller).noScrollgridview.performItemClick(null, 0, 0);
+        choose("拍照");
+        Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        controller.recreate();
+        photoGrid(controller).onActivityResult(FrmSelectPhotosFragment.TAKE_PICTURE, Activity.RESULT_OK, null);
+        assertEquals(output.getPath(), SelectedPhotos.selectedImages.get(0).imagePath);
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
