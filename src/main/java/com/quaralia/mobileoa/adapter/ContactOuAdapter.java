@@ -119,6 +119,8 @@ public class ContactOuAdapter extends BaseAdapter {
 
             if (dict.get("DisplayName") != null) {
                 holder.titleView.setText(dict.get("DisplayName").toString());
+            } else {
+                holder.titleView.setText("");
             }
             // Person rows must carry a "Title" entry, because toString() is called on it directly.
             // An empty title shows "OUName" alone, otherwise "OUName:Title".
@@ -129,14 +131,19 @@ public class ContactOuAdapter extends BaseAdapter {
                 } else {
                     holder.subtitleView.setText(dict.get("OUName").toString());
                 }
+            } else {
+                holder.subtitleView.setText("");
             }
 
             // The portrait is fetched only when the row has a UserGuid and head images are
-            // enabled; img_man_head_bg is passed as the placeholder image.
+            // enabled; img_man_head_bg is passed as the placeholder image and shown otherwise.
             if (dict.get("UserGuid") != null && !headImageDisabled) {
                 String portraitUrl = RequestHelper.getUserPhotoUrl(dict.get("UserGuid").toString());
                 imageLoader.displayImage(portraitUrl, holder.headImageView,
                         ImageOptionsUtil.getOptions(0, R.drawable.img_man_head_bg, true, true));
+            } else {
+                imageLoader.cancelDisplayTask(holder.headImageView);
+                holder.headImageView.setImageResource(R.drawable.img_man_head_bg);
             }
             // 是否显示check按钮
             if (dict.get("check") != null) {

@@ -93,6 +93,26 @@ public class MOAChoosePersonActivityTest extends ServerTest {
     }
 
     @Test
+    public void aReusedRowShowsNothingOfThePersonBefore() {
+        login("zhangsan", "123456");
+        MOAChoosePersonActivity chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class).setup().get();
+        waitUntil(() -> rows(chooser).size() == 1);
+        tap(chooser, "总公司");
+        tap(chooser, "销售部");
+        ListView lv = (ListView) chooser.findViewById(R.id.lvPerson);
+        View row = lv.getAdapter().getView(1, null, lv);
+        ImageView head = (ImageView) row.findViewById(R.id.dept_headImageView);
+        waitUntil(() -> head.getDrawable() != null);
+        assertEquals(-1, shadowOf(head.getDrawable()).getCreatedFromResId());
+        HashMap<String, Object> nameless = new HashMap<String, Object>();
+        nameless.put("Title", "");
+        chooser.adapter.items.set(0, nameless);
+        lv.getAdapter().getView(0, row, lv);
+        assertEquals(List.of("", "", R.drawable.img_man_head_bg), List.of(((TextView) row.findViewById(R.id.dept_title)).getText().toString(),
+                ((TextView) row.findViewById(R.id.dept_subtitle)).getText().toString(), shadowOf(head.getDrawable()).getCreatedFromResId()));
+    }
+
+    @Test
     public void aContactsCardShowsTheLocalAddressBookEntry() {
         login("zhangsan", "123456");
         MOAContactsDetailActivity card = Robolectric.buildActivity(MOAContactsDetailActivity.class,
