@@ -65,7 +65,7 @@ public class PlatformLoginTask extends BackgroundTask {
 
 		SoapRequest request = new SoapRequest(endPointUrl, "checkLoginInfo", "http://server.service.axis2");
 		// 设备号
-		request.addParameter("IMEI", appVersionName);
+		request.addParameter("IMEI", AppConfig.getDeviceInfo());
 		// 登录名
 		request.addParameter("LoginId", RequestHelper.isLoggedIn() ? AppConfig.getLoginId() : loginId.trim());
 		// MobileBase 版本号
@@ -77,7 +77,7 @@ public class PlatformLoginTask extends BackgroundTask {
 		// 系统类型
 		request.addParameter("userType", systemType);
 		// 版本号描述
-		request.addParameter("VersionName", AppConfig.getDeviceInfo());
+		request.addParameter("VersionName", appVersionName);
 
 		String result = request.send();
 
