@@ -1,6 +1,7 @@
 package com.quaralia.mobileoa.actys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -172,6 +174,22 @@ public class MOATodoDetailActivityTest extends ServerTest {
         detail.sendBroadcast(new Intent("cn.wps.moffice.broadcast.AfterSaved").putExtra("ThirdPartyPackage", detail.getPackageName()));
         waitUntil(() -> "正文编辑修改完成".equals(latestToast()));
         assertEquals("年度工作会议改在下周二召开。", server.store.find("attachments", "ClientGuid", "todo-meeting").get("Content").getAsString());
+    }
+
+    @Test
+    public void aClosedDetailLeavesItsDownloadAlone() throws Exception {
+        Intent intent = new Intent(login("zhangsan", "123456"), MOATodoDetailActivity.class).putExtra("messageitemguid", "todo-meeting");
+        ActivityController<MOATodoDetailActivity> detail = Robolectric.buildActivity(MOATodoDetailActivity.class, intent).setup();
+        waitUntil(() -> detail.get().btnZWBJ.getVisibility() == View.VISIBLE);
+        detail.get().btnZWBJ.performClick();
+        detail.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-")) {
+                thread.join(15000);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(detail.get()).getNextStartedActivity());
     }
 
     @Test
