@@ -132,6 +132,9 @@ public class ControlsTest {
         }
         names.setUsers(new ArrayList<String>(many), new ArrayList<String>(guids), new ArrayList<String>(Collections.nCopies(12, "")));
         assertEquals(12, names.getNameList().size());
+        int height = names.getLayoutParams().height;
+        names.setUsers(names.getNameList(), names.getGuidList(), names.getDpList());
+        assertEquals(height, names.getLayoutParams().height);
         // Names wrap onto a second row; ticking its first chip and pressing DEL removes that one.
         LinearLayout firstRow = (LinearLayout) names.getChildAt(0);
         LinearLayout secondRow = (LinearLayout) names.getChildAt(1);
@@ -161,6 +164,17 @@ public class ControlsTest {
         touch(alerts, MotionEvent.ACTION_MOVE, 120, rowY);
         touch(alerts, MotionEvent.ACTION_MOVE, 260, rowY);
         touch(alerts, MotionEvent.ACTION_UP, 260, rowY);
+        settle();
+        assertEquals(List.of("dismiss 1"), screen.events);
+
+        // A short quick fling dismisses too, and pressing another row before its animation ends
+        // leaves that row be.
+        screen.events.clear();
+        touch(alerts, MotionEvent.ACTION_DOWN, 20, rowY);
+        touch(alerts, MotionEvent.ACTION_MOVE, 60, rowY);
+        long now = SystemClock.uptimeMillis();
+        alerts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 60, rowY, 0));
+        touch(alerts, MotionEvent.ACTION_DOWN, 20, alerts.getChildAt(0).getTop() + 5);
         settle();
         assertEquals(List.of("dismiss 1"), screen.events);
     }
