@@ -15,7 +15,7 @@ import com.quaralia.frame.result.ResultDealer;
 import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.task.TaskCallback;
 import com.quaralia.frame.core.text.TextUtil;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.mobileoa.actys.MOAAttachListActivity;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.actys.MOATodoStepActivity;
@@ -53,7 +53,7 @@ public class CMP_BusApply_Activity extends MOABaseActivity implements View.OnCli
      */
     @InjectView(R.id.etBeiZhu)
     EditText etNotes;
-    MoaServiceUrls action;
+    MOATodoAction action;
     MOATodoOperateMenu operateMenu;
 
     String messageItemGuid = "";
@@ -124,7 +124,7 @@ public class CMP_BusApply_Activity extends MOABaseActivity implements View.OnCli
                             List<Map<String, Object>> listData = new ArrayList<>();
                             // Reads the static materials list, which parseTodoDetail fills.
                             // AttachFileSize is left empty.
-                            for (MOAMaterialInfoModel materialInfoModel : MoaServiceUrls.materials) {
+                            for (MOAMaterialInfoModel materialInfoModel : MOATodoAction.materials) {
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("AttachFileName", materialInfoModel.MaterialInstanceName);// 附件名称
                                 data.put("AttachDownLoadUrl", materialInfoModel.DownLoadUrl);// 附件的下载路径
@@ -159,7 +159,7 @@ public class CMP_BusApply_Activity extends MOABaseActivity implements View.OnCli
         if (getIntent().hasExtra("istodo")) {
             todoFlag = getIntent().getStringExtra("istodo");
         }
-        action = new MoaServiceUrls(this);
+        action = new MOATodoAction(this);
         // The "bzmc" extra must be present, because contains is called on bizTitle without a null
         // check.
         messageItemGuid = getIntent().getStringExtra("MessageItemGuid");
@@ -195,7 +195,7 @@ public class CMP_BusApply_Activity extends MOABaseActivity implements View.OnCli
 
                     // 显示操作按钮
                     operateButton.setVisibility(View.VISIBLE);
-                    if (MoaServiceUrls.materials.size() > 0) {
+                    if (MOATodoAction.materials.size() > 0) {
                         menuItems = new String[] { "步骤", "附件" };
                     }
                     else {

@@ -20,7 +20,7 @@ import com.quaralia.frame.result.ResultDealer;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.ui.DialogUtil;
 import com.quaralia.frame.core.ui.MessageUtil;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.actys.MOATodoNextStepActivity;
 import com.quaralia.mobileoa.model.MOAOperationModel;
@@ -40,10 +40,10 @@ public class CMPLoginStyleApplyActivity extends MOABaseActivity implements Actio
 {
 
 	/**
-	 * Process id passed to MoaServiceUrls.load in onCreate.
+	 * Process id passed to MOATodoAction.load in onCreate.
 	 */
 	final String ProcessGuid = "bed2d3e5-ed59-4d09-86f6-7af5ccc690d5";
-	MoaServiceUrls moaTodoAction;
+	MOATodoAction moaTodoAction;
 
 	public String PVIGuid = "", MessageItemGuid = "";
 
@@ -151,7 +151,7 @@ public class CMPLoginStyleApplyActivity extends MOABaseActivity implements Actio
 		// moaTodoAction.
 		btnConfirm.setEnabled(false);
 
-		moaTodoAction = new MoaServiceUrls(this);
+		moaTodoAction = new MOATodoAction(this);
 		moaTodoAction.load(ProcessGuid, new BackgroundTask.ResultListener()
 		{
 

@@ -34,7 +34,7 @@ import com.quaralia.frame.core.log.LogUtil;
 import com.quaralia.frame.core.task.TaskCallback;
 import com.quaralia.frame.core.ui.MessageUtil;
 import com.quaralia.mobileoa.action.DianjuAction;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.mobileoa.action.ZwbjAction;
 import com.quaralia.mobileoa.action.DownloadAction;
 import com.quaralia.mobileoa.frgs.MOATodoOperateMenu;
@@ -74,7 +74,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	LinearLayout linShouxie;
 	private EJSFragment fragment;
 	private EJSModel ejsModel;
-	MoaServiceUrls moaTodoAction;	
+	MOATodoAction moaTodoAction;	
 	ZwbjAction zwbjAction;
 	DianjuAction dianjuAction;
 	MOAOperationModel currentOpeartion;
@@ -97,7 +97,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getActivity().setTheme(R.style.ActionSheetStyleIOS7);
-		moaTodoAction = new MoaServiceUrls(this);
+		moaTodoAction = new MOATodoAction(this);
 		DownloadCenter.getInstance(this).addListener(this);
 		if (getIntent().hasExtra("istodo")) {
 			istodo = getIntent().getStringExtra("istodo");
@@ -128,7 +128,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 					InitDJView(msg.getData().getString("filepath"));
 				} else if (msg.what == 2) {
 					try {
-						startActivity(zwbjAction.getEditIntent(MoaServiceUrls.downloadedPath));
+						startActivity(zwbjAction.getEditIntent(MOATodoAction.downloadedPath));
 					} catch (Exception e) {
 						ToastUtil.show2(getActivity(), "请安装WPS");
 					}
@@ -146,7 +146,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 		ZBGetOutDllClickTask task=new ZBGetOutDllClickTask(8, this);
 
 		task.UseType=getUseType();
-		task.ProcessVersionInstanceGuid=MoaServiceUrls.processVersionInstanceGuid;
+		task.ProcessVersionInstanceGuid=MOATodoAction.processVersionInstanceGuid;
 		task.start();
 	}
 	/**
@@ -154,9 +154,9 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	 * */
 	private String getUseType(){
 		String useType="";
-		if (MoaServiceUrls.pageUrl.equals("") != true && MoaServiceUrls.pageUrl != null) {
-			String GoCommand = MoaServiceUrls.pageUrl.substring(MoaServiceUrls.pageUrl.indexOf("?") + 1,
-					MoaServiceUrls.pageUrl.length());
+		if (MOATodoAction.pageUrl.equals("") != true && MOATodoAction.pageUrl != null) {
+			String GoCommand = MOATodoAction.pageUrl.substring(MOATodoAction.pageUrl.indexOf("?") + 1,
+					MOATodoAction.pageUrl.length());
 			String[] CommandList = GoCommand.split("&");
 			for (int i = 0; i < CommandList.length; i++) {
 				Log.i("ddd",""+i+":"+CommandList[i]);
@@ -179,8 +179,8 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 				List<HashMap<String, Object>> attachList = new ArrayList<HashMap<String, Object>>();
 				HashMap<String, Object> attach = new HashMap<String, Object>();
 				attach.put("attachGuid", "");
-				attach.put("path", MoaServiceUrls.downloadedPath);
-				attach.put("name", new File(MoaServiceUrls.downloadedPath).getName());
+				attach.put("path", MOATodoAction.downloadedPath);
+				attach.put("name", new File(MOATodoAction.downloadedPath).getName());
 				attachList.add(attach);
 				AttachUploadTask zw = new AttachUploadTask(5, MOATodoDetailActivity.this);
 				zw.attachList = attachList;
@@ -275,7 +275,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 		if (djContentView != null) {
 
 			if (AppConfig.getPlatformType() == 0) {
-				String filepath = MoaServiceUrls.getPdfSavePath();
+				String filepath = MOATodoAction.getPdfSavePath();
 				djContentView.saveFile(filepath);
 			} else {
 				content = djContentView.getNodes();
@@ -357,7 +357,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 								break;
 							case 1: {
 								List<HashMap<String, Object>> attachList = new ArrayList<HashMap<String, Object>>();
-								for (MOAMaterialInfoModel item : MoaServiceUrls.materialList) {
+								for (MOAMaterialInfoModel item : MOATodoAction.materialList) {
 									HashMap<String, Object> itemdata = new HashMap<String, Object>();
 									itemdata.put("AttachFileName", item.MaterialInstanceName);
 									itemdata.put("AttachDownLoadUrl", item.DownLoadUrl);
@@ -382,12 +382,12 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	}
 
 	public void SetDetailView() {
-		if (!MoaServiceUrls.formFlag.equals("1")) {
-			if (!MoaServiceUrls.pdfPath.equals("")) {// 此时文件是Pdf类型的，执行点聚控件加载流程、
+		if (!MOATodoAction.formFlag.equals("1")) {
+			if (!MOATodoAction.pdfPath.equals("")) {// 此时文件是Pdf类型的，执行点聚控件加载流程、
 				pdfForm.setVisibility(View.VISIBLE);
 				linShouxie.setVisibility(View.VISIBLE);
 				String myurl = AppConfig.getInterfaceAddress() + File.separator + "OAWebService/"
-						+ MoaServiceUrls.pdfPath;
+						+ MOATodoAction.pdfPath;
 				Log.i("Eric", myurl);
 				DownloadAction downloadAction = new DownloadAction(this);
 				if (AppConfig.getPlatformType() == 1) {
@@ -427,7 +427,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 			}
 			btnOperate.setVisibility(View.VISIBLE);
 			// 是否显示正文编辑按钮
-			if (MoaServiceUrls.zwbjFlag.equals("1")) {
+			if (MOATodoAction.zwbjFlag.equals("1")) {
 				btnZWBJ.setVisibility(View.VISIBLE);
 				zwbjAction = new ZwbjAction(this);
 			} else {
@@ -638,7 +638,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 		}
 		Message message = new Message();
 		if (onFinishFileName.endsWith("doc")) {
-			MoaServiceUrls.downloadedPath = onFinishFileName;
+			MOATodoAction.downloadedPath = onFinishFileName;
 			message.what = 2;
 		} else if(onFinishFileName.endsWith("aip")){
 			message.what = 1;

@@ -21,7 +21,7 @@ public class ChangedInfoRequest extends BackgroundTask
 		// requests.
 		JsonObject bodyParams = new JsonObject();
 		bodyParams.addProperty("UserGuid", AppConfig.getUserGuid());
-		// Posted to this fixed address rather than to a URL from MoaServiceUrls.
+		// Posted to this fixed address rather than to a URL from MOATodoAction.
 		JsonObject result = RequestHelper.postRequest(bodyParams, "GetChangedInfo_V6",
 				"http://oa.example/LoginTypeWebService/LoginType");
 

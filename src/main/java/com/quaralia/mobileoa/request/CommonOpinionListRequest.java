@@ -2,7 +2,7 @@ package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.TaskCallback;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.google.gson.JsonObject;
 
@@ -26,7 +26,7 @@ public class CommonOpinionListRequest extends TaskCallback{
         jsonParams.addProperty("UserGuid", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
 
         // Posted to the handle service URL, not sent by name alone.
-        JsonObject result = RequestHelper.postRequest(jsonParams, "Opinion_GetComm_V6", MoaServiceUrls.getHandleServiceUrl());
+        JsonObject result = RequestHelper.postRequest(jsonParams, "Opinion_GetComm_V6", MOATodoAction.getHandleServiceUrl());
 
         return result;
     }

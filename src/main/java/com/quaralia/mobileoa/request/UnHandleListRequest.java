@@ -2,7 +2,7 @@ package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.TaskCallback;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.google.gson.JsonObject;
 
@@ -38,9 +38,9 @@ public class UnHandleListRequest extends TaskCallback
 		bodyParams.addProperty("CurrentPageIndex", currentPageIndex);
 		bodyParams.addProperty("PageSize", pageSize);
 
-		// Posted to the handle service URL from MoaServiceUrls.
+		// Posted to the handle service URL from MOATodoAction.
 		JsonObject result = RequestHelper.postRequest(bodyParams, "Handle_GetUnHandleList_V6",
-				MoaServiceUrls.getHandleServiceUrl());
+				MOATodoAction.getHandleServiceUrl());
 		return result;
 	}
 }

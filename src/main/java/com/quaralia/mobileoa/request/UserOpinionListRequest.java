@@ -2,7 +2,7 @@ package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.TaskCallback;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.google.gson.JsonObject;
 
@@ -24,8 +24,8 @@ public class UserOpinionListRequest extends TaskCallback{
         JsonObject jsonParams = new JsonObject();
         jsonParams.addProperty("UserGuid", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
 
-        // Posted to the handle service URL from MoaServiceUrls.
-        JsonObject result = RequestHelper.postRequest(jsonParams, "Opinion_GetUserOpinion_V6", MoaServiceUrls.getHandleServiceUrl());
+        // Posted to the handle service URL from MOATodoAction.
+        JsonObject result = RequestHelper.postRequest(jsonParams, "Opinion_GetUserOpinion_V6", MOATodoAction.getHandleServiceUrl());
 
         return result;
     }

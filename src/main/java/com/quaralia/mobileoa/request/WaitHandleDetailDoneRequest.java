@@ -2,7 +2,7 @@ package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.TaskCallback;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.google.gson.JsonObject;
 
@@ -30,7 +30,7 @@ public class WaitHandleDetailDoneRequest extends TaskCallback
 		bodyParams.addProperty("MessageItemGuid", messageItemGuid);
 		// Posted to the handle service, the same endpoint the list requests use.
 		JsonObject result = RequestHelper.postRequest(bodyParams, "Handle_GetWaitHandleDetail_Done_V6",
-				MoaServiceUrls.getHandleServiceUrl());
+				MOATodoAction.getHandleServiceUrl());
 		return result;
 	}
 }

@@ -2,7 +2,7 @@ package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.TaskCallback;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.google.gson.JsonObject;
 
@@ -38,7 +38,7 @@ public class YiBanHandleListRequest extends TaskCallback
 
 		// Same body as the unhandled-list request, but without MessageType.
 		JsonObject result = RequestHelper.postRequest(bodyParams, "Handle_GetHandleList_YiBan_V6",
-				MoaServiceUrls.getHandleServiceUrl());
+				MOATodoAction.getHandleServiceUrl());
 		return result;
 	}
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.testutil.ServerTest;
 
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class MOAAttachListActivityTest extends ServerTest {
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/msword", view.getType());
-        assertNotEquals(view.getData().getPath(), MoaServiceUrls.downloadedPath);
+        assertNotEquals(view.getData().getPath(), MOATodoAction.downloadedPath);
         assertEquals("一、年度总结 二、来年计划", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
     }
 

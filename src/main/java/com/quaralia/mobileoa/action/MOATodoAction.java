@@ -22,7 +22,7 @@ import java.util.List;
  * 待办详情与发起流程：请求并解析表单、操作、附件与步骤。
  * 待办详情结果以任务2(待办)或6(已办)交给构造时传入的界面(TaskCallback监听)
  */
-public class MoaServiceUrls {
+public class MOATodoAction {
 
     /**
      * 当前步骤的操作方式：SplitType为"20"时多路选择，CanPDFSign为"1"时可在PDF上签批
@@ -55,7 +55,7 @@ public class MoaServiceUrls {
 
     Activity activity;
 
-    public MoaServiceUrls(Activity activity) {
+    public MOATodoAction(Activity activity) {
         this.activity = activity;
     }
 
