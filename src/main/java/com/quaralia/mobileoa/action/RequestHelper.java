@@ -223,7 +223,7 @@ public class RequestHelper {
         return list;
     }
 
-    public static void logout2(Activity activity) {
+    public static void logout(Activity activity) {
         // Order: device logout, stop the MQTT service, IM logout when chat type is 2, clear stored
         // login data, then open the login screen. MOAMainActivity is finished as well, so no main
         // screen stays behind the login screen.

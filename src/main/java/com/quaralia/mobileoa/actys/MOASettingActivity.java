@@ -103,7 +103,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 	public void quitLogin()
 	{
 		// 注销
-		RequestHelper.logout2(getActivity());
+		RequestHelper.logout(getActivity());
 	}
 
 	class SetListAdapter extends BaseAdapter
