@@ -246,7 +246,7 @@ public class RequestHelper {
     /**
      * 刷新标准列表数据
      *
-     * @param pageIndex
+     * @param firstPage
      * @param pageSize
      * @param list
      * @param json
@@ -255,9 +255,9 @@ public class RequestHelper {
      * @param listView
      * @param adapter
      */
-    public static void refreshList(Context context, boolean pageIndex, List list, Object json, Class cls, String text, int pageSize, int currPageIndex, ListView listView, ListFootLoadView footView, BaseAdapter adapter) {
+    public static void refreshList(Context context, boolean firstPage, List list, Object json, Class cls, String text, int pageSize, int currPageIndex, ListView listView, ListFootLoadView footView, BaseAdapter adapter) {
         // true replaces the list with the first page, false appends the next page.
-        if (pageIndex) {
+        if (firstPage) {
             list.clear();
             list.addAll(RequestHelper.parseInfoList(json, cls));
             // The footer stays only while the list could have more items. For example, with
