@@ -71,7 +71,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 			hideOperationBtn();
 		}
 		// "ID" is the position of the image to show first, defaulting to 0.
-		location = (int) this.getIntent().getIntExtra("ID", 0);
+		location = this.getIntent().getIntExtra("ID", 0);
 		// The array keeps its starting length. The list only shrinks afterwards, so later
 		// positions stay in range.
 		views = new PhotoView[SelectedPhotos.selectedImages.size()];
