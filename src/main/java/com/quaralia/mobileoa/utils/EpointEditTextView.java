@@ -171,9 +171,9 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 	}
 
 	private int getmWidth() {
-		// -1 is MATCH_PARENT. It uses the laid-out width, or the screen width before the first
+		// MATCH_PARENT uses the laid-out width, or the screen width before the first
 		// layout has given a width. An explicit width is used as is.
-		return this.getLayoutParams().width == -1 ? (getWidth() == 0 ? screenWidth
+		return this.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT ? (getWidth() == 0 ? screenWidth
 				: getWidth())
 				: getLayoutParams().width;
 	}
@@ -241,7 +241,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 					}
 
 					self.requestFocus();
-					imm.showSoftInput(self, 2);
+					imm.showSoftInput(self, InputMethodManager.SHOW_FORCED);
 					self.needsRefresh = true;
 				}
 			});
