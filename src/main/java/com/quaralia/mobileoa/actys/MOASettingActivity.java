@@ -65,7 +65,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 		quitButton.setText("退出当前账号(" + AppConfig.getLoginId() + ")");
 
 		circleProgressbar.setNormalBorderColor(Color.LTGRAY);
-		circleProgressbar.setFinishedBorderColor(0xffffffff);
+		circleProgressbar.setFinishedBorderColor(Color.WHITE);
 
 		// 注册广播
 		IntentFilter filter = new IntentFilter("BroadCast_SynPercent_Action");

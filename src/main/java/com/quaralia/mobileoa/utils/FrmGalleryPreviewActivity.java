@@ -2,6 +2,7 @@ package com.quaralia.mobileoa.utils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -158,7 +159,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView   = new PhotoView(getContext());
-			photoView.setBackgroundColor(0xff000000);
+			photoView.setBackgroundColor(Color.BLACK);
 			photoView.setLayoutParams(new ViewGroup.LayoutParams(screenSize.x, screenSize.y));
 
 			photoView.setTag(0);

@@ -3,6 +3,7 @@ package com.quaralia.mobileoa.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -109,7 +110,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 		noScrollgridview.setHorizontalSpacing(2);
 		noScrollgridview.setVerticalSpacing(5);
 		noScrollgridview.setNumColumns(4);
-		noScrollgridview.setSelector(new ColorDrawable(0));
+		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		setLayout(noScrollgridview);
 	}
 

@@ -48,7 +48,7 @@ public class SideBar extends View {
 		final int k = (int) (y / viewHeight * LETTERS.length);
 		switch (action) {
 		case MotionEvent.ACTION_UP:
-			setBackgroundDrawable(new ColorDrawable(0x00000000));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			selectedIndex = -1;
 			invalidate();
 			if (textView != null) {
