@@ -35,7 +35,6 @@ public class AddressBookListRequest extends TaskCallback
 		bodyParams.addProperty("GroupGuid", groupGuid);
 
 		// Only the method name is passed; no URL is given here.
-		JsonObject result = RequestHelper.requestByName(bodyParams, "Frame_MyAddressBookList_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "Frame_MyAddressBookList_V6");
 	}
 }

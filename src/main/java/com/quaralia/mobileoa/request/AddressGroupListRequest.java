@@ -32,8 +32,6 @@ public class AddressGroupListRequest extends TaskCallback
 		bodyParams.addProperty("OwnerUserGuid", ownerUserGuid);
 		bodyParams.addProperty("BaseOuGuid", baseOuGuid);
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "Frame_MyAddressGroupList_V6");
-
-		return result;
+		return RequestHelper.requestByName(bodyParams, "Frame_MyAddressGroupList_V6");
 	}
 }

@@ -34,7 +34,6 @@ public class ChangePasswordRequest extends TaskCallback
 		bodyParams.addProperty("NewPwd", newPwd);
 
 		// The result is returned unchanged; the listener reads whether the change succeeded.
-		JsonObject result = RequestHelper.requestByName(bodyParams, "PersonalPasswod_Edit_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "PersonalPasswod_Edit_V6");
 	}
 }

@@ -22,10 +22,8 @@ public class ChangedInfoRequest extends BackgroundTask
 		JsonObject bodyParams = new JsonObject();
 		bodyParams.addProperty("UserGuid", AppConfig.getUserGuid());
 		// Posted to this fixed address rather than to a URL from MOATodoAction.
-		JsonObject result = RequestHelper.postRequest(bodyParams, "GetChangedInfo_V6",
+		return RequestHelper.postRequest(bodyParams, "GetChangedInfo_V6",
 				"http://oa.example/LoginTypeWebService/LoginType");
-
-		return result;
 	}
 
 }

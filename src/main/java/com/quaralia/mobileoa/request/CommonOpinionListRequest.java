@@ -26,8 +26,6 @@ public class CommonOpinionListRequest extends TaskCallback{
         jsonParams.addProperty("UserGuid", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
 
         // Posted to the handle service URL, not sent by name alone.
-        JsonObject result = RequestHelper.postRequest(jsonParams, "Opinion_GetComm_V6", MOATodoAction.getHandleServiceUrl());
-
-        return result;
+        return RequestHelper.postRequest(jsonParams, "Opinion_GetComm_V6", MOATodoAction.getHandleServiceUrl());
     }
 }

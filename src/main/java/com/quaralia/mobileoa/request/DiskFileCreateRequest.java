@@ -37,7 +37,6 @@ public class DiskFileCreateRequest extends TaskCallback
 		// FileContent is always empty: this call only creates a file entry of the given length.
 		bodyParams.addProperty("FileContent", "");
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "NetHardDisk_CreatFile_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "NetHardDisk_CreatFile_V6");
 	}
 }

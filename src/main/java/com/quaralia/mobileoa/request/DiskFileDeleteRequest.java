@@ -30,7 +30,6 @@ public class DiskFileDeleteRequest extends TaskCallback
 		bodyParams.addProperty("FileGuid", fileGuid);
 
 		// The result is returned as-is; success is read from it by the listener.
-		JsonObject result = RequestHelper.requestByName(bodyParams, "NetHardDisk_Delete_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "NetHardDisk_Delete_V6");
 	}
 }

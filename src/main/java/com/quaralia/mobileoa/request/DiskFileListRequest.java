@@ -30,7 +30,6 @@ public class DiskFileListRequest extends TaskCallback
 		// UserGuid always comes from ConfigStore, never from a field.
 		bodyParams.addProperty("ParentFolderGuid", parentFolderGuid);
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "NetHardDisk_GetFilesView_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "NetHardDisk_GetFilesView_V6");
 	}
 }

@@ -45,7 +45,6 @@ public class DiskFileShareRequest extends TaskCallback
 		bodyParams.addProperty("RoleGuidList", roleGuidList);
 		bodyParams.addProperty("OuGuidList", ouGuidList);
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "NetHardDisk_SettingShare_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "NetHardDisk_SettingShare_V6");
 	}
 }

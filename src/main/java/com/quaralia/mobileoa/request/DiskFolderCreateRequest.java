@@ -32,7 +32,6 @@ public class DiskFolderCreateRequest extends TaskCallback
 		bodyParams.addProperty("FolderName", folderName);
 		bodyParams.addProperty("ParentFolderGuid", parentFolderGuid);
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "NetHardDisk_CreatFolder_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "NetHardDisk_CreatFolder_V6");
 	}
 }

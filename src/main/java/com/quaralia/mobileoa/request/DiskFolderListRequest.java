@@ -30,7 +30,6 @@ public class DiskFolderListRequest extends TaskCallback
 		bodyParams.addProperty("ParentFolderGuid", parentFolderGuid);
 
 		// This service name differs from the file-list one, NetHardDisk_GetFilesView_V6.
-		JsonObject result = RequestHelper.requestByName(bodyParams, "NetHardDisk_GetFolersView_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "NetHardDisk_GetFolersView_V6");
 	}
 }

@@ -55,7 +55,6 @@ public class EditPersonalContactRequest extends TaskCallback
 		}
 
 		// Sent even when no branch matched, then with an empty service name.
-		JsonObject result = RequestHelper.requestByName(bodyParams, serviceName);
-		return result;
+		return RequestHelper.requestByName(bodyParams, serviceName);
 	}
 }

@@ -31,7 +31,6 @@ public class FeedbackSubmitRequest extends TaskCallback
 		// The key is written FeedBackContent, with a capital B.
 		bodyParams.addProperty("FeedBackContent", feedbackContent);
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "WebInfo_AddFeedBack_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "WebInfo_AddFeedBack_V6");
 	}
 }

@@ -27,8 +27,7 @@ public class LoginChangeRequest extends BackgroundTask
 		bodyParams.addProperty("PVIGuid", pviGuid);
 
 		// Uses the same fixed address as ChangedInfoRequest.
-		JsonObject result = RequestHelper.postRequest(bodyParams, "LoginChange_V6",
+		return RequestHelper.postRequest(bodyParams, "LoginChange_V6",
 				"http://oa.example/LoginTypeWebService/LoginType");
-		return result;
 	}
 }

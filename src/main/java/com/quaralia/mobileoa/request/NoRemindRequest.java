@@ -53,8 +53,6 @@ public class NoRemindRequest extends TaskCallback
 		// No UserGuid is sent; only the message list goes in the body.
 		bodyParams.add("MessageInfoList", buildMessageInfoList());
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "OnlineMessage_NoRemind_V6");
-
-		return result;
+		return RequestHelper.requestByName(bodyParams, "OnlineMessage_NoRemind_V6");
 	}
 }

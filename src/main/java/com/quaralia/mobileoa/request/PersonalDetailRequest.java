@@ -27,7 +27,6 @@ public class PersonalDetailRequest extends TaskCallback
 		bodyParams.addProperty("UserGuid", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
 
 		// Returns the service's JsonObject unchanged.
-		JsonObject result = RequestHelper.requestByName(bodyParams, "Personal_GetDetail_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "Personal_GetDetail_V6");
 	}
 }

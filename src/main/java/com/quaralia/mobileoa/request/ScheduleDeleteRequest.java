@@ -28,7 +28,6 @@ public class ScheduleDeleteRequest extends TaskCallback
 		bodyParams.addProperty("UserGuid", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
 		bodyParams.addProperty("ActivityID", activityId);
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "Schedule_Delete_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "Schedule_Delete_V6");
 	}
 }

@@ -30,9 +30,7 @@ public class ScheduleListRequest extends TaskCallback
 		bodyParams.addProperty("FromDateTime", fromDateTime);
 		bodyParams.addProperty("ToDateTime", toDateTime);
 		// Only the keyword and the date range filter the list; there are no paging fields.
-		JsonObject result = RequestHelper.requestByName(bodyParams,
+		return RequestHelper.requestByName(bodyParams,
 				"Schedule_GetList_V6");
-
-		return result;
 	}
 }

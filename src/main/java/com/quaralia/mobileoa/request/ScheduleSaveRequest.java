@@ -50,7 +50,6 @@ public class ScheduleSaveRequest extends TaskCallback
 			bodyParams.addProperty("ActivityID", scheduleModel.ActivityID);
 			serviceName = "Schedule_Update_V6";
 		}
-		JsonObject result = RequestHelper.requestByName(bodyParams, serviceName);
-		return result;
+		return RequestHelper.requestByName(bodyParams, serviceName);
 	}
 }

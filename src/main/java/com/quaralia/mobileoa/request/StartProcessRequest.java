@@ -29,8 +29,6 @@ public class StartProcessRequest extends BackgroundTask {
         bodyParams.addProperty("UserGuid", AppConfig.getUserGuid());
         bodyParams.addProperty("ProcessGuid", processGuid);
 
-        JsonObject json = RequestHelper.requestByName(bodyParams, "Handle_StartProcess_V6");
-
-        return json;
+        return RequestHelper.requestByName(bodyParams, "Handle_StartProcess_V6");
     }
 }

@@ -27,7 +27,6 @@ public class SysAlertCountRequest extends TaskCallback
 		bodyParams.addProperty("ChartGuid", "");
 		bodyParams.addProperty("OrgItemGuid", "mail");
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "OnlineMessage_GetSysAlertNum_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "OnlineMessage_GetSysAlertNum_V6");
 	}
 }

@@ -34,7 +34,6 @@ public class SysAlertMessageListRequest extends TaskCallback
 		bodyParams.addProperty("ChartGuid", "");
 		bodyParams.addProperty("OrgItemGuid", "mail");
 
-		JsonObject result = RequestHelper.requestByName(bodyParams, "OnlineMessage_GetSysAlertMessageList_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "OnlineMessage_GetSysAlertMessageList_V6");
 	}
 }

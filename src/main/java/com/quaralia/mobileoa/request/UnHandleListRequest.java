@@ -39,8 +39,7 @@ public class UnHandleListRequest extends TaskCallback
 		bodyParams.addProperty("PageSize", pageSize);
 
 		// Posted to the handle service URL from MOATodoAction.
-		JsonObject result = RequestHelper.postRequest(bodyParams, "Handle_GetUnHandleList_V6",
+		return RequestHelper.postRequest(bodyParams, "Handle_GetUnHandleList_V6",
 				MOATodoAction.getHandleServiceUrl());
-		return result;
 	}
 }

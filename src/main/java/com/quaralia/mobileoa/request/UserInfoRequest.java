@@ -34,7 +34,6 @@ public class UserInfoRequest extends TaskCallback
 		bodyParams.addProperty("dyid", dutyGuid);
 
 		// Returns the service's JsonObject unchanged.
-		JsonObject result = RequestHelper.requestByName(bodyParams, "User_GetInfo_V6");
-		return result;
+		return RequestHelper.requestByName(bodyParams, "User_GetInfo_V6");
 	}
 }

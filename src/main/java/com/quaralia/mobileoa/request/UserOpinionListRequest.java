@@ -25,8 +25,6 @@ public class UserOpinionListRequest extends TaskCallback{
         jsonParams.addProperty("UserGuid", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
 
         // Posted to the handle service URL from MOATodoAction.
-        JsonObject result = RequestHelper.postRequest(jsonParams, "Opinion_GetUserOpinion_V6", MOATodoAction.getHandleServiceUrl());
-
-        return result;
+        return RequestHelper.postRequest(jsonParams, "Opinion_GetUserOpinion_V6", MOATodoAction.getHandleServiceUrl());
     }
 }

@@ -31,7 +31,6 @@ public class WaitHandleDetailByUrlRequest extends TaskCallback
 
 		// Unlike the Done variant, the caller-supplied serviceUrl is used instead of the handle
 		// service URL.
-		JsonObject result = RequestHelper.postRequest(bodyParams, "Handle_GetWaitHandleDetail_V6", serviceUrl);
-		return result;
+		return RequestHelper.postRequest(bodyParams, "Handle_GetWaitHandleDetail_V6", serviceUrl);
 	}
 }

@@ -29,8 +29,7 @@ public class WaitHandleDetailDoneRequest extends TaskCallback
 		bodyParams.addProperty("UserGuid", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
 		bodyParams.addProperty("MessageItemGuid", messageItemGuid);
 		// Posted to the handle service, the same endpoint the list requests use.
-		JsonObject result = RequestHelper.postRequest(bodyParams, "Handle_GetWaitHandleDetail_Done_V6",
+		return RequestHelper.postRequest(bodyParams, "Handle_GetWaitHandleDetail_Done_V6",
 				MOATodoAction.getHandleServiceUrl());
-		return result;
 	}
 }

@@ -37,8 +37,7 @@ public class YiBanHandleListRequest extends TaskCallback
 		bodyParams.addProperty("PageSize", pageSize);
 
 		// Same body as the unhandled-list request, but without MessageType.
-		JsonObject result = RequestHelper.postRequest(bodyParams, "Handle_GetHandleList_YiBan_V6",
+		return RequestHelper.postRequest(bodyParams, "Handle_GetHandleList_YiBan_V6",
 				MOATodoAction.getHandleServiceUrl());
-		return result;
 	}
 }
