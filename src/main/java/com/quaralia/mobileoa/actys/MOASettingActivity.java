@@ -251,9 +251,8 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 	{
 		// 根据路径取缓存文件夹的大小
 		long folderSize = (long) FileSizeUtils.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory());
-		long sumSize = (folderSize * 1024);
 		// Relies on the cache item being at index 4 of the built list.
-		itemList.get(4).tips = FileSizeFormatter.formatSize(sumSize);
+		itemList.get(4).tips = FileSizeFormatter.formatSize(folderSize * 1024);
 		((SetListAdapter) setListView.getAdapter()).notifyDataSetChanged();
 	}
 }

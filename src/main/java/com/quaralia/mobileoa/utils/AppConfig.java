@@ -157,8 +157,7 @@ public class AppConfig {
 
 	// 签字版配置
 	public static boolean isSignWriteEnabled() {
-		String temp = ConfigStore.getValue("MOAConfigKeys_WriteSign");
-		return temp.equals("1");
+		return ConfigStore.getValue("MOAConfigKeys_WriteSign").equals("1");
 	}
 
 	public static String getSystemType() {
