@@ -223,7 +223,7 @@ public class RequestHelper {
         return list;
     }
 
-    public static void logout2(Activity activity) {
+    public static void logout(Activity activity) {
         // Order: device logout, stop the MQTT service, IM logout when chat type is 2, clear stored
         // login data, then open the login screen. MOAMainActivity is finished as well, so no main
         // screen stays behind the login screen.
@@ -246,7 +246,7 @@ public class RequestHelper {
     /**
      * 刷新标准列表数据
      *
-     * @param pageIndex
+     * @param firstPage
      * @param pageSize
      * @param list
      * @param json
@@ -255,9 +255,9 @@ public class RequestHelper {
      * @param listView
      * @param adapter
      */
-    public static void refreshList(Context context, boolean pageIndex, List list, Object json, Class cls, String text, int pageSize, int currPageIndex, ListView listView, ListFootLoadView footView, BaseAdapter adapter) {
+    public static void refreshList(Context context, boolean firstPage, List list, Object json, Class cls, String text, int pageSize, int currPageIndex, ListView listView, ListFootLoadView footView, BaseAdapter adapter) {
         // true replaces the list with the first page, false appends the next page.
-        if (pageIndex) {
+        if (firstPage) {
             list.clear();
             list.addAll(RequestHelper.parseInfoList(json, cls));
             // The footer stays only while the list could have more items. For example, with

@@ -65,7 +65,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 		quitButton.setText("退出当前账号(" + AppConfig.getLoginId() + ")");
 
 		circleProgressbar.setNormalBorderColor(Color.LTGRAY);
-		circleProgressbar.setFinishedBorderColor(0xffffffff);
+		circleProgressbar.setFinishedBorderColor(Color.WHITE);
 
 		// 注册广播
 		IntentFilter filter = new IntentFilter("BroadCast_SynPercent_Action");
@@ -103,7 +103,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 	public void quitLogin()
 	{
 		// 注销
-		RequestHelper.logout2(getActivity());
+		RequestHelper.logout(getActivity());
 	}
 
 	class SetListAdapter extends BaseAdapter
@@ -251,9 +251,8 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 	{
 		// 根据路径取缓存文件夹的大小
 		long folderSize = (long) FileSizeUtils.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory());
-		long sumSize = (folderSize * 1024);
 		// Relies on the cache item being at index 4 of the built list.
-		itemList.get(4).tips = FileSizeFormatter.formatSize(sumSize);
+		itemList.get(4).tips = FileSizeFormatter.formatSize(folderSize * 1024);
 		((SetListAdapter) setListView.getAdapter()).notifyDataSetChanged();
 	}
 }

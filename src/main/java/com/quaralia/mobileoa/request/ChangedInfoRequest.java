@@ -21,11 +21,9 @@ public class ChangedInfoRequest extends BackgroundTask
 		// requests.
 		JsonObject bodyParams = new JsonObject();
 		bodyParams.addProperty("UserGuid", AppConfig.getUserGuid());
-		// Posted to this fixed address rather than to a URL from MoaServiceUrls.
-		JsonObject result = RequestHelper.postRequest(bodyParams, "GetChangedInfo_V6",
+		// Posted to this fixed address rather than to a URL from MOATodoAction.
+		return RequestHelper.postRequest(bodyParams, "GetChangedInfo_V6",
 				"http://oa.example/LoginTypeWebService/LoginType");
-
-		return result;
 	}
 
 }

@@ -2,7 +2,7 @@ package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.TaskCallback;
-import com.quaralia.mobileoa.action.MoaServiceUrls;
+import com.quaralia.mobileoa.action.MOATodoAction;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.google.gson.JsonObject;
 
@@ -24,9 +24,7 @@ public class UserOpinionListRequest extends TaskCallback{
         JsonObject jsonParams = new JsonObject();
         jsonParams.addProperty("UserGuid", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
 
-        // Posted to the handle service URL from MoaServiceUrls.
-        JsonObject result = RequestHelper.postRequest(jsonParams, "Opinion_GetUserOpinion_V6", MoaServiceUrls.getHandleServiceUrl());
-
-        return result;
+        // Posted to the handle service URL from MOATodoAction.
+        return RequestHelper.postRequest(jsonParams, "Opinion_GetUserOpinion_V6", MOATodoAction.getHandleServiceUrl());
     }
 }
