@@ -20,11 +20,11 @@ public class VehicleInfoTask extends TaskCallback {
 
 	@Override
 	public Object execute() {
-		// The session id goes in ValidateData, while the session key is sent as UserGuid inside
+		// The session id goes in ValidateData, while the user guid is sent as UserGuid inside
 		// ParasXml.
 		String validateData = ZReportService.getSessionId();
 		String namespace = ZReportService.getNamespace();
-		String epointID = ZReportService.getSessionKey();
+		String epointID = ZReportService.getUserGuid();
 		String messageItemGuid = this.messageItemGuid;
 		String SERVICE_URL = "http://oa.example/OAWebService/OAWebService.asmx";
 		String SOAP_Action = "Vehicle_GetInfo";

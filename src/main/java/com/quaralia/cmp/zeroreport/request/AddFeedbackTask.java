@@ -23,7 +23,7 @@ public class AddFeedbackTask extends BackgroundTask {
 		String authenticationTicket = ZReportService.getSessionId();
 		// Content is XML-escaped because it is inserted as element text in ParasXml.
 		String escapedContent = TextUtil.escapeXml(content);
-		String userGuid = ZReportService.getSessionKey();
+		String userGuid = ZReportService.getUserGuid();
 		
 		// Each call makes a new random row id, so a repeated submit creates a second entry rather
 		// than overwriting the first.

@@ -24,7 +24,7 @@ public class ReportInsertTask extends BackgroundTask {
 		// The field is escaped in place, so content must be set again before this object is run
 		// another time.
 		this.content = TextUtil.escapeXml(this.content);
-		String userGuid = ZReportService.getSessionKey();
+		String userGuid = ZReportService.getUserGuid();
 		SoapRequest soapObject = new SoapRequest(
 				serviceUrl, "ZReport_Insert", serviceNamespace);
 		soapObject.addParam("ValidateData", authenticationTicket);

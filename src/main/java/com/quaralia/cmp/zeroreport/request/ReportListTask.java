@@ -21,7 +21,7 @@ public class ReportListTask extends BackgroundTask {
 		String serviceUrl = ZReportService.getServiceUrl();
 		String serviceNamespace = ZReportService.getNamespace();
 		String authenticationTicket = ZReportService.getSessionId();
-		String userGuid = ZReportService.getSessionKey();
+		String userGuid = ZReportService.getUserGuid();
 
 		SoapRequest soapObject = new SoapRequest(
 				serviceUrl, "ZReport_UserView", serviceNamespace);

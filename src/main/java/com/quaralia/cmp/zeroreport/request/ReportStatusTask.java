@@ -19,7 +19,7 @@ public class ReportStatusTask extends BackgroundTask {
 
 		String authenticationTicket = ZReportService.getSessionId();
 
-		String userGuid = ZReportService.getSessionKey();
+		String userGuid = ZReportService.getUserGuid();
 
 		SoapRequest soapObject = new SoapRequest(
 				serviceUrl, "ZReport_UpdateStatus", serviceNamespace);

@@ -107,7 +107,7 @@ public class UploadAttachTask extends BackgroundTask {
 		String attachGuid = uuid.toString();
 		url = String
 				.format("%s?UserGuid=%s&AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s",
-						url, ZReportService.getSessionKey(), attachGuid, Uri.encode(this.attachName), this.clientGuid,
+						url, ZReportService.getUserGuid(), attachGuid, Uri.encode(this.attachName), this.clientGuid,
 						ZReportService.getSessionId());
 		System.out.println(this.filePath);
 		if(uploadFile(filePath, url))

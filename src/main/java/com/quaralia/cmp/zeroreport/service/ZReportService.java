@@ -31,7 +31,7 @@ public class ZReportService
         return RequestHelper.getToken();
     }
     
-    public static String getSessionKey()
+    public static String getUserGuid()
     {
         return AppConfig.getUserGuid();
     }
