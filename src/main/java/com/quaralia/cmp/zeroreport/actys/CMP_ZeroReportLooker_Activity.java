@@ -257,11 +257,11 @@ public class CMP_ZeroReportLooker_Activity extends MOABaseActivity implements Vi
 	public void onItemClick(int which) {// 此处的which代表被点击按钮的位置索引，从0开始
 		// Matching is by label text, so these strings must equal the ones added in onClick.
 		if (menuItems.get(which).equals("修改")) {
-			Intent LookerIntent = new Intent(this,
+			Intent editIntent = new Intent(this,
 					CMP_ZReportAddView_Activity.class);
-			LookerIntent.putExtra("model", this.report);
+			editIntent.putExtra("model", this.report);
 
-			startActivity(LookerIntent);
+			startActivity(editIntent);
 		} else if (menuItems.get(which).equals("添加反馈")) {
 			InputDialog.show(this, "反馈", "提交",
 					new InputDialog.OnInputListener() {

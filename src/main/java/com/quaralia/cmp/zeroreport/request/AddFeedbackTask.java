@@ -28,14 +28,14 @@ public class AddFeedbackTask extends BackgroundTask {
 		// Each call makes a new random row id, so a repeated submit creates a second entry rather
 		// than overwriting the first.
 		UUID uuid = UUID.randomUUID();
-		String reportGuidString =  uuid.toString();
+		String feedbackGuid =  uuid.toString();
 
 		SoapRequest soapObject = new SoapRequest(
 				serviceUrl, "AddFeedBack", serviceNamespace);
 		soapObject.addParam("ValidateData", authenticationTicket);
 		String parasXmlString = String
 				.format("<?xml version=\"1.0\" encoding=\"gb2312\"?><paras><RowGuid>%s</RowGuid><ReportGuid>%s</ReportGuid><UserGuid>%s</UserGuid><FeedBackContent>%s</FeedBackContent><ATTACHList></ATTACHList></paras>",
-						reportGuidString,this.reportGuid, userGuid, escapedContent);
+						feedbackGuid,this.reportGuid, userGuid, escapedContent);
 		soapObject.addParam("ParasXml", parasXmlString);
 
 		String responseBody = soapObject.call();

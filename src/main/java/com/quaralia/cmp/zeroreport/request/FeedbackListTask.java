@@ -30,9 +30,9 @@ public class FeedbackListTask extends BackgroundTask {
 		soapObject.addParam("ParasXml", parasXmlString);
 		String responseBody = soapObject.call();
 		if (responseBody != null) {
-			String reportListXml = TextUtil.wrapTag(responseBody,
+			String feedbackListXml = TextUtil.wrapTag(responseBody,
 					"FeedBackList");
-			return XmlUtil.parseXmlList(reportListXml, FeedbackItem.class);
+			return XmlUtil.parseXmlList(feedbackListXml, FeedbackItem.class);
 		} else {
 			return null;
 		}
