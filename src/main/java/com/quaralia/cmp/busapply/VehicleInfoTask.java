@@ -42,8 +42,6 @@ public class VehicleInfoTask extends TaskCallback {
 		soapObject.addProperty("ParasXml", paramsXml);
 
 		// Returns the raw SOAP result. The activity ignores a null result.
-		Object result = soapObject.call();
-
-		return result;
+		return soapObject.call();
 	}
 }

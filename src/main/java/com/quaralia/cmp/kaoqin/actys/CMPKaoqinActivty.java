@@ -154,10 +154,8 @@ public class CMPKaoqinActivty extends MOABaseActivity implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
         // pos indexes plist directly, matching getCount in the adapter.
         final PoiModel model = plist.get(pos);
-        String a = model.street + model.poiName + "附近";
-        // Copied into a final local so the dialog callback can capture it.
-        final String positionName = a;
-        new AlertDialog.Builder(getContext()).setTitle("位置").setMessage(a)
+        final String positionName = model.street + model.poiName + "附近";
+        new AlertDialog.Builder(getContext()).setTitle("位置").setMessage(positionName)
                 .setPositiveButton("签到", new DialogInterface.OnClickListener() {
 
                     @Override

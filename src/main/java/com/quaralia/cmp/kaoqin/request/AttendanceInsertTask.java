@@ -37,8 +37,7 @@ public class AttendanceInsertTask extends BackgroundTask
     }
 
     private String getDispName() {
-        String disp = DeviceUtil.getDispName(AppUtil.getApplicationContext());
-        return disp;
+        return DeviceUtil.getDispName(AppUtil.getApplicationContext());
     }
 
 }

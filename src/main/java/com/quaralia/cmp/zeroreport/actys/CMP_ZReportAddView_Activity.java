@@ -110,8 +110,7 @@ public class CMP_ZReportAddView_Activity extends MOABaseActivity implements View
                 if (result != null)
                 {
                     ToastUtil.show2(getContext(), "附件上传成功");
-                    String attachUrl = result.toString();
-                    attachPaths.add(attachUrl);
+                    attachPaths.add(result.toString());
                     attachAdapter.notifyDataSetChanged();
                 }
             }
@@ -138,9 +137,7 @@ public class CMP_ZReportAddView_Activity extends MOABaseActivity implements View
                 HashMap<String, String> a = new HashMap<String, String>();
                 for (int i = 0; i < cursor.getColumnCount(); i++)
                 {
-                    String c = cursor.getColumnName(i);
-                    String s = cursor.getString(i);
-                    a.put(c, s);
+                    a.put(cursor.getColumnName(i), cursor.getString(i));
                 }
                 cursor.close();
                 compressAndSavePhoto(a.get("_data"));

@@ -136,9 +136,8 @@ public class CMP_ZeroReportLooker_Activity extends MOABaseActivity implements Vi
 			public void refresh(Object obj) {
 				if (obj != null) {
 					List<FeedbackItem> feedbackList =   (List<FeedbackItem>) obj;
-					String content = htmlContent+ buildFeedbackHtml(feedbackList);
 					// 添加反馈数据内容
-					webView.loadDataWithBaseURL(null, content,  "text/html",   "utf-8",  null);
+					webView.loadDataWithBaseURL(null, htmlContent + buildFeedbackHtml(feedbackList),  "text/html",   "utf-8",  null);
 				}
 			}
 			

@@ -27,8 +27,7 @@ public class AddFeedbackTask extends BackgroundTask {
 		
 		// Each call makes a new random row id, so a repeated submit creates a second entry rather
 		// than overwriting the first.
-		UUID uuid = UUID.randomUUID();
-		String feedbackGuid =  uuid.toString();
+		String feedbackGuid = UUID.randomUUID().toString();
 
 		SoapRequest soapObject = new SoapRequest(
 				serviceUrl, "AddFeedBack", serviceNamespace);

@@ -103,8 +103,7 @@ public class UploadAttachTask extends BackgroundTask {
 		// must sit in the same folder.
 		String url = ZReportService.getServiceUrl().replace("ZreportServer.asmx", "UpdateAttachFile.aspx");
 		// Each upload gets a fresh random AttachGuid. The name is percent-encoded, as a query value.
-		UUID uuid = UUID.randomUUID();
-		String attachGuid = uuid.toString();
+		String attachGuid = UUID.randomUUID().toString();
 		url = String
 				.format("%s?UserGuid=%s&AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s",
 						url, ZReportService.getUserGuid(), attachGuid, Uri.encode(this.attachName), this.clientGuid,

@@ -38,8 +38,7 @@ public class ZReportService
     
     public static String getAttachUrl(String guid)
     {
-        String url = getServiceUrl().replace("ZreportServer.asmx", "ReadAttachFile.aspx?AttachGuid=" + guid);
-        return url;
+        return getServiceUrl().replace("ZreportServer.asmx", "ReadAttachFile.aspx?AttachGuid=" + guid);
     }
     
     public static String getNamespace()
