@@ -212,35 +212,35 @@ public class CMP_BusApply_Activity extends MOABaseActivity implements View.OnCli
             {
                 return;
             }
-            String ss = result.toString();
-            if (!"".equals(ss)) {
+            String response = result.toString();
+            if (!"".equals(response)) {
                 // Each value is pulled by tag name from the raw response text. The tag names are
                 // server field names and must match exactly.
-                String value = TextUtil.extractTag(ss, "txtUserName");
+                String value = TextUtil.extractTag(response, "txtUserName");
                 applyPerson.setText(value);
-                value = TextUtil.extractTag(ss, "txtOuName");
+                value = TextUtil.extractTag(response, "txtOuName");
                 applyDep.setText(value);
-                value = TextUtil.extractTag(ss, "txtApplyTime");
+                value = TextUtil.extractTag(response, "txtApplyTime");
                 applyTimeButton.setText(value);
-                value = TextUtil.extractTag(ss, "txtYongCheRS");
+                value = TextUtil.extractTag(response, "txtYongCheRS");
                 personCount.setText(value);
-                value = TextUtil.extractTag(ss, "txtPlanStartTime");
+                value = TextUtil.extractTag(response, "txtPlanStartTime");
                 startTimeButton.setText(value);
-                value = TextUtil.extractTag(ss, "txtPlanEndTime");
+                value = TextUtil.extractTag(response, "txtPlanEndTime");
                 endTimeButton.setText(value);
-                value = TextUtil.extractTag(ss, "txtYongCheQX");
+                value = TextUtil.extractTag(response, "txtYongCheQX");
                 address.setText(value);
-                value = TextUtil.extractTag(ss, "txtYongCheSY");
+                value = TextUtil.extractTag(response, "txtYongCheSY");
                 reason.setText(value);
-                value = TextUtil.extractTag(ss, "txtJiaShiYuan");
+                value = TextUtil.extractTag(response, "txtJiaShiYuan");
                 driver.setText(value);
-                value = TextUtil.extractTag(ss, "jpdVehicle");
+                value = TextUtil.extractTag(response, "jpdVehicle");
                 usingBus.setText(value);
-                value = TextUtil.extractTag(ss, "txt_FromLC");
+                value = TextUtil.extractTag(response, "txt_FromLC");
                 kmBefore.setText(value);
-                value = TextUtil.extractTag(ss, "txt_ToLC");
+                value = TextUtil.extractTag(response, "txt_ToLC");
                 kmAfter.setText(value);
-                value = TextUtil.extractTag(ss, "txtBeiZhu");
+                value = TextUtil.extractTag(response, "txtBeiZhu");
                 etNotes.setText(value);
             }
         }
