@@ -134,13 +134,13 @@ public class CMP_ZReportAddView_Activity extends MOABaseActivity implements View
                 ContentResolver cr = getContentResolver();
                 Cursor cursor = cr.query(uri, null, null, null,null);
                 cursor.moveToFirst();
-                HashMap<String, String> a = new HashMap<String, String>();
+                HashMap<String, String> columns = new HashMap<String, String>();
                 for (int i = 0; i < cursor.getColumnCount(); i++)
                 {
-                    a.put(cursor.getColumnName(i), cursor.getString(i));
+                    columns.put(cursor.getColumnName(i), cursor.getString(i));
                 }
                 cursor.close();
-                compressAndSavePhoto(a.get("_data"));
+                compressAndSavePhoto(columns.get("_data"));
             }
         }
     }
