@@ -57,8 +57,8 @@ public class CMPApplyLstActivity extends MOABaseActivity
 						{
 							// Expected shape is UserArea.InfoList, with each entry parsed from its
 							// Info member. If parsing throws, the list keeps its previous adapter.
-							JsonArray jaryUserArea = obj.get("UserArea").getAsJsonObject().getAsJsonArray("InfoList");
-							mlsit = JsonUtil.parseList(jaryUserArea, CMPApplyInfoModel.class, "Info");
+							JsonArray jaryInfoList = obj.get("UserArea").getAsJsonObject().getAsJsonArray("InfoList");
+							mlsit = JsonUtil.parseList(jaryInfoList, CMPApplyInfoModel.class, "Info");
 							madapter = new CMPApplyAdapter(mlsit, CMPApplyLstActivity.this);
 							lvApply.setAdapter(madapter);
 						}
