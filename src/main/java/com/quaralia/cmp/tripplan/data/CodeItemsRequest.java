@@ -29,12 +29,12 @@ public class CodeItemsRequest extends BackgroundTask
      * 
      * @param level
      *            代码值长度
-     * @param codeItems
+     * @param prefix
      *            上级代码值前缀
-     * @param targetnname
+     * @param nameKeyword
      *            名称关键字
      */
-    public static List<Map<String, String>> queryCodeItems(int level, String codeItems,String targetnname)
+    public static List<Map<String, String>> queryCodeItems(int level, String prefix,String nameKeyword)
     {
         SQLiteDatabase db = DbManager.getInstance().openDatabase();
         // level is an int, so concatenating it adds only a number to the SQL. The prefix and
@@ -44,7 +44,7 @@ public class CodeItemsRequest extends BackgroundTask
         Cursor cursor = db
                 .rawQuery("select ItemValue,ItemText,ItemID,CodeID,CodeName from code_items where length(ItemValue) = " + level
                         + " and ItemValue like ? and ItemText like ? and codename = '地区代码' order by itemvalue",
-                        new String[] { codeItems + "%", "%" + targetnname + "%" });
+                        new String[] { prefix + "%", "%" + nameKeyword + "%" });
         List<Map<String, String>> queryList = new ArrayList<Map<String, String>>();
         while (cursor.moveToNext())
         {
