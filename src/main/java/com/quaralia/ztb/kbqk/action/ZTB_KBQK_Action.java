@@ -36,7 +36,7 @@ public class ZTB_KBQK_Action {
     /**
      * 解析详情json数据
      */
-    public static void getInfoDetail(Object result, TextView tv8, TextView tv7, TextView tv6, TextView tv5, TextView tv4) {
+    public static void getInfoDetail(Object result, TextView bdnameView, TextView bdnoView, TextView dwnameView, TextView tbjeView, TextView bzjView) {
 
         // A non-object result or a missing key is caught and logged. All values are read before
         // any view is set, so a failure leaves every view unchanged.
@@ -48,11 +48,11 @@ public class ZTB_KBQK_Action {
             String dwname = obj.get("DanWeiName").getAsString();
             String tbje = obj.get("TouBiaoPrice").getAsString();
             String bzj = obj.get("BaoZhengJin").getAsString();
-            tv8.setText(bdname);
-            tv7.setText(bdno);
-            tv6.setText(dwname);
-            tv5.setText(tbje);
-            tv4.setText(bzj);
+            bdnameView.setText(bdname);
+            bdnoView.setText(bdno);
+            dwnameView.setText(dwname);
+            tbjeView.setText(tbje);
+            bzjView.setText(bzj);
 
         }
         catch (Exception e) {
