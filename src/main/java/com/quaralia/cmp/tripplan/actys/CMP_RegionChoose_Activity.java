@@ -86,7 +86,7 @@ public class CMP_RegionChoose_Activity extends MOABaseActivity implements Adapte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		final Map<String, String> region = (Map<String, String>) list.get(position);
+		final Map<String, String> region = list.get(position);
 		// Each level adds two characters: tapping a value of length 2 loads values of length 4
 		// under it. The entered region is pushed onto backflaglist.
 		if (region.get("ItemValue").length() < 6)
@@ -150,7 +150,7 @@ public class CMP_RegionChoose_Activity extends MOABaseActivity implements Adapte
 		{
 			// Reloads the children of the second-to-last entry, e.g. path [A, B] shows A's
 			// children, and the stack then becomes [A].
-			Map<String, String> region = (Map<String, String>) backflaglist.get(backflaglist.size() - 2);
+			Map<String, String> region = backflaglist.get(backflaglist.size() - 2);
 			list = CodeItemsRequest.queryCodeItems(region.get("ItemValue").length() + 2, region.get("ItemValue"), "");
 			adapter.notifyDataSetChanged();
 		}
@@ -206,7 +206,7 @@ public class CMP_RegionChoose_Activity extends MOABaseActivity implements Adapte
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			final Map<String, String> region = (Map<String, String>) list.get(position);
+			final Map<String, String> region = list.get(position);
 			
 			holder.tvInfo.setText(region.get("ItemText"));
 			
