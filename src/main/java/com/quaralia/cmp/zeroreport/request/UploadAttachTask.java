@@ -74,7 +74,7 @@ public class UploadAttachTask extends BackgroundTask {
 			outputStream.close();
 
 			int code = conn.getResponseCode();
-			if (code == 200)
+			if (code == HttpURLConnection.HTTP_OK)
 			{
 				InputStream res = conn.getInputStream();
 				ByteArrayOutputStream bb = new ByteArrayOutputStream();
