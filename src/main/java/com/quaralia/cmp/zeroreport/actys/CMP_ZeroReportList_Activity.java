@@ -73,7 +73,7 @@ public class CMP_ZeroReportList_Activity extends MOABaseActivity implements View
         scalendar.setTime(calendar.getTime());
         for (int i = 0; i < 7; i++)
         {
-            scalendar.add(Calendar.DATE, -scalendar.get(Calendar.DAY_OF_WEEK) + 2 + i);
+            scalendar.add(Calendar.DATE, -scalendar.get(Calendar.DAY_OF_WEEK) + Calendar.MONDAY + i);
             dates.add(scalendar.getTime());
             System.out.println(DateUtil.format2(scalendar.getTime(), "yyyy-MM-dd"));
         }
