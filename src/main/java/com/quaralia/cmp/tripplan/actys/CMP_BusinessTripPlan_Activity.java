@@ -117,10 +117,10 @@ public class CMP_BusinessTripPlan_Activity extends MOABaseActivity implements Ad
 			
 			holer.tvDate.setText(DateUtil.format2(date, "MM月dd日"));
 			String week=DateUtil.weekdayName(date);
-			String todayStr=DateUtil.format2(date, "yyyyMMdd");
+			String dayStr=DateUtil.format2(date, "yyyyMMdd");
 			// Comparing yyyyMMdd strings ignores the time of day. Today's row gets the red badge
 			// and "今" in place of the weekday name.
-			if(todayStr.equals(DateUtil.format2(new Date(), "yyyyMMdd"))){
+			if(dayStr.equals(DateUtil.format2(new Date(), "yyyyMMdd"))){
 				holer.tvWeek.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_round_week_red));
 				week="今";
 			}
