@@ -74,7 +74,7 @@ public class UploadAttachTask extends BackgroundTask {
 			outputStream.close();
 
 			int code = conn.getResponseCode();
-			if (code == 200)
+			if (code == HttpURLConnection.HTTP_OK)
 			{
 				InputStream res = conn.getInputStream();
 				ByteArrayOutputStream bb = new ByteArrayOutputStream();
@@ -103,11 +103,10 @@ public class UploadAttachTask extends BackgroundTask {
 		// must sit in the same folder.
 		String url = ZReportService.getServiceUrl().replace("ZreportServer.asmx", "UpdateAttachFile.aspx");
 		// Each upload gets a fresh random AttachGuid. The name is percent-encoded, as a query value.
-		UUID uuid = UUID.randomUUID();
-		String attachGuid = uuid.toString();
+		String attachGuid = UUID.randomUUID().toString();
 		url = String
 				.format("%s?UserGuid=%s&AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s",
-						url, ZReportService.getSessionKey(), attachGuid, Uri.encode(this.attachName), this.clientGuid,
+						url, ZReportService.getUserGuid(), attachGuid, Uri.encode(this.attachName), this.clientGuid,
 						ZReportService.getSessionId());
 		System.out.println(this.filePath);
 		if(uploadFile(filePath, url))

@@ -31,15 +31,14 @@ public class ZReportService
         return RequestHelper.getToken();
     }
     
-    public static String getSessionKey()
+    public static String getUserGuid()
     {
         return AppConfig.getUserGuid();
     }
     
     public static String getAttachUrl(String guid)
     {
-        String url = getServiceUrl().replace("ZreportServer.asmx", "ReadAttachFile.aspx?AttachGuid=" + guid);
-        return url;
+        return getServiceUrl().replace("ZreportServer.asmx", "ReadAttachFile.aspx?AttachGuid=" + guid);
     }
     
     public static String getNamespace()
