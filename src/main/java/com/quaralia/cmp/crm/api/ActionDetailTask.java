@@ -24,7 +24,7 @@ public class ActionDetailTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "GetActionDetail";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName,
 				nameSpace);

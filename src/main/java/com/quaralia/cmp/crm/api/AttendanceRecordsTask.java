@@ -27,7 +27,7 @@ public class AttendanceRecordsTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "GetWorkAttendanceRecord";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 		String userGuid = AppConfig.getUserGuid();
 		List<AttendanceRecordModel> result = new ArrayList<>();
 		// Rows from all dates are merged in order. Any failed or unparsable day returns null and

@@ -125,7 +125,7 @@ public class CodeItemsTask extends BackgroundTask {
 		String methodName = "Select_CodeItems_By_CodeName";
 		String endPoint = CrmServiceHelper.getServiceUrl();
 		
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName,
 				nameSpace);
 		wsRequest.addParameter("CodeName", codeName);

@@ -21,7 +21,7 @@ public class ContactDetailTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "GetContactDetail";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName,
 				nameSpace);

@@ -23,7 +23,7 @@ public class CustomerDetailTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "GetCustomerDetail";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName,
 				nameSpace);

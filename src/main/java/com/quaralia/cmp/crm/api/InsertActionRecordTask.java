@@ -18,7 +18,7 @@ public class InsertActionRecordTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "InsertRZByAction";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 		
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		wsRequest.addParameter("ActionGuid", actionGuid);

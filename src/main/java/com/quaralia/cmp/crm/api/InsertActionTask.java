@@ -19,7 +19,7 @@ public class InsertActionTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "InsertAction";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 
 		// Every field of action is sent as it stands, and action must be set before execute.
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);

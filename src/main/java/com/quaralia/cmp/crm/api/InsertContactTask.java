@@ -22,7 +22,7 @@ public class InsertContactTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "InsertCRMContact";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 		
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		// The creator is always the current user from AppConfig, not a field of contactInfo.

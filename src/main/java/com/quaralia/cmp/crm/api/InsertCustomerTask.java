@@ -20,7 +20,7 @@ public class InsertCustomerTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "InsertCRMCustomer";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 		
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		// The creator is always the current user from AppConfig. customerInfo must be set before

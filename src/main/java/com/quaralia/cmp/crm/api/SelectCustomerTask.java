@@ -26,7 +26,7 @@ public class SelectCustomerTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "Select_Customer";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 		
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		wsRequest.addParameter("CusGuid", cusGuid);

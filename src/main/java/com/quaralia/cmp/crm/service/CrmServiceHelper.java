@@ -26,9 +26,9 @@ public class CrmServiceHelper {
 	}
 
 	/**
-	 * 取得webservice基本地址
+	 * 取得调用服务的令牌
 	 */
-	public static String getBaseServiceUrl() {
+	public static String getToken() {
 		return RequestHelper.getToken();
 	}
 

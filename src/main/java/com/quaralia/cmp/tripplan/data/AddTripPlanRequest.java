@@ -52,7 +52,7 @@ public class AddTripPlanRequest extends BackgroundTask
         sr.addParameter("TripPartners", tripPartners);
         sr.addParameter("TripPartnersGuid", tripPartnersGuid);
         sr.addParameter("RowGuid", "");
-        sr.addParameter("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+        sr.addParameter("ValidateData", CrmServiceHelper.getToken());
 
         String out = sr.execute();
         BSResultModel bsresultModel = null;

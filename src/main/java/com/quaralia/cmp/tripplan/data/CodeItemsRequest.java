@@ -105,7 +105,7 @@ public class CodeItemsRequest extends BackgroundTask
 
         SoapRequest sr = new SoapRequest(url, "Select_CodeItems_By_CodeName", "http://tempuri.org/");
         sr.addParameter("CodeName", "地区代码");
-        sr.addParameter("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+        sr.addParameter("ValidateData", CrmServiceHelper.getToken());
 
         String out = sr.execute();
         Boolean obj = false;

@@ -25,7 +25,7 @@ public class TripPlanListRequest extends BackgroundTask
 
         SoapRequest sr = new SoapRequest(url, "SelectBusinessTripPlan", "http://tempuri.org/");
         sr.addParameter("dt", date);
-        sr.addParameter("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+        sr.addParameter("ValidateData", CrmServiceHelper.getToken());
 
         String out = sr.execute();
         // The result stays null when there is no reply or the reply lacks <Items>. Callers treat

@@ -71,7 +71,7 @@ public class AddBaoxiaoDetailOther extends BackgroundTask {
 		client.addProperty("BudgetName", BudgetName);
 		client.addProperty("BudgetGrantGuid", BudgetGrantGuid);
 		client.addProperty("BudgetProjectGuid", BudgetProjectGuid);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

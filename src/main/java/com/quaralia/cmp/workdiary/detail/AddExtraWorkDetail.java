@@ -62,7 +62,7 @@ public class AddExtraWorkDetail extends BackgroundTask {
 		client.addProperty("ParentRowGuid", ParentRowGuid);
 		client.addProperty("RZDate", RZDate);
 		client.addProperty("IsExtraWork", IsExtraWork);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

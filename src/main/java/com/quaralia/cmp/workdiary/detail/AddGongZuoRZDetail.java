@@ -58,7 +58,7 @@ public class AddGongZuoRZDetail extends BackgroundTask {
 		client.addProperty("UserName", UserName);
 		client.addProperty("ParentRowGuid", ParentRowGuid);
 		client.addProperty("RZDate", RZDate);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

@@ -27,7 +27,7 @@ public class GetBaoxiaoDetail extends BackgroundTask {
 		// Keyed by the diary's RowGuid, not by an expense record's FYRowGuid as in
 		// UpdateBaoxiaoDetail.
 		client.addProperty("RZRowGuid", RZRowGuid);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

@@ -26,7 +26,7 @@ public class GetBudgetInfo extends BackgroundTask {
 		SoapRequest client = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		// The request carries only the user, with no date or diary.
 		client.addProperty("UserGuid", UserGuid);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

@@ -32,7 +32,7 @@ public class GetCanCheckUserList extends BackgroundTask {
 		client.addProperty("CheckUserGuid", UserGuid);
 		client.addProperty("OuGuid", OUGuid);
 		client.addProperty("RZDate", RZDate);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

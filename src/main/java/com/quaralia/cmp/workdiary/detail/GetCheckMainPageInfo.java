@@ -34,7 +34,7 @@ public class GetCheckMainPageInfo extends BackgroundTask {
 		soapRequest.addProperty("StartDate", StartDate);
 		soapRequest.addProperty("EndDate", EndDate);
 		soapRequest.addProperty("OUGuid", OUGuid);
-		soapRequest.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		soapRequest.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return soapRequest.invoke();
 	}
 }

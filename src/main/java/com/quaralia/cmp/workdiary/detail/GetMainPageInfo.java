@@ -31,7 +31,7 @@ public class GetMainPageInfo extends BackgroundTask {
 		soapRequest.addProperty("UserGuid", UserGuid);
 		soapRequest.addProperty("StartDate", StartDate);
 		soapRequest.addProperty("EndDate", EndDate);
-		soapRequest.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		soapRequest.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return soapRequest.invoke();
 	}
 }

@@ -27,7 +27,7 @@ public class GetMissionInfo extends BackgroundTask {
 		SoapRequest soapRequest = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		// Only the user is sent; the request carries no date or project filter.
 		soapRequest.addProperty("UserGuid", UserGuid);
-		soapRequest.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		soapRequest.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return soapRequest.invoke();
 	}
 }

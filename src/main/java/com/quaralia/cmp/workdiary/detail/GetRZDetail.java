@@ -26,7 +26,7 @@ public class GetRZDetail extends BackgroundTask {
 		SoapRequest client = new SoapRequest(strUrl, strMethodName, strNameSpace);
 		// Sent under the wire name RZRowGuid, as in SubmitRZ, RZCheck and GetBaoxiaoDetail.
 		client.addProperty("RZRowGuid", RZRowGuid);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

@@ -45,7 +45,7 @@ public class RZCheck extends BackgroundTask {
 		client.addProperty("PSContent", PSContent);
 		client.addProperty("DetailRowGuids", DetailRowGuids);
 		client.addProperty("CheckWorkSJs", CheckWorkSJs);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

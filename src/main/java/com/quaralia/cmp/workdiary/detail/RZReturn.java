@@ -38,7 +38,7 @@ public class RZReturn extends BackgroundTask {
 		client.addProperty("CurrentUserName", CurrentUserName);
 		client.addProperty("CurrentUserGuid", CurrentUserGuid);
 		client.addProperty("CurrentOuGuid", CurrentOuGuid);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

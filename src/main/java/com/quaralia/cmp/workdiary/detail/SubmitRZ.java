@@ -44,7 +44,7 @@ public class SubmitRZ extends BackgroundTask {
 		client.addProperty("IsAddXinDeToBlog", IsAddXinDeToBlog);
 		client.addProperty("Experience", Experience);
 		client.addProperty("BlogTitle", BlogTitle);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

@@ -49,7 +49,7 @@ public class UpdateBaoxiaoDetail extends BackgroundTask {
 		client.addProperty("BudgetName", BudgetName);
 		client.addProperty("BudgetGrantGuid", BudgetGrantGuid);
 		client.addProperty("BudgetProjectGuid", BudgetProjectGuid);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

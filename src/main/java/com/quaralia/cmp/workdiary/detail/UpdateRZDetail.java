@@ -55,7 +55,7 @@ public class UpdateRZDetail extends BackgroundTask {
 		client.addProperty("GongZuoNR", GongZuoNr);
 		client.addProperty("UserGuid", UserGuid);
 		client.addProperty("UserName", UserName);
-		client.addProperty("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		client.addProperty("ValidateData", CrmServiceHelper.getToken());
 		return client.invoke();
 	}
 }

@@ -21,7 +21,7 @@ public class WorkDiaryDetailTask extends BackgroundTask {
 		wsHelper.addParam("RZRowGuid", RZRowGuid);
 		wsHelper.addParam("UserGuid", UserGuid);
 		wsHelper.addParam("RZDate", RZDate);
-		wsHelper.addParam("ValidateData", CrmServiceHelper.getBaseServiceUrl());
+		wsHelper.addParam("ValidateData", CrmServiceHelper.getToken());
 		Object obj = wsHelper.invoke();
 		return obj;
 	}
