@@ -47,7 +47,6 @@ public class InsertActionTask extends BackgroundTask {
 		wsRequest.addParameter("Token", token);
 		
 		// Returns the raw response string. Success checking is left to the caller.
-		String result = wsRequest.execute();
-		return result;
+		return wsRequest.execute();
 	}
 }

@@ -36,7 +36,6 @@ public class InsertContactTask extends BackgroundTask {
 		wsRequest.addParameter("Token", token);
 		
 		// Returns the raw response string, so the caller must check success itself.
-		String result = wsRequest.execute();
-		return result;
+		return wsRequest.execute();
 	}
 }

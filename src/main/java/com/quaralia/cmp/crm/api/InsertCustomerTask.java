@@ -35,7 +35,6 @@ public class InsertCustomerTask extends BackgroundTask {
 		wsRequest.addParameter("Token", token);
 		
 		// Returns the raw response string. Success checking is left to the caller.
-		String result = wsRequest.execute();
-		return result;
+		return wsRequest.execute();
 	}
 }

@@ -38,7 +38,6 @@ public class SelectActionTask extends BackgroundTask {
 		wsRequest.addParameter("Token", token);
 		
 		// Returns raw XML text. The caller checks success and unwraps the rows.
-		String result = wsRequest.execute();
-		return result;
+		return wsRequest.execute();
 	}
 }

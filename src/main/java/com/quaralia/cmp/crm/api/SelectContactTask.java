@@ -33,7 +33,6 @@ public class SelectContactTask extends BackgroundTask {
 		wsRequest.addParameter("Token", token);
 		
 		// Returns raw XML text. The caller checks success and unwraps the rows.
-		String result = wsRequest.execute();
-		return result;
+		return wsRequest.execute();
 	}
 }

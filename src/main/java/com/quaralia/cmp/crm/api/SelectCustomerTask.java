@@ -39,8 +39,7 @@ public class SelectCustomerTask extends BackgroundTask {
 		
 		// Returns raw XML text. The customer picker checks success and unwraps it with the
 		// dtCustomer tag.
-		String result = wsRequest.execute();
-		return result;
+		return wsRequest.execute();
 	}
 	
 }

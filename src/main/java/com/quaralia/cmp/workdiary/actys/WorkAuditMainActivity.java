@@ -230,8 +230,7 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
                         {
                             return;
                         }
-                        int roundFloorDay = weekDiffs * 7;
-                        updateData(roundFloorDay);
+                        updateData(weekDiffs * 7);
                     }
                     catch (Exception e)
                     {

@@ -76,8 +76,7 @@ public class WorkContentActivity extends MOABaseActivity implements
 		// Mutates the calendar passed in, so callers see the shifted date after this returns.
 		calendar.add(Calendar.DAY_OF_MONTH, i);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		String showDate = "";
-		return showDate + day;
+		return "" + day;
 	}
 
 	/**

@@ -22,7 +22,6 @@ public class WorkDiaryDetailTask extends BackgroundTask {
 		wsHelper.addParam("UserGuid", UserGuid);
 		wsHelper.addParam("RZDate", RZDate);
 		wsHelper.addParam("ValidateData", CrmServiceHelper.getToken());
-		Object obj = wsHelper.invoke();
-		return obj;
+		return wsHelper.invoke();
 	}
 }
