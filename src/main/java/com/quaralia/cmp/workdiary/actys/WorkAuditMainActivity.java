@@ -404,8 +404,7 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
             if (!getShowDate(today).equals(mData.get(arg0).get("cal")))
             {
                 holder.tvInfo.setTextColor(Color.BLACK);
-                // -1 is the ARGB int 0xFFFFFFFF, i.e. white.
-                holder.ivIcon.setTextColor(-1);
+                holder.ivIcon.setTextColor(Color.WHITE);
                 holder.ivIcon.setBackgroundResource(R.color.xd_theme_color);
                 String weekday = tempWeekDay[arg0];
                 holder.ivIcon.setText("星\n期\n" + weekday);
@@ -414,7 +413,7 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
             {
                 holder.tvInfo.setTextColor(getResources().getColor(R.color.dark_orange));
                 holder.ivIcon.setBackgroundColor(getResources().getColor(R.color.dark_orange));
-                holder.ivIcon.setTextColor(-1);
+                holder.ivIcon.setTextColor(Color.WHITE);
                 holder.ivIcon.setText("今\n天");
             }
 
