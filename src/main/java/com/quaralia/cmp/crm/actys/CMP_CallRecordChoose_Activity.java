@@ -51,8 +51,8 @@ public class CMP_CallRecordChoose_Activity extends MOABaseActivity implements Ex
 
 				// Keeps only incoming (1) and outgoing (2) calls that lasted more than one second,
 				// so zero-length calls are left out.
-				if ((Integer.parseInt(cursor.getString(cursor.getColumnIndex(Calls.TYPE))) == 1 || Integer.parseInt(cursor
-						.getString(cursor.getColumnIndex(Calls.TYPE))) == 2)
+				if ((Integer.parseInt(cursor.getString(cursor.getColumnIndex(Calls.TYPE))) == Calls.INCOMING_TYPE || Integer.parseInt(cursor
+						.getString(cursor.getColumnIndex(Calls.TYPE))) == Calls.OUTGOING_TYPE)
 						&& Integer.parseInt(durationString) > 1) {
 					// 获取通话日期
 					SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
