@@ -39,15 +39,15 @@ public class CMP_CrmCustomerAdd_Activity extends MOABaseActivity implements
 
 	String codename1 = "CRM客户类型";
 	ArrayAdapter<String> customertypeDataAdapter;
-	List<CodeItemsModel> actionTypeList;
+	List<CodeItemsModel> customerTypeList;
 
-	private void addContact() {
+	private void addCustomer() {
 		this.showLoading();
 		InsertCustomerTask task = new InsertCustomerTask();
 		CrmInfoModel model = new CrmInfoModel();
-		// Spinner positions match actionTypeList indexes because the adapter is filled in list
+		// Spinner positions match customerTypeList indexes because the adapter is filled in list
 		// order. Rebuilding either one alone breaks this mapping.
-		model.CusType = actionTypeList.get(sp_type.getSelectedItemPosition()).ItemValue;
+		model.CusType = customerTypeList.get(sp_type.getSelectedItemPosition()).ItemValue;
 		model.CusName = et_name.getText().toString();
 		model.ContactName = et_contact.getText().toString();
 		model.MobilePhone = et_tel.getText().toString();
@@ -84,10 +84,10 @@ public class CMP_CrmCustomerAdd_Activity extends MOABaseActivity implements
 		customertypeDataAdapter = CrmServiceHelper.createSpinnerAdapter(this);
 		// Code items already available through queryCodeItems are used at once. Only a null or
 		// empty result triggers a fetch.
-		actionTypeList = CodeItemsTask.queryCodeItems(codename1);
-		if (actionTypeList != null && actionTypeList.size() > 0) {
-			for (int i = 0; i < actionTypeList.size(); i++) {
-				customertypeDataAdapter.add(actionTypeList.get(i).ItemText);
+		customerTypeList = CodeItemsTask.queryCodeItems(codename1);
+		if (customerTypeList != null && customerTypeList.size() > 0) {
+			for (int i = 0; i < customerTypeList.size(); i++) {
+				customertypeDataAdapter.add(customerTypeList.get(i).ItemText);
 			}
 			sp_type.setAdapter(customertypeDataAdapter);
 		} else {
@@ -109,11 +109,11 @@ public class CMP_CrmCustomerAdd_Activity extends MOABaseActivity implements
 					// After the fetch, items are read again through queryCodeItems for codename1,
 					// not the codename argument. The adapter is cleared first so entries are not
 					// duplicated.
-					actionTypeList = CodeItemsTask.queryCodeItems(codename1);
+					customerTypeList = CodeItemsTask.queryCodeItems(codename1);
 					customertypeDataAdapter.clear();
-					for (int i = 0; i < actionTypeList.size(); i++) {
+					for (int i = 0; i < customerTypeList.size(); i++) {
 						customertypeDataAdapter
-								.add(actionTypeList.get(i).ItemText);
+								.add(customerTypeList.get(i).ItemText);
 					}
 					sp_type.setAdapter(customertypeDataAdapter);
 				}
@@ -198,7 +198,7 @@ public class CMP_CrmCustomerAdd_Activity extends MOABaseActivity implements
 				|| TextUtils.isEmpty(et_address.getText().toString())) {
 			ToastUtil.show2(getContext(), "请填写完整！");
 		} else {
-			addContact();
+			addCustomer();
 		}
 	}
 }
