@@ -41,7 +41,7 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
 {
     private EditText et_Title, et_pStartTime, et_pEndTime, et_cusName, et_startCallTime, et_rsLocation, et_reLocation,
             et_callPhone, et_rStartTimeForm, et_rEndTimeForm, et_concantName, et_callDuration, et_Decription;
-    private Spinner et_Type, et_Action, et_ActionSate, sp_pEndTimeForm, sp_pStartTimeForm;
+    private Spinner sp_Type, sp_Action, sp_ActionSate, sp_pEndTimeForm, sp_pStartTimeForm;
     private LinearLayout ll1, ll2, ll3, ll4, ll5, ll6, ll7, ll8, ll9;
     private TextView line1, line2, line3, line4, line5, line6, line7, line8, line9;
     private int InsertTaskId = 1, getCodeItemTaskId = 2, getCodeItemActionTaskId = 3, getCodeItemActionStateTaskId = 4, UpdateTaskId = 6;//获取行动类型和行动动作状态
@@ -186,18 +186,18 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
         line7.setVisibility(View.GONE);
         line8.setVisibility(View.GONE);
         line9.setVisibility(View.GONE);
-        et_Type = (Spinner) findViewById(R.id.crmadd_type);
+        sp_Type = (Spinner) findViewById(R.id.crmadd_type);
         et_Title = (EditText) findViewById(R.id.crmadd_title);
         et_pStartTime = (EditText) findViewById(R.id.crmadd_pstarttime);
         et_pEndTime = (EditText) findViewById(R.id.crmadd_pendtime);
         et_concantName = (EditText) findViewById(R.id.crmadd_contactname);
         et_cusName = (EditText) findViewById(R.id.crmadd_cusname);
-        et_Action = (Spinner) findViewById(R.id.crmadd_action);
+        sp_Action = (Spinner) findViewById(R.id.crmadd_action);
         et_startCallTime = (EditText) findViewById(R.id.crmadd_startcalltime);
         et_callDuration = (EditText) findViewById(R.id.crmadd_callduration);
         et_rsLocation = (EditText) findViewById(R.id.crmadd_rslocation);
         et_reLocation = (EditText) findViewById(R.id.crmadd_relocation);
-        et_ActionSate = (Spinner) findViewById(R.id.crmadd_actionsate);
+        sp_ActionSate = (Spinner) findViewById(R.id.crmadd_actionsate);
         et_callPhone = (EditText) findViewById(R.id.crmadd_callphone);
         et_Decription = (EditText) findViewById(R.id.crmadd_decription);
         sp_pStartTimeForm = (Spinner) findViewById(R.id.crmadd_psdtfrom);// 计划开始时间后续的时间
@@ -551,9 +551,9 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
                             }
                         }
                     }
-                    et_Type.setAdapter(adapter);
-                    et_Type.setSelection(cur);
-                    et_Type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+                    sp_Type.setAdapter(adapter);
+                    sp_Type.setSelection(cur);
+                    sp_Type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                     {
                         @Override
                         public void onItemSelected(AdapterView<?> parent,
@@ -645,8 +645,8 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
                         }
                     }
                 }
-                et_Action.setAdapter(adapter);
-                et_Action.setSelection(cur);
+                sp_Action.setAdapter(adapter);
+                sp_Action.setSelection(cur);
             }
             getCrmActionSate();
         }
@@ -670,9 +670,9 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
                         }
                     }
                 }
-                et_ActionSate.setAdapter(adapter);
-                et_ActionSate.setSelection(cur);
-                et_ActionSate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+                sp_ActionSate.setAdapter(adapter);
+                sp_ActionSate.setSelection(cur);
+                sp_ActionSate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                 {
                     @Override
                     public void onItemSelected(AdapterView<?> parent,
@@ -738,7 +738,7 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
         {// 代码项链尚未加载完（或加载失败），状态列表为空
             ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选行动状态");
         }
-        else if ("预计划".equals(actionStateList.get(et_ActionSate.getSelectedItemPosition()).ItemText)
+        else if ("预计划".equals(actionStateList.get(sp_ActionSate.getSelectedItemPosition()).ItemText)
                 && et_pStartTime.getText().toString().equals(""))
         {
             ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选计划开始时间");
@@ -767,8 +767,8 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
         else
         {
             // A completed visit of type "上门" needs both check-in locations before it can be sent.
-            if ("已完成".equals(actionStateList.get(et_ActionSate.getSelectedItemPosition()).ItemText)
-                    && "上门".equals(actionTypeList.get(et_Type.getSelectedItemPosition()).ItemText))
+            if ("已完成".equals(actionStateList.get(sp_ActionSate.getSelectedItemPosition()).ItemText)
+                    && "上门".equals(actionTypeList.get(sp_Type.getSelectedItemPosition()).ItemText))
             {
                 if (TextUtils.isEmpty(et_rsLocation.getText()))
                 {
@@ -787,7 +787,7 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
             }
             // Spinner positions index the code-item lists, so each list must be in the order its
             // adapter was filled. The server receives ItemValue, not the shown text.
-            temp.ActionType = actionTypeList.get(et_Type.getSelectedItemPosition()).ItemValue;
+            temp.ActionType = actionTypeList.get(sp_Type.getSelectedItemPosition()).ItemValue;
             temp.ActionName = et_Title.getText().toString();
             temp.PlanStartTime = et_pStartTime.getText().toString().trim().equals("") ? ""
                     : et_pStartTime.getText().toString() + " "
@@ -805,8 +805,8 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
             temp.CallDuration = et_callDuration.getText().toString();
             temp.CallPhoneNumber = et_callPhone.getText().toString();
             temp.ContactNames = et_concantName.getText().toString();
-            temp.Action = actionList.get(et_Action.getSelectedItemPosition()).ItemValue;
-            temp.ActionSate = actionStateList.get(et_ActionSate.getSelectedItemPosition()).ItemValue;
+            temp.Action = actionList.get(sp_Action.getSelectedItemPosition()).ItemValue;
+            temp.ActionSate = actionStateList.get(sp_ActionSate.getSelectedItemPosition()).ItemValue;
             temp.CusGuid = CusGuid;
             temp.ContactGuids = et_concantName.getTag() == null ? ""
                     : et_concantName.getTag().toString();
