@@ -239,15 +239,15 @@ public class CMP_CrmDetail_Activity extends MOABaseActivity implements
 				if ("电话".equals(actionType)) {
 					tv7.setText(temp.CallStartTime);// 开始时间
 					tv8.setText(temp.CallDuration);// 持续时间
-					String a = temp.CallType;// 呼叫类型
+					String callType = temp.CallType;// 呼叫类型
 					// Only "1" and "2" are mapped; other values are shown as-is. For example,
 					// number 123 with type "2" shows "123 呼出".
-					if ("1".equals(a)) {
-						a = "呼入";
-					} else if ("2".equals(a)) {
-						a = "呼出";
+					if ("1".equals(callType)) {
+						callType = "呼入";
+					} else if ("2".equals(callType)) {
+						callType = "呼出";
 					}
-					tv9.setText(temp.CallPhoneNumber + " " + a);// 电话号码
+					tv9.setText(temp.CallPhoneNumber + " " + callType);// 电话号码
 
 					tv10.setText(temp.CallContactPerson);// 联系人
 				} else {
