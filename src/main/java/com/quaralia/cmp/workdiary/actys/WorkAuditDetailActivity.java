@@ -211,14 +211,14 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 					// Attendance rows come first in ll_gznr, one child per kaoqinglist entry, so
 					// work item i sits at index kaoqinglist.size() + i. Example: 2 attendance
 					// records and 3 work items put the work items at indexes 2, 3 and 4.
-					LinearLayout abc = (LinearLayout) this.ll_gznr.getChildAt(zs + i);
+					LinearLayout workBlock = (LinearLayout) this.ll_gznr.getChildAt(zs + i);
 					// Counted from the end because each work block ends with the hours row, the
 					// content row and the divider. The optional title, project and mission rows
 					// above them do not shift this index.
-					LinearLayout abc1 = (LinearLayout) abc.getChildAt(abc.getChildCount() - 3);
+					LinearLayout hoursRow = (LinearLayout) workBlock.getChildAt(workBlock.getChildCount() - 3);
 					// Child 0 of the hours row is the read-only hours from gsContent, and child 1
 					// is the editable block from hzgsContent, whose child 1 is the EditText.
-					LinearLayout hzgs = (LinearLayout) abc1.getChildAt(1);
+					LinearLayout hzgs = (LinearLayout) hoursRow.getChildAt(1);
 					EditText ps1 = (EditText) hzgs.getChildAt(1);
 					// One value per work item, each followed by ";", in the same order as
 					// DetailRowGuids so the two lists pair up. Example: 8 and 2.5 hours give
@@ -533,7 +533,7 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 	 * 工时
 	 */
 
-	public LinearLayout gsContent(String left, String right, boolean z) {
+	public LinearLayout gsContent(String left, String right, boolean isExtraWork) {
 		LinearLayout gy_show = new LinearLayout(this);
 		gy_show.setOrientation(LinearLayout.HORIZONTAL);
 		gy_show.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1));
@@ -545,7 +545,7 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 		tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		TextView tv2 = new TextView(this);
 		tv2.setText(right);
-		if (z) {
+		if (isExtraWork) {
 			tv2.setTextColor(getResources().getColor(R.color.red));
 		} else {
 			tv2.setTextColor(getResources().getColor(R.color.black));
