@@ -162,9 +162,9 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
                     // Any other weekday steps back to Monday. For example, Wednesday (4) gives 2 -
                     // 4 = -2, and on Monday the offset is 0.
                     map.put("day", getDate(c, i - dayWeek));
-                    String month = getShowDate(c);
-                    map.put("cal", month);
-                    System.out.println(month);
+                    String showDate = getShowDate(c);
+                    map.put("cal", showDate);
+                    System.out.println(showDate);
                 }
             }
             else
@@ -418,17 +418,17 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
             }
 
             holder.tvInfo.setText(mData.get(arg0).get("day") + "日");
-            String nummm = mData.get(arg0).get("checkusercount") == null ? "" : mData.get(arg0).get("checkusercount")
+            String checkUserCount = mData.get(arg0).get("checkusercount") == null ? "" : mData.get(arg0).get("checkusercount")
                     .toString();
-            String nummm_audit = mData.get(arg0).get("uncheckusercount") == null ? "" : mData.get(arg0)
+            String uncheckUserCount = mData.get(arg0).get("uncheckusercount") == null ? "" : mData.get(arg0)
                     .get("uncheckusercount").toString();
-            String nummm_weitian = mData.get(arg0).get("unaddusercount") == null ? "" : mData.get(arg0)
+            String weitianUserCount = mData.get(arg0).get("unaddusercount") == null ? "" : mData.get(arg0)
                     .get("unaddusercount").toString();
 
             // A missing count, e.g. before the response arrives, reads as 0.
-            int checkusernum = "".equals(nummm) ? 0 : Integer.parseInt(nummm);
-            int uncheckusernum = "".equals(nummm_audit) ? 0 : Integer.parseInt(nummm_audit);
-            int weitianusernum = "".equals(nummm_weitian) ? 0 : Integer.parseInt(nummm_weitian);
+            int checkusernum = "".equals(checkUserCount) ? 0 : Integer.parseInt(checkUserCount);
+            int uncheckusernum = "".equals(uncheckUserCount) ? 0 : Integer.parseInt(uncheckUserCount);
+            int weitianusernum = "".equals(weitianUserCount) ? 0 : Integer.parseInt(weitianUserCount);
 
             // A zero count hides its label, so recycled rows never keep a number from another day.
             if (uncheckusernum != 0)
