@@ -366,47 +366,47 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
             ViewHolder holder;
             LayoutInflater mInflater = LayoutInflater.from(getContext());
-            if (arg1 == null)
+            if (convertView == null)
             {
                 holder = new ViewHolder();
-                arg1 = mInflater.inflate(R.layout.cmp_workdiary_audit_weeklist, null);
-                holder.tvInfo = (TextView) arg1.findViewById(R.id.tvInfo);
-                holder.ivIcon = (TextView) arg1.findViewById(R.id.mainmail_ivIcon);
-                holder.tvStatus = (TextView) arg1.findViewById(R.id.tvStatus);
-                holder.tvStatus_weitian = (TextView) arg1.findViewById(R.id.tvStatus_weitian);
-                holder.ivright = (ImageView) arg1.findViewById(R.id.ivright);
-                holder.tvNum = (TextView) arg1.findViewById(R.id.mainmail_number);
-                arg1.setTag(holder);
+                convertView = mInflater.inflate(R.layout.cmp_workdiary_audit_weeklist, null);
+                holder.tvInfo = (TextView) convertView.findViewById(R.id.tvInfo);
+                holder.ivIcon = (TextView) convertView.findViewById(R.id.mainmail_ivIcon);
+                holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
+                holder.tvStatus_weitian = (TextView) convertView.findViewById(R.id.tvStatus_weitian);
+                holder.ivright = (ImageView) convertView.findViewById(R.id.ivright);
+                holder.tvNum = (TextView) convertView.findViewById(R.id.mainmail_number);
+                convertView.setTag(holder);
             }
             else
             {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // The row for today gets the "今天" badge in dark orange. Other rows show their weekday
             // from tempWeekDay.
-            if (!getShowDate(today).equals(mData.get(arg0).get("cal")))
+            if (!getShowDate(today).equals(mData.get(position).get("cal")))
             {
                 holder.tvInfo.setTextColor(Color.BLACK);
                 holder.ivIcon.setTextColor(Color.WHITE);
                 holder.ivIcon.setBackgroundResource(R.color.xd_theme_color);
-                String weekday = tempWeekDay[arg0];
+                String weekday = tempWeekDay[position];
                 holder.ivIcon.setText("星\n期\n" + weekday);
             }
             else
@@ -417,12 +417,12 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
                 holder.ivIcon.setText("今\n天");
             }
 
-            holder.tvInfo.setText(mData.get(arg0).get("day") + "日");
-            String checkUserCount = mData.get(arg0).get("checkusercount") == null ? "" : mData.get(arg0).get("checkusercount")
+            holder.tvInfo.setText(mData.get(position).get("day") + "日");
+            String checkUserCount = mData.get(position).get("checkusercount") == null ? "" : mData.get(position).get("checkusercount")
                     .toString();
-            String uncheckUserCount = mData.get(arg0).get("uncheckusercount") == null ? "" : mData.get(arg0)
+            String uncheckUserCount = mData.get(position).get("uncheckusercount") == null ? "" : mData.get(position)
                     .get("uncheckusercount").toString();
-            String weitianUserCount = mData.get(arg0).get("unaddusercount") == null ? "" : mData.get(arg0)
+            String weitianUserCount = mData.get(position).get("unaddusercount") == null ? "" : mData.get(position)
                     .get("unaddusercount").toString();
 
             // A missing count, e.g. before the response arrives, reads as 0.
@@ -463,7 +463,7 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
             }
 
             holder.ivright.setImageResource(R.drawable.img_sys_lvright1);
-            return arg1;
+            return convertView;
         }
 
     }

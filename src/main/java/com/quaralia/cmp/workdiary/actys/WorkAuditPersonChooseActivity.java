@@ -230,7 +230,7 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Rows shown as 未填写 (IsCheck "3") do not open the detail page.
         if (!list.get(position).IsCheck.equals("3"))
@@ -264,59 +264,59 @@ public class WorkAuditPersonChooseActivity extends MOABaseActivity implements Vi
         }
 
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
             ViewHolder holder;
             LayoutInflater mInflater = LayoutInflater.from(getContext());
-            if (arg1 == null)
+            if (convertView == null)
             {
                 holder = new ViewHolder();
-                arg1 = mInflater.inflate(R.layout.cmp_workaudit_personchooselistviewitem, null);
-                holder.tv_personchoose_username = (TextView) arg1.findViewById(R.id.tv_personchoose_username);
-                holder.tv_personchoose_status = (TextView) arg1.findViewById(R.id.tv_personchoose_status);
-                holder.ivright = (ImageView) arg1.findViewById(R.id.ivright);
-                arg1.setTag(holder);
+                convertView = mInflater.inflate(R.layout.cmp_workaudit_personchooselistviewitem, null);
+                holder.tv_personchoose_username = (TextView) convertView.findViewById(R.id.tv_personchoose_username);
+                holder.tv_personchoose_status = (TextView) convertView.findViewById(R.id.tv_personchoose_status);
+                holder.ivright = (ImageView) convertView.findViewById(R.id.ivright);
+                convertView.setTag(holder);
             }
             else
             {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            if (list.get(arg0).IsCheck.equals("1"))
+            if (list.get(position).IsCheck.equals("1"))
             {
                 holder.tv_personchoose_status.setText("未审核");
                 holder.tv_personchoose_status.setTextColor(getResources().getColor(R.color.black));
             }
-            else if (list.get(arg0).IsCheck.equals("2"))
+            else if (list.get(position).IsCheck.equals("2"))
             {
                 holder.tv_personchoose_status.setText("已审核");
                 holder.tv_personchoose_status.setTextColor(getResources().getColor(R.color.dark_orange));
             }
-            else if (list.get(arg0).IsCheck.equals("3"))
+            else if (list.get(position).IsCheck.equals("3"))
             {
                 holder.tv_personchoose_status.setText("未填写");
                 holder.tv_personchoose_status.setTextColor(getResources().getColor(R.color.black));
             }
-            if (list.get(arg0).UserName != null && !list.get(arg0).UserName.equals(""))
+            if (list.get(position).UserName != null && !list.get(position).UserName.equals(""))
             {
-                holder.tv_personchoose_username.setText(list.get(arg0).UserName);
+                holder.tv_personchoose_username.setText(list.get(position).UserName);
             }
             else
             {
                 holder.tv_personchoose_username.setText("");
             }
-            return arg1;
+            return convertView;
         }
     }
 

@@ -40,7 +40,7 @@ public class WorkDiaryMainActivity extends MOABaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Any position other than 0 goes to auditing, so an added third entry would open the audit
 		// screen too.

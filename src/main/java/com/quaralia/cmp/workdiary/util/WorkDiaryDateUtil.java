@@ -76,7 +76,7 @@ public class WorkDiaryDateUtil
         DatePickerDialog mm = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener()
         {
             @Override
-            public void onDateSet(DatePicker arg0, int year, int monthOfYear, int dayOfMonth)
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
             {
                 // The picker's month is 0-based, hence the +1. Parts are not zero-padded, so March
                 // 5 becomes "year-3-5". The handler receives the string with what = 0.
