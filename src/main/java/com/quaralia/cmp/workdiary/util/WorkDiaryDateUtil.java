@@ -73,7 +73,7 @@ public class WorkDiaryDateUtil
      */
     public static void showDatePicker(Context context, Calendar c, final Handler handler)
     {
-        DatePickerDialog mm = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener()
+        DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener()
         {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
@@ -87,7 +87,7 @@ public class WorkDiaryDateUtil
                 handler.sendMessage(m);
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        mm.setTitle("选择日期");
-        mm.show();
+        dialog.setTitle("选择日期");
+        dialog.show();
     }
 }
