@@ -528,8 +528,8 @@ public class WorkContentActivity extends MOABaseActivity implements
 	 * a title, the content and a divider image, in that order. This trailing order is what the
 	 * experience dialog depends on when it removes children from the end.
 	 */
-	public void setLayoutContent(String LayoutContTitle, String AlayoutCont) {
-		if (!TextUtils.isEmpty(AlayoutCont)) {
+	public void setLayoutContent(String title, String content) {
+		if (!TextUtils.isEmpty(content)) {
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			layout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -540,7 +540,7 @@ public class WorkContentActivity extends MOABaseActivity implements
 			layout.layout(0, 20, 0, 20);
 
 			TextView textview_title = new TextView(this);
-			textview_title.setText(LayoutContTitle);
+			textview_title.setText(title);
 			textview_title.setTextColor(getResources().getColor(
 					R.color.dark_orange));
 			textview_title.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -551,7 +551,7 @@ public class WorkContentActivity extends MOABaseActivity implements
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 
 			TextView textview_content = new TextView(this);
-			textview_content.setText(AlayoutCont);
+			textview_content.setText(content);
 
 			textview_content.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
