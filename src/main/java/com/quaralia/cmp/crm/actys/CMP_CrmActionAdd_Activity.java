@@ -479,11 +479,11 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
             }
             else
             {
-                String json = data.toString();
-                String extractTag = TextUtil.extractTag(json, "Status");
+                String xml = data.toString();
+                String status = TextUtil.extractTag(xml, "Status");
                 // Success only when the Status tag is exactly "True". Any other reply shows the
                 // Description tag after the failure text.
-                if (extractTag.equals("True"))
+                if (status.equals("True"))
                 {
                     MessageUtil.show(CMP_CrmActionAdd_Activity.this, "新增成功");
                     finish();
@@ -492,7 +492,7 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
                 {
                     MessageUtil.show(CMP_CrmActionAdd_Activity.this,
                             "新增失败 "
-                                    + TextUtil.extractTag(json, "Description"));
+                                    + TextUtil.extractTag(xml, "Description"));
                 }
             }
         }
@@ -505,9 +505,9 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
             }
             else
             {
-                String json = data.toString();
-                String extractTag = TextUtil.extractTag(json, "Status");
-                if (extractTag.equals("True"))
+                String xml = data.toString();
+                String status = TextUtil.extractTag(xml, "Status");
+                if (status.equals("True"))
                 {
                     MessageUtil.show(CMP_CrmActionAdd_Activity.this, "修改成功");
                     finish();
@@ -516,7 +516,7 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
                 {
                     MessageUtil.show(CMP_CrmActionAdd_Activity.this,
                             "修改失败 "
-                                    + TextUtil.extractTag(json, "Description"));
+                                    + TextUtil.extractTag(xml, "Description"));
                 }
             }
         }

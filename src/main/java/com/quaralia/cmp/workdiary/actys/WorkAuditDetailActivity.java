@@ -265,17 +265,17 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 				// A bare "anyType{}" reply carries no diary, so nothing is rendered and no comment
 				// block is added.
 				if (!param.equals("anyType{}")) {
-					String result_json = param.toString();
-					RZPerson = TextUtil.extractCData(result_json, "RZPerson");
-					Experience = TextUtil.extractCData(result_json, "Experience");
-					ldps = TextUtil.extractCData(result_json, "LDPS");
+					String resultXml = param.toString();
+					RZPerson = TextUtil.extractCData(resultXml, "RZPerson");
+					Experience = TextUtil.extractCData(resultXml, "Experience");
+					ldps = TextUtil.extractCData(resultXml, "LDPS");
 					kaoqinglist = XmlUtil.parseXmlListSafe(
-							TextUtil.wrapTag(result_json, "KaoQinDetails"), KaoqingListModel.class);
+							TextUtil.wrapTag(resultXml, "KaoQinDetails"), KaoqingListModel.class);
 					list = XmlUtil.parseXmlListSafe(
-							TextUtil.wrapTag(result_json, "GongZuoRZDetails"),
+							TextUtil.wrapTag(resultXml, "GongZuoRZDetails"),
 							WorkListModel.class);
 					drfylist = XmlUtil.parseXmlListSafe(
-							TextUtil.wrapTag(result_json, "BXItems"),
+							TextUtil.wrapTag(resultXml, "BXItems"),
 							DRFYListModel.class);
 					for (int kq = 0; kq < kaoqinglist.size(); kq++) {
 						ImageView iv = new ImageView(this);
@@ -400,27 +400,27 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 					setDPContent("点评意见", ldps);
 				}
 			} else if (this.taskId == RZReturnTaskId) {// 退回
-				String result_json = param.toString();
-				String result = TextUtil.extractTag(result_json, "Result");
+				String resultXml = param.toString();
+				String result = TextUtil.extractTag(resultXml, "Result");
 				// On "true" the server's Alert text is shown and the screen closes. Otherwise the
 				// same Alert is shown as a warning and the screen stays open.
 				if (result.equals("true")) {
-					ToastUtil.show(this, TextUtil.extractTag(result_json, "Alert"));
+					ToastUtil.show(this, TextUtil.extractTag(resultXml, "Alert"));
 					this.finish();
 				} else {
-					ToastUtil.showWarning(this, TextUtil.extractTag(result_json, "Alert"));
+					ToastUtil.showWarning(this, TextUtil.extractTag(resultXml, "Alert"));
 				}
 			} else if (this.taskId == RZCheckTaskId) {// 核准
 
-				String result_json = param.toString();
-				String result = TextUtil.extractTag(result_json, "Result");
+				String resultXml = param.toString();
+				String result = TextUtil.extractTag(resultXml, "Result");
 				// On success a fixed message is shown instead of the server's Alert, and the
 				// screen closes.
 				if (result.equals("true")) {
 					ToastUtil.show(this, "审核成功!");
 					this.finish();
 				} else {
-					ToastUtil.showWarning(this, TextUtil.extractTag(result_json, "Alert"));
+					ToastUtil.showWarning(this, TextUtil.extractTag(resultXml, "Alert"));
 				}
 			}
 		}
