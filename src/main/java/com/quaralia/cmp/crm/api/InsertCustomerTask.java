@@ -20,7 +20,7 @@ public class InsertCustomerTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "InsertCRMCustomer";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 		
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		// The creator is always the current user from AppConfig. customerInfo must be set before
@@ -35,7 +35,6 @@ public class InsertCustomerTask extends BackgroundTask {
 		wsRequest.addParameter("Token", token);
 		
 		// Returns the raw response string. Success checking is left to the caller.
-		String result = wsRequest.execute();
-		return result;
+		return wsRequest.execute();
 	}
 }

@@ -21,7 +21,7 @@ public class SelectContactTask extends BackgroundTask {
 		String nameSpace = CrmServiceHelper.getNamespace();
 		String methodName = "Select_Contact";
 		String endPoint = CrmServiceHelper.getServiceUrl();
-		String token = CrmServiceHelper.getBaseServiceUrl();
+		String token = CrmServiceHelper.getToken();
 		
 		SoapRequest wsRequest = new SoapRequest(endPoint, methodName, nameSpace);
 		// The owner is always the current user. Page number and size travel as strings.
@@ -33,7 +33,6 @@ public class SelectContactTask extends BackgroundTask {
 		wsRequest.addParameter("Token", token);
 		
 		// Returns raw XML text. The caller checks success and unwraps the rows.
-		String result = wsRequest.execute();
-		return result;
+		return wsRequest.execute();
 	}
 }

@@ -211,14 +211,14 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 					// Attendance rows come first in ll_gznr, one child per kaoqinglist entry, so
 					// work item i sits at index kaoqinglist.size() + i. Example: 2 attendance
 					// records and 3 work items put the work items at indexes 2, 3 and 4.
-					LinearLayout abc = (LinearLayout) this.ll_gznr.getChildAt(zs + i);
+					LinearLayout workBlock = (LinearLayout) this.ll_gznr.getChildAt(zs + i);
 					// Counted from the end because each work block ends with the hours row, the
 					// content row and the divider. The optional title, project and mission rows
 					// above them do not shift this index.
-					LinearLayout abc1 = (LinearLayout) abc.getChildAt(abc.getChildCount() - 3);
+					LinearLayout hoursRow = (LinearLayout) workBlock.getChildAt(workBlock.getChildCount() - 3);
 					// Child 0 of the hours row is the read-only hours from gsContent, and child 1
 					// is the editable block from hzgsContent, whose child 1 is the EditText.
-					LinearLayout hzgs = (LinearLayout) abc1.getChildAt(1);
+					LinearLayout hzgs = (LinearLayout) hoursRow.getChildAt(1);
 					EditText ps1 = (EditText) hzgs.getChildAt(1);
 					// One value per work item, each followed by ";", in the same order as
 					// DetailRowGuids so the two lists pair up. Example: 8 and 2.5 hours give
@@ -265,17 +265,17 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 				// A bare "anyType{}" reply carries no diary, so nothing is rendered and no comment
 				// block is added.
 				if (!param.equals("anyType{}")) {
-					String result_json = param.toString();
-					RZPerson = TextUtil.extractCData(result_json, "RZPerson");
-					Experience = TextUtil.extractCData(result_json, "Experience");
-					ldps = TextUtil.extractCData(result_json, "LDPS");
+					String resultXml = param.toString();
+					RZPerson = TextUtil.extractCData(resultXml, "RZPerson");
+					Experience = TextUtil.extractCData(resultXml, "Experience");
+					ldps = TextUtil.extractCData(resultXml, "LDPS");
 					kaoqinglist = XmlUtil.parseXmlListSafe(
-							TextUtil.wrapTag(result_json, "KaoQinDetails"), KaoqingListModel.class);
+							TextUtil.wrapTag(resultXml, "KaoQinDetails"), KaoqingListModel.class);
 					list = XmlUtil.parseXmlListSafe(
-							TextUtil.wrapTag(result_json, "GongZuoRZDetails"),
+							TextUtil.wrapTag(resultXml, "GongZuoRZDetails"),
 							WorkListModel.class);
 					drfylist = XmlUtil.parseXmlListSafe(
-							TextUtil.wrapTag(result_json, "BXItems"),
+							TextUtil.wrapTag(resultXml, "BXItems"),
 							DRFYListModel.class);
 					for (int kq = 0; kq < kaoqinglist.size(); kq++) {
 						ImageView iv = new ImageView(this);
@@ -400,27 +400,27 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 					setDPContent("点评意见", ldps);
 				}
 			} else if (this.taskId == RZReturnTaskId) {// 退回
-				String result_json = param.toString();
-				String result = TextUtil.extractTag(result_json, "Result");
+				String resultXml = param.toString();
+				String result = TextUtil.extractTag(resultXml, "Result");
 				// On "true" the server's Alert text is shown and the screen closes. Otherwise the
 				// same Alert is shown as a warning and the screen stays open.
 				if (result.equals("true")) {
-					ToastUtil.show(this, TextUtil.extractTag(result_json, "Alert"));
+					ToastUtil.show(this, TextUtil.extractTag(resultXml, "Alert"));
 					this.finish();
 				} else {
-					ToastUtil.showWarning(this, TextUtil.extractTag(result_json, "Alert"));
+					ToastUtil.showWarning(this, TextUtil.extractTag(resultXml, "Alert"));
 				}
 			} else if (this.taskId == RZCheckTaskId) {// 核准
 
-				String result_json = param.toString();
-				String result = TextUtil.extractTag(result_json, "Result");
+				String resultXml = param.toString();
+				String result = TextUtil.extractTag(resultXml, "Result");
 				// On success a fixed message is shown instead of the server's Alert, and the
 				// screen closes.
 				if (result.equals("true")) {
 					ToastUtil.show(this, "审核成功!");
 					this.finish();
 				} else {
-					ToastUtil.showWarning(this, TextUtil.extractTag(result_json, "Alert"));
+					ToastUtil.showWarning(this, TextUtil.extractTag(resultXml, "Alert"));
 				}
 			}
 		}
@@ -533,7 +533,7 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 	 * 工时
 	 */
 
-	public LinearLayout gsContent(String left, String right, boolean z) {
+	public LinearLayout gsContent(String left, String right, boolean isExtraWork) {
 		LinearLayout gy_show = new LinearLayout(this);
 		gy_show.setOrientation(LinearLayout.HORIZONTAL);
 		gy_show.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1));
@@ -545,7 +545,7 @@ public class WorkAuditDetailActivity extends MOABaseActivity
 		tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		TextView tv2 = new TextView(this);
 		tv2.setText(right);
-		if (z) {
+		if (isExtraWork) {
 			tv2.setTextColor(getResources().getColor(R.color.red));
 		} else {
 			tv2.setTextColor(getResources().getColor(R.color.black));
