@@ -35,7 +35,7 @@ public class FrmMqttService extends Service {
     }
 
     // 检查数据的链接状态
-    public static boolean isConnected2() {
+    public static boolean isConnected() {
         // Any exception, including a null manager, reports false.
         boolean b = false;
         try {

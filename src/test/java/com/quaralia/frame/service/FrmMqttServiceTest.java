@@ -60,7 +60,7 @@ public class FrmMqttServiceTest extends ServerTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FrmMqttService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(FrmMqttService.class, started).create().startCommand(0, 1);
-        assertTrue(FrmMqttService.isConnected2());
+        assertTrue(FrmMqttService.isConnected());
         String clientId = MqttManager.getInstance(server.mqttServer, FrmMqttService.buildClientId()).getClientId();
         assertTrue(clientId, clientId.matches("zhangsan/1001/[0-9a-f]{5}V6"));
         assertEquals(clientId, broker.listConnectedClients().iterator().next().getClientID());
@@ -74,7 +74,7 @@ public class FrmMqttServiceTest extends ServerTest {
         assertEquals("您有一条新待办", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
 
         FrmMqttService.stop(app);
-        assertFalse(FrmMqttService.isConnected2());
+        assertFalse(FrmMqttService.isConnected());
         assertEquals(FrmMqttService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
