@@ -290,7 +290,7 @@ public class AddressBookAction extends BaseAction implements TaskCallback.Refres
                     // The sync time is rewritten after every user page, not only once the last
                     // page is stored.
                     ConfigStore.setValue("Key_Syn_Time",
-                            DateUtil.format2(new Date(),
+                            DateUtil.format(new Date(),
                                     "yyyy-MM-dd HH:mm:ss"));
                     Intent i = new Intent();
                     i.setAction("BroadCast_SynPercent_Action");

@@ -67,7 +67,7 @@ public class ScheduleUtils {
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
                 for (View target : targets) {
-                    ((TextView) target).setText(DateUtil.format2(calendar.getTime(), "yyyy年MM月dd日 HH:mm"));
+                    ((TextView) target).setText(DateUtil.format(calendar.getTime(), "yyyy年MM月dd日 HH:mm"));
                 }
             }
         }, "选择日期", "选择时间");

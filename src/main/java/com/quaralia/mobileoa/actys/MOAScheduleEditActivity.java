@@ -188,12 +188,12 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements View.OnC
 				calendar.setTime(new Date());
 			else
 				calendar.setTime(DateUtil.parse(date, "yyyy-MM-dd HH:mm"));
-			scheduleModel.FromDateTime = DateUtil.format2(calendar.getTime(), "yyyy-MM-dd HH:mm");
+			scheduleModel.FromDateTime = DateUtil.format(calendar.getTime(), "yyyy-MM-dd HH:mm");
 			scheduleModel.SendTime = scheduleModel.FromDateTime;
 			// The end time defaults to one hour after the start. Calendar rolls the day over, so
 			// 23:30 becomes 00:30 of the next day.
 			calendar.add(Calendar.HOUR_OF_DAY, 1);
-			scheduleModel.ToDateTime = DateUtil.format2(calendar.getTime(), "yyyy-MM-dd HH:mm");
+			scheduleModel.ToDateTime = DateUtil.format(calendar.getTime(), "yyyy-MM-dd HH:mm");
 
 			tvStartTime.setText(scheduleModel.FromDateTime.replaceFirst("-", "年").replaceFirst("-", "月").replaceFirst(" ", "日 "));
 			tvEndTime.setText(scheduleModel.ToDateTime.replaceFirst("-", "年").replaceFirst("-", "月").replaceFirst(" ", "日 "));

@@ -257,7 +257,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 	{
 		// The name has one-second resolution, so two captures in the same second map to one file.
 		// createNewFile then returns false rather than throwing, and the existing file is reused.
-		this.cameraFileName = DateUtil.format2(new Date(), "yyyyMMddHHmmss") + ".jpg";
+		this.cameraFileName = DateUtil.format(new Date(), "yyyyMMddHHmmss") + ".jpg";
 		File file = new File(cameraDirPath + cameraFileName);
 		File fileDir = new File(file.getParent());
 		if (!fileDir.exists())

@@ -48,7 +48,7 @@ public class CMPKaoqinRecordFragment extends SMPBaseFragment
         showProgress();
         AttendanceRecordTask task = new AttendanceRecordTask();
         // Only the current day's records are requested, sent as yyyy-MM-dd text.
-        task.date = DateUtil.format2(new Date(), "yyyy-MM-dd");
+        task.date = DateUtil.format(new Date(), "yyyy-MM-dd");
         task.listener = new BackgroundTask.ResultListener()
         {
 

@@ -76,7 +76,7 @@ public class CMP_AddTripPlan_Activity extends MOABaseActivity implements View.On
 		tvTxsj = (TextView) this.findViewById(R.id.tvTxsj);
 		
 		tvTxry.setText(AppConfig.getDisplayName());
-		tvTxsj.setText(DateUtil.format2(new Date(), "yyyy-MM-dd"));
+		tvTxsj.setText(DateUtil.format(new Date(), "yyyy-MM-dd"));
 		
 		spKssj = (Spinner) this.findViewById(R.id.spKssj);
 		spJssj = (Spinner) this.findViewById(R.id.spJssj);
@@ -91,10 +91,10 @@ public class CMP_AddTripPlan_Activity extends MOABaseActivity implements View.On
 		
 		btKssj = (Button) this.findViewById(R.id.btKssj);
 		btKssj.setOnClickListener(this);
-		btKssj.setText(DateUtil.format2(new Date(), "yyyy-MM-dd"));
+		btKssj.setText(DateUtil.format(new Date(), "yyyy-MM-dd"));
 		btJssj = (Button) this.findViewById(R.id.btJssj);
 		btJssj.setOnClickListener(this);
-		btJssj.setText(DateUtil.format2(new Date(), "yyyy-MM-dd"));
+		btJssj.setText(DateUtil.format(new Date(), "yyyy-MM-dd"));
 		
 		llCcdq = (LinearLayout) this.findViewById(R.id.llCcdq);
 		llCcdq.setOnClickListener(this);

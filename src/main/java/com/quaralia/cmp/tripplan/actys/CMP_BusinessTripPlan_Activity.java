@@ -77,7 +77,7 @@ public class CMP_BusinessTripPlan_Activity extends MOABaseActivity implements Ad
 		Date date=list.get(position);
 		Intent intent=new Intent(this, CMP_TripPlanList_Activity.class);
 		// The day is passed as "yyyy-MM-dd" under "dateStr".
-		intent.putExtra("dateStr", DateUtil.format2(date, "yyyy-MM-dd"));
+		intent.putExtra("dateStr", DateUtil.format(date, "yyyy-MM-dd"));
 		this.startActivity(intent);
 	}
 
@@ -115,12 +115,12 @@ public class CMP_BusinessTripPlan_Activity extends MOABaseActivity implements Ad
 			
 			Date date=list.get(position);
 			
-			holer.tvDate.setText(DateUtil.format2(date, "MM月dd日"));
+			holer.tvDate.setText(DateUtil.format(date, "MM月dd日"));
 			String week=DateUtil.weekdayName(date);
-			String todayStr=DateUtil.format2(date, "yyyyMMdd");
+			String todayStr=DateUtil.format(date, "yyyyMMdd");
 			// Comparing yyyyMMdd strings ignores the time of day. Today's row gets the red badge
 			// and "今" in place of the weekday name.
-			if(todayStr.equals(DateUtil.format2(new Date(), "yyyyMMdd"))){
+			if(todayStr.equals(DateUtil.format(new Date(), "yyyyMMdd"))){
 				holer.tvWeek.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_round_week_red));
 				week="今";
 			}

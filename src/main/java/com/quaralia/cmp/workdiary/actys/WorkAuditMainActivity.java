@@ -225,7 +225,7 @@ public class WorkAuditMainActivity extends MOABaseActivity implements View.OnCli
                         // with no reload. Otherwise the shift is whole weeks, e.g. -2 moves back
                         // 14 days.
                         int weekDiffs = WorkDiaryDateUtil.calculateWeekDiff(
-                                DateUtil.format2(calendar.getTime(), "yyyy-MM-dd"), date);
+                                DateUtil.format(calendar.getTime(), "yyyy-MM-dd"), date);
                         if (weekDiffs == 0)
                         {
                             return;

@@ -171,7 +171,7 @@ public class WorkDiaryWriteMainActivity extends MOABaseActivity implements
 				try {
 					String selectData = msg.obj.toString();
 					int diff = WorkDiaryDateUtil.calculateWeekDiff(
-							DateUtil.format2(calendar.getTime(),
+							DateUtil.format(calendar.getTime(),
 									"yyyy-MM-dd"), selectData);
 					// A difference of 0 means the picked date is in the shown week, so nothing
 					// reloads.

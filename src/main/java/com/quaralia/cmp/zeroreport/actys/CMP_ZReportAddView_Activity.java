@@ -77,7 +77,7 @@ public class CMP_ZReportAddView_Activity extends MOABaseActivity implements View
         option.inSampleSize = ins;
         Bitmap compressBitmap = BitmapFactory.decodeFile(filePath, option);
         
-        String savePath = DateUtil.format2(new Date(), "yyyyMMddHHmss") + "s.jpg";
+        String savePath = DateUtil.format(new Date(), "yyyyMMddHHmss") + "s.jpg";
         String savePathAll = storageDir + "/" + savePath;
         File file = new File(savePathAll);
         try (FileOutputStream out = new FileOutputStream(file))
@@ -249,7 +249,7 @@ public class CMP_ZReportAddView_Activity extends MOABaseActivity implements View
     {
         if (position == 0)
         {
-            String savePath = DateUtil.format2(new Date(), "yyyyMMddHHmss") + ".jpg";
+            String savePath = DateUtil.format(new Date(), "yyyyMMddHHmss") + ".jpg";
             pendingPhotoPath = storageDir + "/" + savePath;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("orientation", 0);

@@ -42,8 +42,8 @@ public class CMP_ZeroReportList_Activity extends MOABaseActivity implements View
      */
     public void loadReports()
     {
-        String startDate = DateUtil.format2(dates.get(0), "yyyy-MM-dd");
-        String endDate = DateUtil.format2(dates.get(dates.size() - 1), "yyyy-MM-dd");
+        String startDate = DateUtil.format(dates.get(0), "yyyy-MM-dd");
+        String endDate = DateUtil.format(dates.get(dates.size() - 1), "yyyy-MM-dd");
         ReportListTask reportListTask = new ReportListTask();
         reportListTask.startDate = startDate;
         reportListTask.endDate = endDate;
@@ -54,7 +54,7 @@ public class CMP_ZeroReportList_Activity extends MOABaseActivity implements View
             public void refresh(Object result)
             {
                 // A reply for a week no longer shown is dropped.
-                if (result != null && startDate.equals(DateUtil.format2(dates.get(0), "yyyy-MM-dd")))
+                if (result != null && startDate.equals(DateUtil.format(dates.get(0), "yyyy-MM-dd")))
                 {
                     reports = (List<ZReport_UserView_Model>) result;
                     adapter.notifyDataSetChanged();
@@ -75,9 +75,9 @@ public class CMP_ZeroReportList_Activity extends MOABaseActivity implements View
         {
             scalendar.add(Calendar.DATE, -scalendar.get(Calendar.DAY_OF_WEEK) + 2 + i);
             dates.add(scalendar.getTime());
-            System.out.println(DateUtil.format2(scalendar.getTime(), "yyyy-MM-dd"));
+            System.out.println(DateUtil.format(scalendar.getTime(), "yyyy-MM-dd"));
         }
-        monthText.setText(DateUtil.format2(dates.get(0), "yyyy年MM月"));
+        monthText.setText(DateUtil.format(dates.get(0), "yyyy年MM月"));
     }
     
     @Override
@@ -165,13 +165,13 @@ public class CMP_ZeroReportList_Activity extends MOABaseActivity implements View
             
             // 赋值
             Date date = dates.get(position);
-            holder.dateText.setText(DateUtil.format2(date, "MM月dd日"));
+            holder.dateText.setText(DateUtil.format(date, "MM月dd日"));
             String weekday = DateUtil.weekdayName(date);
             // 判断是否当天
-            if (DateUtil.format2(date, "yyyyMMdd").equals(DateUtil.format2(new Date(), "yyyyMMdd")))
+            if (DateUtil.format(date, "yyyyMMdd").equals(DateUtil.format(new Date(), "yyyyMMdd")))
             {
                 holder.weekday.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_round_week_red));
-                monthText.setText(DateUtil.format2(date, "yyyy年MM月"));
+                monthText.setText(DateUtil.format(date, "yyyy年MM月"));
                 weekday = "今";
             }
             else
@@ -228,15 +228,15 @@ public class CMP_ZeroReportList_Activity extends MOABaseActivity implements View
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        String date = DateUtil.format2(dates.get(position), "yyyy-MM-dd");
-        String nowdate = DateUtil.format2(new Date(), "yyyy-MM-dd");
+        String date = DateUtil.format(dates.get(position), "yyyy-MM-dd");
+        String nowdate = DateUtil.format(new Date(), "yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -1);
-        String yestoday = DateUtil.format2(c.getTime(), "yyyy-MM-dd");
+        String yestoday = DateUtil.format(c.getTime(), "yyyy-MM-dd");
         boolean canEditYestoday = false;
         if (date.equals(yestoday))
         {
-            int nowhour = Integer.parseInt(DateUtil.format2(new Date(), "HH"));
+            int nowhour = Integer.parseInt(DateUtil.format(new Date(), "HH"));
             if (nowhour < 9 && nowhour >= 0)
             {
                 canEditYestoday = true;

@@ -154,7 +154,7 @@ public class CMP_ZeroReportLooker_Activity extends MOABaseActivity implements Vi
 			
 			// recordDate holds only the date part of RecordData, so editing is offered only on the
 			// report's own day, compared as yyyy-MM-dd text.
-			String todayString = DateUtil.format2(new Date(), "yyyy-MM-dd");
+			String todayString = DateUtil.format(new Date(), "yyyy-MM-dd");
 			boolean isCurrDate = this.recordDate.equals(todayString);
 			
 			// The list is rebuilt on every tap, and onItemClick reads it by index, so the sheet's

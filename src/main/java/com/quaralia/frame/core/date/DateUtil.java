@@ -26,7 +26,7 @@ public class DateUtil {
      * @return 当前时间
      */
     public static String now() {
-        return format2(new Date(), "yyyy-MM-dd HH:mm:ss");
+        return format(new Date(), "yyyy-MM-dd HH:mm:ss");
     }
 
     public static String padTwoDigits(int number) {
@@ -102,7 +102,7 @@ public class DateUtil {
      * @param pattern
      * @return 指定pattern格式的str
      */
-    public static String format2(Date d, String pattern) {
+    public static String format(Date d, String pattern) {
         String result = "";
         if (d != null) {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
@@ -128,7 +128,7 @@ public class DateUtil {
      * @return 返回当前时间的HH:mm格式
      */
     public static String currentTime() {
-        return format2(new Date(), "HH:mm");
+        return format(new Date(), "HH:mm");
     }
 
     /**

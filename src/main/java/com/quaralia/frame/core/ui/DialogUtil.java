@@ -63,7 +63,7 @@ public class DialogUtil {
 				Calendar c = Calendar.getInstance();
 				c.set(year, monthOfYear, dayOfMonth);
 				// 格式如 2015-01-01
-				String d = DateUtil.format2(c.getTime(), "yyyy-MM-dd");
+				String d = DateUtil.format(c.getTime(), "yyyy-MM-dd");
 				// view must be a TextView, or this cast throws when a date is chosen.
 				TextView tv = (TextView) view;
 				tv.setText(d);

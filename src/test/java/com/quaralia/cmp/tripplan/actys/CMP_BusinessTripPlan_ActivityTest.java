@@ -36,7 +36,7 @@ public class CMP_BusinessTripPlan_ActivityTest extends ServerTest {
     static String day(int offset, String pattern) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
-        return DateUtil.format2(c.getTime(), pattern);
+        return DateUtil.format(c.getTime(), pattern);
     }
 
     /** Each row's texts, by view id, joined with "|". */
