@@ -145,7 +145,7 @@ public class EJSobj {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtil.show2(activity, toast);
+				ToastUtil.show(activity, toast);
 			}
 		});
 	}

@@ -274,7 +274,7 @@ public class RequestHelper {
             // "搜索为空" is shown only when search text is non-empty and the first page came back
             // empty.
             if (!TextUtils.isEmpty(text) && (list.size() == 0)) {
-                ToastUtil.show2(context, "搜索为空");
+                ToastUtil.show(context, "搜索为空");
             }
         } else {
             // When appending, the footer is only ever removed, never added back.
@@ -299,7 +299,7 @@ public class RequestHelper {
         // null means the request failed, because postRequest returns null on any error.
         if (json == null) {
             if (isToast)
-                ToastUtil.show2(context, "网络异常");
+                ToastUtil.show(context, "网络异常");
             return false;
         } else {
             // A non-null value that is not a JsonObject counts as success.
@@ -313,7 +313,7 @@ public class RequestHelper {
                 // other code returns true.
                 if (code.equals("0")) {
                     if (isToast)
-                        ToastUtil.show2(context, returnInfo.get("Description").getAsString());
+                        ToastUtil.show(context, returnInfo.get("Description").getAsString());
                     return false;
                 } //每个请求都会返回此数据
                 else if (code.equals("1")) {
@@ -321,7 +321,7 @@ public class RequestHelper {
                     code = busniessInfo.get("Code").getAsString();
                     if (code.equals("0")) {
                         if (isToast)
-                            ToastUtil.show2(context, busniessInfo.get("Description").getAsString());
+                            ToastUtil.show(context, busniessInfo.get("Description").getAsString());
                         return false;
                     }
                 }

@@ -93,7 +93,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements DownloadLi
             public void deal() {
                 attachList.remove(deleting);
                 adapter.notifyDataSetChanged();
-                ToastUtil.show2(getActivity(), "删除成功");
+                ToastUtil.show(getActivity(), "删除成功");
             }
         }, null, null, null).handle();
     }
@@ -110,7 +110,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements DownloadLi
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.show2(this, "没有可打开此文件的应用");
+            ToastUtil.show(this, "没有可打开此文件的应用");
         }
     }
 
@@ -118,7 +118,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements DownloadLi
     public void onError(long id, String error) {
         if (id == downloadId) {
             hideProgress();
-            ToastUtil.show2(this, "文件下载失败");
+            ToastUtil.show(this, "文件下载失败");
         }
     }
 

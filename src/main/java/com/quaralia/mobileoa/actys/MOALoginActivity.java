@@ -55,7 +55,7 @@ public class MOALoginActivity extends MOABaseActivity {
         final String loginId = etLoginId.getText().toString();
         final String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(loginId.trim()) || TextUtils.isEmpty(password)) {
-            ToastUtil.show2(this, "请输入用户名和密码");
+            ToastUtil.show(this, "请输入用户名和密码");
             return;
         }
         showLoading();

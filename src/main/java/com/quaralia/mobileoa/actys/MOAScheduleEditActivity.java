@@ -294,28 +294,28 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements View.OnC
 
 		if ("".equals(subject))
 		{
-			ToastUtil.show2(getContext(), "请输入主题!");
+			ToastUtil.show(getContext(), "请输入主题!");
 		}
 		else if ("".equals(location))
 		{
-			ToastUtil.show2(getContext(), "请输入地点!");
+			ToastUtil.show(getContext(), "请输入地点!");
 		}
 		else if (compareResult2 > 0)
 		{ // 开始时间不能晚于结束时间
-			ToastUtil.show2(getContext(), "开始时间不能晚于结束时间!");
+			ToastUtil.show(getContext(), "开始时间不能晚于结束时间!");
 		}
 		else if ("1".equals(scheduleModel.IFNotice) && "".equals(noticeMobile))
 		{
 			// An empty normalized number means either empty input or input that normalizeMobile
 			// rejected. The raw text tells the two cases apart.
 			if (TextUtils.isEmpty(etNoticeMobile.getText().toString().trim()))
-				ToastUtil.show2(getContext(), "请输入号码!");
+				ToastUtil.show(getContext(), "请输入号码!");
 			else
-				ToastUtil.show2(getContext(), "号码格式不正确!");
+				ToastUtil.show(getContext(), "号码格式不正确!");
 		}
 		else if ("1".equals(scheduleModel.IFNotice) && !"".equals(noticeMobile) && compareResult3 > 0)
 		{
-			ToastUtil.show2(getContext(), "提醒时间不能晚于开始时间!");
+			ToastUtil.show(getContext(), "提醒时间不能晚于开始时间!");
 		}
 		else
 		{

@@ -72,7 +72,7 @@ public class MOASetPlatform extends MOABaseActivity
 		// Only empty text is rejected. Text of only spaces passes this check.
 		if (TextUtils.isEmpty(etPlatformUrl.getText()))
 		{
-			ToastUtil.show2(this, "请输入配置地址");
+			ToastUtil.show(this, "请输入配置地址");
 			return;
 		}
 
@@ -88,11 +88,11 @@ public class MOASetPlatform extends MOABaseActivity
 				// Only the exact string "Success" counts as a working connection.
 				if ("Success".equals(res))
 				{
-					ToastUtil.show2(getActivity(), "连接成功");
+					ToastUtil.show(getActivity(), "连接成功");
 				}
 				else
 				{
-					ToastUtil.show2(getContext(), "连接失败");
+					ToastUtil.show(getContext(), "连接失败");
 				}
 			}
 		};
@@ -104,7 +104,7 @@ public class MOASetPlatform extends MOABaseActivity
 	{
 		if (TextUtils.isEmpty(etPlatformUrl.getText()))
 		{
-			ToastUtil.show2(getContext(), "请输入配置地址");
+			ToastUtil.show(getContext(), "请输入配置地址");
 			return;
 		}
 		ConfigStore.putString("MOAConfigKeys_SAVED_PLATFORM_ADDRESS", etPlatformUrl.getText().toString().trim());
@@ -122,7 +122,7 @@ public class MOASetPlatform extends MOABaseActivity
 			ConfigStore.putString("MOAConfigKeys_WXX_TYPE", "2");
 		}
 		finish();
-		ToastUtil.show2(getContext(), "保存成功");
+		ToastUtil.show(getContext(), "保存成功");
 	}
 
 }

@@ -130,11 +130,11 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 					try {
 						startActivity(zwbjAction.getEditIntent(MoaServiceUrls.downloadedPath));
 					} catch (Exception e) {
-						ToastUtil.show2(getActivity(), "请安装WPS");
+						ToastUtil.show(getActivity(), "请安装WPS");
 					}
 
 				} else if (msg.what == -1) {
-					ToastUtil.show2(getActivity(), "文件下载失败");
+					ToastUtil.show(getActivity(), "文件下载失败");
 				}
 			}
 		};
@@ -568,7 +568,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 			pdfForm.addView(djContentView);
 		
 		} catch (Exception e) {
-			ToastUtil.show2(getActivity(), "PDF文件错误");
+			ToastUtil.show(getActivity(), "PDF文件错误");
 			return;
 		}
 
@@ -687,9 +687,9 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 		} else if (taskId == 5) {
 			Boolean savetag = (Boolean) result;
 			if (savetag) {
-				ToastUtil.show2(getActivity(), "正文编辑修改完成");
+				ToastUtil.show(getActivity(), "正文编辑修改完成");
 			} else {
-				ToastUtil.show2(getActivity(), "发文原稿上传失败");
+				ToastUtil.show(getActivity(), "发文原稿上传失败");
 			}
 		} else if (taskId == 6) {
 

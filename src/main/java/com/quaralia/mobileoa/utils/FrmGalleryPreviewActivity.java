@@ -215,7 +215,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements View.O
 						message = "图片加载失败";
 						break;
 					}
-					ToastUtil.show2(getActivity(), message);
+					ToastUtil.show(getActivity(), message);
 
 				}
 			});

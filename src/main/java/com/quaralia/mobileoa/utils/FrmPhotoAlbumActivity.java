@@ -139,7 +139,7 @@ public class FrmPhotoAlbumActivity extends MOABaseActivity {
 						message = "图片加载失败";
 						break;
 					}
-					ToastUtil.show2(getActivity(), message);
+					ToastUtil.show(getActivity(), message);
 				}
 
 			});

@@ -271,7 +271,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			ToastUtil.show2(getActivity(), cameraDirPath + cameraFileName + "文件无法创建");
+			ToastUtil.show(getActivity(), cameraDirPath + cameraFileName + "文件无法创建");
 			return;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -239,7 +239,7 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity
 							mess = "图片加载失败";
 							break;
 					}
-					ToastUtil.show2(getActivity(), mess);
+					ToastUtil.show(getActivity(), mess);
 				}
 			});
 			
@@ -258,7 +258,7 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity
 						// 取消
 						toggleButton.setChecked(false);
 						holder.chooseButton.setVisibility(View.GONE);
-						ToastUtil.show2(getContext(), "超出可选图片张数");
+						ToastUtil.show(getContext(), "超出可选图片张数");
 						return;
 					}
 					if (toggleButton.isChecked())

@@ -81,7 +81,7 @@ public class CMP_ContactChoose_Activity extends MOABaseActivity
 		mSwipeLayout.setRefreshing(false);
 		this.hideLoading();
 		if (response == null) {
-			ToastUtil.show2(this.getContext(), "没有数据!");
+			ToastUtil.show(this.getContext(), "没有数据!");
 
 			return false;
 		} else {

@@ -724,31 +724,31 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
         // Checks run in order; the first failure shows a toast and nothing is sent.
         if (TextUtils.isEmpty(et_Title.getText()))
         {
-            ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选行动主题");
+            ToastUtil.show(CMP_CrmActionAdd_Activity.this, "请填选行动主题");
         }
         else if (TextUtils.isEmpty(et_cusName.getText()))
         {
-            ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选客户");
+            ToastUtil.show(CMP_CrmActionAdd_Activity.this, "请填选客户");
         }
         else if (TextUtils.isEmpty(et_concantName.getText()))
         {
-            ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选联系人");
+            ToastUtil.show(CMP_CrmActionAdd_Activity.this, "请填选联系人");
         }
         else if (actionStateList == null)
         {// 代码项链尚未加载完（或加载失败），状态列表为空
-            ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选行动状态");
+            ToastUtil.show(CMP_CrmActionAdd_Activity.this, "请填选行动状态");
         }
         else if ("预计划".equals(actionStateList.get(et_ActionSate.getSelectedItemPosition()).ItemText)
                 && et_pStartTime.getText().toString().equals(""))
         {
-            ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选计划开始时间");
+            ToastUtil.show(CMP_CrmActionAdd_Activity.this, "请填选计划开始时间");
         }
         else if (!et_pStartTime.getText().toString().equals("") && !et_pEndTime.getText().toString().equals("")
                 && Long.parseLong((et_pStartTime.getText().toString() + sp_pStartTimeForm.getSelectedItem().toString())
                         .replaceAll("-", "").replaceAll(":", "")) > Long.parseLong((et_pEndTime.getText().toString()
                         + sp_pEndTimeForm.getSelectedItem().toString()).replaceAll("-", "").replaceAll(":", "")))
         {//计划开始时间和结束时间间的时间逻辑
-            ToastUtil.show2(this, "计划结束时间不能在计划开始时间之前，请重新选择");
+            ToastUtil.show(this, "计划结束时间不能在计划开始时间之前，请重新选择");
         }
         else if (!TextUtils.isEmpty(et_rStartTimeForm.getText().toString())
                 && !TextUtils.isEmpty(et_rEndTimeForm.getText().toString())
@@ -756,13 +756,13 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
                         .replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "")) > Long.parseLong(et_rEndTimeForm
                         .getText().toString().replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "")))
         {//实际开始时间和实际结束时间间的时间逻辑
-            ToastUtil.show2(this, "实际结束时间不能在实际开始时间之前，请重新选择");
+            ToastUtil.show(this, "实际结束时间不能在实际开始时间之前，请重新选择");
         }
         else if (!TextUtils.isEmpty(et_rsLocation.getText().toString())
                 && !TextUtils.isEmpty(et_reLocation.getText().toString())
                 && !(et_rsLocation.getText().toString()).equals(et_reLocation.getText().toString()))
         {//实际开始签到地址和结束签到地址
-            ToastUtil.show2(this, "开始签到地址与结束签到地址不符，请重新选择");
+            ToastUtil.show(this, "开始签到地址与结束签到地址不符，请重新选择");
         }
         else
         {
@@ -772,12 +772,12 @@ public class CMP_CrmActionAdd_Activity extends MOABaseActivity implements View.O
             {
                 if (TextUtils.isEmpty(et_rsLocation.getText()))
                 {
-                    ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选实际开始位置");
+                    ToastUtil.show(CMP_CrmActionAdd_Activity.this, "请填选实际开始位置");
                     return;
                 }
                 if (TextUtils.isEmpty(et_reLocation.getText()))
                 {
-                    ToastUtil.show2(CMP_CrmActionAdd_Activity.this, "请填选实际结束位置");
+                    ToastUtil.show(CMP_CrmActionAdd_Activity.this, "请填选实际结束位置");
                     return;
                 }
             }

@@ -57,7 +57,7 @@ public class CMP_CrmContactAdd_Activity extends MOABaseActivity implements
 					showStatus(StatusText.failStatus(), StatusText.failMessage());
 				} else {
 					if (CrmServiceHelper.isSuccessResponse(response.toString())) {
-						ToastUtil.show2(getContext(), "新增成功！");
+						ToastUtil.show(getContext(), "新增成功！");
 						finish();
 					}
 				}
@@ -148,7 +148,7 @@ public class CMP_CrmContactAdd_Activity extends MOABaseActivity implements
 		super.onNBRight();
 		if (TextUtils.isEmpty(et_name.getText().toString()) || TextUtils.isEmpty(et_cus.getText().toString())
 				|| TextUtils.isEmpty(et_phone1.getText().toString())  || TextUtils.isEmpty(et_cus.getText().toString())) {
-			ToastUtil.show2(getContext(), "请填写完整！");
+			ToastUtil.show(getContext(), "请填写完整！");
 		} else {
 			addContact();
 		}

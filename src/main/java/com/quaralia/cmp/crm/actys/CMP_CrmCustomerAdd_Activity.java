@@ -65,11 +65,11 @@ public class CMP_CrmCustomerAdd_Activity extends MOABaseActivity implements
 					showStatus(StatusText.failStatus(), StatusText.failMessage());
 				} else {
 					if (CrmServiceHelper.isSuccessResponse(response.toString())) {
-						ToastUtil.show2(getContext(),
+						ToastUtil.show(getContext(),
 								"新增成功!");
 						finish();
 					} else {
-						ToastUtil.show2(getContext(),
+						ToastUtil.show(getContext(),
 								"新增失败!");
 					}
 				}
@@ -196,7 +196,7 @@ public class CMP_CrmCustomerAdd_Activity extends MOABaseActivity implements
 				|| TextUtils.isEmpty(et_tel.getText().toString())
 				|| TextUtils.isEmpty(et_area.getText().toString())
 				|| TextUtils.isEmpty(et_address.getText().toString())) {
-			ToastUtil.show2(getContext(), "请填写完整！");
+			ToastUtil.show(getContext(), "请填写完整！");
 		} else {
 			addContact();
 		}

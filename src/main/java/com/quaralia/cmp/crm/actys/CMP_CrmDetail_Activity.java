@@ -57,7 +57,7 @@ public class CMP_CrmDetail_Activity extends MOABaseActivity implements
 		hideLoading();
 		hideProgress();
 		if (result == null) {
-			ToastUtil.show2(getContext(), "没有数据!");
+			ToastUtil.show(getContext(), "没有数据!");
 			return false;
 		}
 		return true;
@@ -290,7 +290,7 @@ public class CMP_CrmDetail_Activity extends MOABaseActivity implements
 			}
 		} else if (InsertRZByAction_TaskId == taskId) {
 			if (checkResult(obj) && (Boolean) obj) {
-				ToastUtil.show2(getContext(), "转日志成功");
+				ToastUtil.show(getContext(), "转日志成功");
 				// Hidden so the same action can't be converted to a log twice.
 				getNbBar().nbRightText.setVisibility(View.GONE);
 				tv13.setText("是");

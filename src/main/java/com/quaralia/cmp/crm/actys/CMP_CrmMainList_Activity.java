@@ -404,7 +404,7 @@ public class CMP_CrmMainList_Activity extends MOABaseActivity implements
 				mData.addAll(list);// 添加到后面去
 				updateFootView();
 				if (mData.isEmpty() && !searchKeyWord.isEmpty()) {
-					ToastUtil.show2(getContext(), "搜索为空");
+					ToastUtil.show(getContext(), "搜索为空");
 				}
 			}
 		}

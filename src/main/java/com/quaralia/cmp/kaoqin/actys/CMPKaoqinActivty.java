@@ -174,9 +174,9 @@ public class CMPKaoqinActivty extends MOABaseActivity implements AdapterView.OnI
                                 // holds.
                                 boolean suc = (Boolean) result;
                                 if (suc) {
-                                    ToastUtil.show2(getContext(), "签到成功");
+                                    ToastUtil.show(getContext(), "签到成功");
                                 } else {
-                                    ToastUtil.show2(getContext(), "签到失败");
+                                    ToastUtil.show(getContext(), "签到失败");
                                 }
                             }
                         };

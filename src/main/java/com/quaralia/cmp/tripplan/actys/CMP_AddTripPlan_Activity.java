@@ -179,10 +179,10 @@ public class CMP_AddTripPlan_Activity extends MOABaseActivity implements View.On
 				// the form stays open.
 				if (model.result)
 				{
-					ToastUtil.show2(getContext(), "添加成功");
+					ToastUtil.show(getContext(), "添加成功");
 					finish();
 				} else
-					ToastUtil.show2(getContext(), model.message);
+					ToastUtil.show(getContext(), model.message);
 			}
 		};
 		request.execute();

@@ -161,11 +161,11 @@ public class CGFYAddActivity extends MOABaseActivity implements View.OnClickList
 	public void onNBRight() {
 		super.onNBRight();
 		if (TextUtils.isEmpty(et_yusuan.getText().toString())) {
-			ToastUtil.show2(this, "请关联预算");
+			ToastUtil.show(this, "请关联预算");
 		} else if (!cb_35.isChecked() && !cb_70.isChecked() && !cb_ss.isChecked() && !cb_lt.isChecked()) {
-			ToastUtil.show2(this, "请选择补贴项");
+			ToastUtil.show(this, "请选择补贴项");
 		} else if (cb_ss.isChecked() && et_cgfy_fsd.getTag() == null) {
-			ToastUtil.show2(this, "宿舍过夜发生地不可为空");
+			ToastUtil.show(this, "宿舍过夜发生地不可为空");
 		} else {
 			Map<String, Object> params = WorkDiaryDateUtil.buildParams();
 			params.put("RZRowGuid", RZRowGuid);
@@ -237,7 +237,7 @@ public class CGFYAddActivity extends MOABaseActivity implements View.OnClickList
 				// attach to the same diary row.
 				RZRowGuid = TextUtil.extractTag(result, "RZRowGuid");
 				WorkContentActivity.RZRowGuid = RZRowGuid;
-				ToastUtil.show2(this, "添加成功!");
+				ToastUtil.show(this, "添加成功!");
 			} else {
 				ToastUtil.showWarning(this, TextUtil.extractTag(result, "Alert"));
 			}

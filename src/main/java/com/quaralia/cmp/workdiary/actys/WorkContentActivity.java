@@ -294,7 +294,7 @@ public class WorkContentActivity extends MOABaseActivity implements
 			// same padded format. For example, if today is the 10th, the cutoff is the 7th, so a
 			// diary dated the 7th or earlier is refused and the 8th is accepted.
 			if (getShowDate(now).compareTo(title) >= 0) {
-				ToastUtil.show2(this, "逾期不能添加!");
+				ToastUtil.show(this, "逾期不能添加!");
 				return;
 			}
 
@@ -307,7 +307,7 @@ public class WorkContentActivity extends MOABaseActivity implements
 			Calendar now = Calendar.getInstance();
 			getDate(now, -3);
 			if (getShowDate(now).compareTo(title) >= 0) {
-				ToastUtil.show2(this, "逾期不能添加!");
+				ToastUtil.show(this, "逾期不能添加!");
 				return;
 			}
 

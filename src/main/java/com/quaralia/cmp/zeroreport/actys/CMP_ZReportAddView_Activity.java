@@ -109,7 +109,7 @@ public class CMP_ZReportAddView_Activity extends MOABaseActivity implements View
             {
                 if (result != null)
                 {
-                    ToastUtil.show2(getContext(), "附件上传成功");
+                    ToastUtil.show(getContext(), "附件上传成功");
                     String attachUrl = result.toString();
                     attachPaths.add(attachUrl);
                     attachAdapter.notifyDataSetChanged();

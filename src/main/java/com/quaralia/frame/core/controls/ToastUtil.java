@@ -65,25 +65,21 @@ public class ToastUtil {
 	/**
 	 * 短时间显示提示信息
 	 */
-	public static void show2(Context context, CharSequence sContent) {
+	public static void show(Context context, CharSequence sContent) {
 		// 背景图片id
 		int id = ResUtil.getDrawableId("toastbg");
 		showWithBackground(context, sContent, Toast.LENGTH_SHORT, id);
 	}
 
-	public static void show(Context context, String sContent) {
-		show2(context, sContent);
-	}
-
 	public static void showToast(Context context, String sContent) {
-		show2(context, sContent);
+		show(context, sContent);
 	}
 
 	/**
 	 * 默认背景短时间显示
 	 */
 	public static void showWithBackground(Context context, String sContent) {
-		show2(context, sContent);
+		show(context, sContent);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.quaralia.frame.core.controls.ToastUtil;
 public class MessageUtil {
 
     public static void show(Context context, String message) {
-        ToastUtil.show2(context, message);
+        ToastUtil.show(context, message);
     }
 
     public static void showMessage(Context context, String message) {

@@ -147,7 +147,7 @@ public class ZTB_Common_ListActivity extends MOABaseActivity implements AbsListV
 					listView.setSelection(0);
 					if (mDatas.size() == 0) {
 						if (!"".equals(keyWord))
-							ToastUtil.show2(getContext(), "搜索为空!");
+							ToastUtil.show(getContext(), "搜索为空!");
 					}
 					break;
 				case WebInfoGetMoreViewTask_ID:

@@ -179,7 +179,7 @@ public class ZTB_KBQK_ListActivity extends MOABaseActivity implements AbsListVie
                         // The empty-result toast appears only for a keyword search. An empty
                         // unfiltered list shows nothing.
                         if (mDatas.size() == 0 && !"".equals(keyWord)) {
-                            ToastUtil.show2(getContext(), "搜索为空!");
+                            ToastUtil.show(getContext(), "搜索为空!");
                         }
                         break;
                     case WebInfoGetMoreViewTask_ID:
