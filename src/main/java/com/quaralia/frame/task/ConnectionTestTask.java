@@ -15,8 +15,8 @@ public class ConnectionTestTask extends BackgroundTask {
         String url = String.format("%s/services/MobileOaManageNew?wsdl", serverUrl);
         String method = "testConnection";
 
-        String njw = "http://server.service.axis2";
-        SoapRequest request = new SoapRequest(url, method, njw);
+        String namespace = "http://server.service.axis2";
+        SoapRequest request = new SoapRequest(url, method, namespace);
 
         return request.build();
     }

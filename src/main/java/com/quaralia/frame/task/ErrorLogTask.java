@@ -37,8 +37,8 @@ public class ErrorLogTask extends BackgroundTask {
 
         String method = "uploadErrorLog";
 
-        String njw = "http://server.service.axis2";
-        SoapRequest request = new SoapRequest(url, method, njw);
+        String namespace = "http://server.service.axis2";
+        SoapRequest request = new SoapRequest(url, method, namespace);
 
         request.addParam("userguid", AppConfig.getUserGuid());
         request.addParam("displayName", AppConfig.getDisplayName());

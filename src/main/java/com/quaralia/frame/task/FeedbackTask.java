@@ -14,8 +14,8 @@ public class FeedbackTask extends BackgroundTask {
         String url = AppConfig.getWsdlUrl();
         String method = "feedBack";
 
-        String njw = "http://server.service.axis2";
-        SoapRequest request = new SoapRequest(url, method, njw);
+        String namespace = "http://server.service.axis2";
+        SoapRequest request = new SoapRequest(url, method, namespace);
 
         request.addParam("userId", AppConfig.getDisplayName());
         request.addParam("content", content);
