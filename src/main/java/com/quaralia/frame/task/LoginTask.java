@@ -17,8 +17,8 @@ public class LoginTask extends ParamServiceTask {
     public String userName;
     public String password;
 
-    public LoginTask(ServiceParam sparam, int bparam) {
-        super(sparam, bparam);
+    public LoginTask(ServiceParam serviceParam, int taskId) {
+        super(serviceParam, taskId);
     }
 
     @Override

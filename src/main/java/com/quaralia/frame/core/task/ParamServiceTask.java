@@ -5,8 +5,8 @@ package com.quaralia.frame.core.task;
  */
 public abstract class ParamServiceTask extends TaskCallback {
 
-    public ParamServiceTask(ServiceParam sparam, int bparam) {
-        super(bparam, sparam.listener);
+    public ParamServiceTask(ServiceParam serviceParam, int taskId) {
+        super(taskId, serviceParam.listener);
     }
 
     @Override
