@@ -2,6 +2,7 @@ package com.quaralia.frame.common;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.crypto.Md5Util;
+import com.quaralia.frame.task.bean.LoginUser;
 import com.quaralia.mobileoa.action.RequestHelper;
 
 /**
@@ -9,7 +10,7 @@ import com.quaralia.mobileoa.action.RequestHelper;
  */
 public class UserSession {
 
-    public static void save(com.quaralia.frame.task.bean.ConfigStore user) {
+    public static void save(LoginUser user) {
         ConfigStore.setValue("MOAConfigKeys_UserGuid", user.UserGuid);
         ConfigStore.setValue("MOAConfigKeys_SequenceId", user.SequenceId);
         ConfigStore.setValue("MOAConfigKeys_DisplayName", user.DisplayName);

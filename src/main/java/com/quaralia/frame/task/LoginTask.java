@@ -10,7 +10,7 @@ import com.quaralia.frame.core.task.ServiceParam;
 import com.quaralia.frame.core.task.TaskResult;
 import com.quaralia.frame.core.text.TextUtil;
 import com.quaralia.frame.core.xml.XmlUtil;
-import com.quaralia.frame.task.bean.ConfigStore;
+import com.quaralia.frame.task.bean.LoginUser;
 
 public class LoginTask extends ParamServiceTask {
 
@@ -40,14 +40,14 @@ public class LoginTask extends ParamServiceTask {
         if (result.code == 1) {
             String userAreaXml = TextUtil.wrapTag(response, "UserArea");
             userAreaXml = ServiceClient.toXmlList(userAreaXml);
-            ConfigStore configStore = (ConfigStore) XmlUtil.parseXmlListSafe(userAreaXml, ConfigStore.class).get(0);
-            result.userArea = configStore;
+            LoginUser user = (LoginUser) XmlUtil.parseXmlListSafe(userAreaXml, LoginUser.class).get(0);
+            result.userArea = user;
 
-            if ("true".equals(configStore.status.toLowerCase())) {
-                configStore.userName = userName;
-                configStore.password = password;
+            if ("true".equals(user.status.toLowerCase())) {
+                user.userName = userName;
+                user.password = password;
 
-                UserSession.save(configStore);
+                UserSession.save(user);
 
                 return result;
             }

@@ -13,7 +13,7 @@ import com.quaralia.frame.common.UserSession;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.service.FrmMqttService;
-import com.quaralia.frame.task.bean.ConfigStore;
+import com.quaralia.frame.task.bean.LoginUser;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.request.PlatformLoginTask;
 
@@ -67,7 +67,7 @@ public class MOALoginActivity extends MOABaseActivity {
             public void refresh(Object result) {
                 hideLoading();
                 if (RequestHelper.checkResponse(result, true, getContext())) {
-                    ConfigStore user = new Gson().fromJson(((JsonObject) result).get("UserArea"), ConfigStore.class);
+                    LoginUser user = new Gson().fromJson(((JsonObject) result).get("UserArea"), LoginUser.class);
                     user.userName = loginId;
                     user.password = password;
                     UserSession.save(user);

@@ -335,7 +335,7 @@ public class OaRequestsTest extends ServerTest {
                 + ConfigStore.getValue("MOAConfigKeys_DisplayName") + " " + ConfigStore.getValue("MOAConfigKeys_LoginId"));
 
         login.password = "wrong";
-        assertEquals("false", ((com.quaralia.frame.task.bean.ConfigStore) ((ServiceResponse) run(login)).userArea).status);
+        assertEquals("false", ((com.quaralia.frame.task.bean.LoginUser) ((ServiceResponse) run(login)).userArea).status);
         assertEquals("", ConfigStore.getValue("MOAConfigKeys_UserGuid"));
         assertEquals(false, RequestHelper.isLoggedIn());
     }
