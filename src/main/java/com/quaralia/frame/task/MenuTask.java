@@ -16,14 +16,14 @@ public class MenuTask extends BackgroundTask {
     public Object doInBackground() {
         String iconUrl = RequestHelper.getCurrentUserPhotoUrl();
 
-        String urlFormat = Endpoints.getMenuUrl();
-        String responsePrefix = "{\"BusinessInfo\":{\"Code\":\"1\",\"Description\":\"\"},\"ReturnInfo\":{\"Code\":\"1\",\"Description\":\"\"},\"UserArea\":{\"InfoList\":[{\"Info\":{\"name\":\"测试first\",\"icon\":\"" + iconUrl + "\",\"url\":\"" + urlFormat + "\"}},";
-        String responseMiddle = "{\"Info\":{\"name\":\"测试middle\",\"icon\":\"" + iconUrl + "\",\"url\":\"" + urlFormat + "\"}},";
-        String responseSuffix = "{\"Info\":{\"name\":\"测试last\",\"icon\":\"" + iconUrl + "\",\"url\":\"" + urlFormat + "\"}}]}}";
+        String menuUrl = Endpoints.getMenuUrl();
+        String responsePrefix = "{\"BusinessInfo\":{\"Code\":\"1\",\"Description\":\"\"},\"ReturnInfo\":{\"Code\":\"1\",\"Description\":\"\"},\"UserArea\":{\"InfoList\":[{\"Info\":{\"name\":\"测试first\",\"icon\":\"" + iconUrl + "\",\"url\":\"" + menuUrl + "\"}},";
+        String responseMiddle = "{\"Info\":{\"name\":\"测试middle\",\"icon\":\"" + iconUrl + "\",\"url\":\"" + menuUrl + "\"}},";
+        String responseSuffix = "{\"Info\":{\"name\":\"测试last\",\"icon\":\"" + iconUrl + "\",\"url\":\"" + menuUrl + "\"}}]}}";
 
         if (testMode == 1) {
             for (int i = 0; i < itemCount - 3; i++) {
-                responseMiddle += "{\"Info\":{\"name\":\"测试" + i + "\",\"icon\":\"" + iconUrl + "\",\"url\":\"" + urlFormat + "\"}},";
+                responseMiddle += "{\"Info\":{\"name\":\"测试" + i + "\",\"icon\":\"" + iconUrl + "\",\"url\":\"" + menuUrl + "\"}},";
             }
         }
 
