@@ -3,7 +3,6 @@ package com.quaralia.frame.task;
 import com.quaralia.frame.common.Endpoints;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.mobileoa.action.RequestHelper;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class MenuTask extends BackgroundTask {
@@ -28,7 +27,6 @@ public class MenuTask extends BackgroundTask {
         }
 
         String response = responsePrefix + responseMiddle + responseSuffix;
-        JsonObject object = new JsonParser().parse(response).getAsJsonObject();
-        return object;
+        return new JsonParser().parse(response).getAsJsonObject();
     }
 }
