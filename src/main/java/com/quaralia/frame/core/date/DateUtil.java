@@ -71,25 +71,25 @@ public class DateUtil {
         cal.setTime(d);
 
         switch (cal.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 name = "日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 name = "一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 name = "二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 name = "三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 name = "四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 name = "五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 name = "六";
                 break;
         }
