@@ -13,7 +13,7 @@ import com.quaralia.frame.common.UserSession;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.service.FrmMqttService;
-import com.quaralia.frame.task.bean.ConfigStore;
+import com.quaralia.frame.task.bean.LoginUser;
 import com.quaralia.mobileoa.action.RequestHelper;
 import com.quaralia.mobileoa.request.PlatformLoginTask;
 
@@ -55,7 +55,7 @@ public class MOALoginActivity extends MOABaseActivity {
         final String loginId = etLoginId.getText().toString();
         final String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(loginId.trim()) || TextUtils.isEmpty(password)) {
-            ToastUtil.show2(this, "请输入用户名和密码");
+            ToastUtil.show(this, "请输入用户名和密码");
             return;
         }
         showLoading();
@@ -67,7 +67,7 @@ public class MOALoginActivity extends MOABaseActivity {
             public void refresh(Object result) {
                 hideLoading();
                 if (RequestHelper.checkResponse(result, true, getContext())) {
-                    ConfigStore user = new Gson().fromJson(((JsonObject) result).get("UserArea"), ConfigStore.class);
+                    LoginUser user = new Gson().fromJson(((JsonObject) result).get("UserArea"), LoginUser.class);
                     user.userName = loginId;
                     user.password = password;
                     UserSession.save(user);

@@ -258,7 +258,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 	{
 		// The name has one-second resolution, so two captures in the same second map to one file.
 		// createNewFile then returns false rather than throwing, and the existing file is reused.
-		this.cameraFileName = DateUtil.format2(new Date(), "yyyyMMddHHmmss") + ".jpg";
+		this.cameraFileName = DateUtil.format(new Date(), "yyyyMMddHHmmss") + ".jpg";
 		File file = new File(cameraDirPath + cameraFileName);
 		File fileDir = new File(file.getParent());
 		if (!fileDir.exists())
@@ -272,7 +272,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			ToastUtil.show2(getActivity(), cameraDirPath + cameraFileName + "文件无法创建");
+			ToastUtil.show(getActivity(), cameraDirPath + cameraFileName + "文件无法创建");
 			return;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
